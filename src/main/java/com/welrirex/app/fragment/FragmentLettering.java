@@ -1,0 +1,123 @@
+package com.welrirex.app.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chat.ui.bean.ChatMessage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.welrirex.app.AppContext;
+import com.welrirex.app.R;
+import com.welrirex.app.adapter.NotifyAdapter;
+import com.welrirex.app.api.remote.LieaiApi;
+import com.welrirex.app.base.BaseSearchListFragment;
+import com.welrirex.app.bean.ChatMessageList;
+import com.welrirex.app.util.FileUtil;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Paged list of notification messages, shown as the first tab of FragmentLettersViewPager.
+ */
+public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
+
+    private NotifyAdapter notifyAdapter;
+    private boolean hasMoreData = false;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_pull_refresh_listview;
+    }
+
+    @Override
+    protected boolean checkHashMoreData() {
+        return hasMoreData;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    @Override
+    protected NotifyAdapter getListAdapter() {
+        // A new adapter is built on every call and replaces the field, so loads always write into
+        // the adapter most recently returned.
+        notifyAdapter =new NotifyAdapter(getActivity());
+        return notifyAdapter;
+    }
+
+    @Override
+    public void onLastItemVisible() {
+    }
+
+    private void loadDataFun(final int page){
+        loadState = LoadState.STATE_LOAD_MORE;
+        resetLoadState();
+        LieaiApi.FindNotifyMessage(mCurrentPage, "12", new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
+                ChatMessageList list = new ChatMessageList();
+                try {
+                    String s = new String(responseBytes);
+                    s = FileUtil.decryptAES(s, "AES_KEY_16_BYTES");
+                    com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
+                    if (json.getInteger("code") == 200) {
+                        List<ChatMessage> roomList = JSON.parseArray(json.getString("data"), ChatMessage.class);
+                        list.setList(roomList);
+                        // More pages are expected only when exactly 24 items come back. A shorter
+                        // or empty page ends paging.
+                        if (list.getList().size() > 0 && list.getList().size() == 24)
+                            hasMoreData = true;
+                        else
+                            hasMoreData = false;
+                    }
+
+                }catch (Exception e){ }
+                // This runs even when decryption or parsing threw or the code was not 200. In that
+                // case hasMoreData keeps its earlier value, which refresh() resets to false.
+                if(!hasMoreData){
+                    loadState = LoadState.STATE_NO_MORE;
+                    resetLoadState();
+                }
+                // Page 1 replaces the adapter contents and sets the error layout state by whether
+                // anything arrived. Later pages append.
+                if(page == 1 ){
+                    notifyAdapter.setData(list.getList());
+                    if (notifyAdapter.getCount() > 0) {
+                        mErrorLayout.setErrorType(4);
+                    } else {
+                        mErrorLayout.setErrorType(3);
+                    }
+                }else{
+                    notifyAdapter.addData(list.getList());
+                }
+                refreshListView.onRefreshComplete();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+                AppContext.getInstance().hideWaitDialog();
+                refreshListView.onRefreshComplete();
+                mErrorLayout.setErrorType(1);
+            }
+        });
+    }
+
+    @Override
+    protected void refresh() {
+        // Reset before the request, so a failed first page leaves paging stopped.
+        hasMoreData = false;
+        refreshListView.setRefreshing(true);
+        mCurrentPage = 1;
+        loadDataFun(mCurrentPage);
+    }
+
+    @Override
+    protected void loadMore(int page) {
+        loadDataFun(page);
+    }
+}
