@@ -57,6 +57,7 @@ import com.welrirex.app.R;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.CropCameraActivity;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
@@ -1093,7 +1094,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // The body is AES-decrypted before it is parsed as JSON. Only code 200 fills
                     // the list; any other code leaves it empty, and the list only stops
                     // refreshing.
-                    String data = FileUtil.decryptAES(new String(responseBody), "YOUR_AES_KEY_HERE");
+                    String data = FileUtil.decryptAES(new String(responseBody), Constants.KEY);
                     JSONObject obj = JSON.parseObject(data);
                     if (obj.getInteger("code") == 200) {
                         chatMessageList = JSON.parseArray(obj.getString("data"), ChatMessage.class);
@@ -1103,7 +1104,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             {
                                 @Override
                                 public int compare(ChatMessage lhs, ChatMessage rhs) {
-                                    return lhs.getSend_time().compareTo(rhs.getSchedule_time());
+                                    return lhs.getSend_time().compareTo(rhs.getSend_time());
                                 }
                             });
                         }
@@ -1151,7 +1152,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // leave the count unchanged.
         public void onSuccess(int errorCode, Header[] headers, byte[] responseBody) {
             try {
-                String data = FileUtil.decryptAES(new String(responseBody), "YOUR_AES_KEY_HERE");
+                String data = FileUtil.decryptAES(new String(responseBody), Constants.KEY);
                 JSONObject jsonObj = JSON.parseObject(data);
                 if (jsonObj.getInteger("code") == 200) {
 
@@ -1221,6 +1222,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnIntent);
         String path = "";
         // 更换头像
         if (resultCode == 10) {

@@ -55,6 +55,7 @@ import com.welrirex.app.R;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.CropCameraActivity;
 import com.welrirex.app.ui.TaoHuaMeDetailActivity;
 import com.welrirex.app.util.FileUtil;
@@ -1289,7 +1290,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 											private List<ChatMessage> chatMessageList = new ArrayList<ChatMessage>();
 											@Override
 											protected void doInBack() throws Exception {
-												String data = FileUtil.decryptAES(new String(bytes), "AES_KEY_PLACEHOLDER");
+												String data = FileUtil.decryptAES(new String(bytes), Constants.KEY);
 												JSONObject obj = JSON.parseObject(data);
 												if (obj.getInteger("code") == 200) {
 													chatMessageList = JSON.parseArray(obj.getString("data"), ChatMessage.class);
@@ -1360,7 +1361,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 				@Override
 				protected void doInBack() throws Exception {
 		
-					String data = FileUtil.decryptAES(new String(bytes), "AES_KEY_PLACEHOLDER");
+					String data = FileUtil.decryptAES(new String(bytes), Constants.KEY);
 					
 					JSONObject obj = JSON.parseObject(data);
 					if (obj.getInteger("code") == 200) {
@@ -1699,7 +1700,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 		public void onSuccess(int i, Header[] headers, byte[] bytes) {
 			
 			try {
-				String data = FileUtil.decryptAES(new String(bytes), "AES_KEY_PLACEHOLDER");
+				String data = FileUtil.decryptAES(new String(bytes), Constants.KEY);
 				JSONObject jsonObj = JSON.parseObject(data);
 				// data holds the coin count. A non-numeric value throws, and the catch swallows
 				// it, leaving the stored count unchanged.
@@ -1735,14 +1736,14 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 					public void takePhoto() {
 						// ACTION_TYPE_LIVE 1 sends the picked image through CropCameraActivity.
 						UIHelper.ACTION_TYPE_LIVE = 1;
-						UIHelper.startImagePick(ChatActivity3.this);
+						UIHelper.startTakePhoto(ChatActivity3.this);
 						openPictureDialog.dismiss();
 					}
 
 					@Override
 					public void imagePick() {
 						UIHelper.ACTION_TYPE_LIVE = 1;
-						UIHelper.startTakePhoto(ChatActivity3.this);
+						UIHelper.startImagePick(ChatActivity3.this);
 						openPictureDialog.dismiss();
 					}
 

@@ -356,7 +356,7 @@ public class AliPayActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				
+				hideWaitDialog();
 				if(result == null){
 					Log.e("test", "下单失败！");
 				}else{

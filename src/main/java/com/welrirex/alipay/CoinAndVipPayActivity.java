@@ -18,6 +18,7 @@ import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.TaoHuaNetTask;
 
@@ -77,7 +78,7 @@ public class CoinAndVipPayActivity extends BaseActivity{
 						    // The body is AES-decrypted, then parsed. Only code 200 yields a list.
 						    // Any decrypt or parse error sets errorBool, and onSucceed then draws
 						    // nothing.
-						    JSONObject jsonObject = JSON.parseObject(FileUtil.decryptAES(new String(bytes), "YOUR_AES_KEY"));
+						    JSONObject jsonObject = JSON.parseObject(FileUtil.decryptAES(new String(bytes), Constants.KEY));
 		                    if (jsonObject.getInteger("code").intValue()==200) {
 		                    	list = JSONObject.parseArray(jsonObject.getString("data"),FeeCoinRule.class);
 		                    }
@@ -125,7 +126,7 @@ public class CoinAndVipPayActivity extends BaseActivity{
 				@Override
 				protected void doInBack() throws Exception {
 					 try {
-						    JSONObject jsonObject = JSON.parseObject(FileUtil.decryptAES(new String(bytes), "YOUR_AES_KEY"));
+						    JSONObject jsonObject = JSON.parseObject(FileUtil.decryptAES(new String(bytes), Constants.KEY));
 		                    if (jsonObject.getInteger("code").intValue()==200) {
 		                    	list = JSONObject.parseArray(jsonObject.getString("data"),FeeVipRule.class);
 		                    }

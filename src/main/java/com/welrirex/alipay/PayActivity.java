@@ -29,6 +29,7 @@ import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserImageData;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.TaoHuaNetTask;
 import com.welrirex.app.util.UIHelper;
@@ -75,7 +76,7 @@ public class PayActivity extends BaseActivity {
 					JSONObject data;
 					try {
 						data = JSON.parseObject(FileUtil.decryptAES(new String(
-								bytes), "YOUR_AES_KEY"));
+								bytes), Constants.KEY));
 						int code = data.getInteger("code");
 						if (code == 200) {
 							list = JSONObject.parseArray(
@@ -185,7 +186,7 @@ public class PayActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String dataStr = FileUtil.decryptAES(
-								new String(arg2), "YOUR_AES_KEY");
+								new String(arg2), Constants.KEY);
 						JSONObject data = JSON.parseObject(dataStr);
 						int code = data.getInteger("code");
 						// Non-200 codes and network failures are ignored, so nothing appears. A
@@ -267,7 +268,7 @@ public class PayActivity extends BaseActivity {
 							public void onSuccess(int arg0, Header[] arg1,
 									byte[] arg2) {
 								String dataStr = FileUtil.decryptAES(
-										new String(arg2), "YOUR_AES_KEY");
+										new String(arg2), Constants.KEY);
 								JSONObject data = JSON.parseObject(dataStr);
 								int code = data.getInteger("code");
 								if (code == 200) {
@@ -285,7 +286,7 @@ public class PayActivity extends BaseActivity {
 											@Override
 											public void onSuccess(int arg0,Header[] arg1, byte[] arg2) {
 												String dataStr = FileUtil.decryptAES(
-														new String(arg2), "YOUR_AES_KEY");
+														new String(arg2), Constants.KEY);
 												JSONObject data = JSON.parseObject(dataStr);
 												int code = data.getInteger("code");
 												if (code == 200) {

@@ -20,6 +20,7 @@ import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.TaoHuaNetTask;
 
@@ -57,7 +58,7 @@ public class VipPayActivity extends BaseActivity {
 					try {
 						// The response body is AES-decrypted before JSON parsing. Any decrypt or
 						// parse failure lands in the catch below.
-						JSONObject result = JSON.parseObject(FileUtil.decryptAES(new String(bytes), "AES_KEY_PLACEHOLDER"));
+						JSONObject result = JSON.parseObject(FileUtil.decryptAES(new String(bytes), Constants.KEY));
 						Integer code = result.getInteger("code");
 						// A missing "code" field unboxes null and throws into the catch. Any code
 						// other than 200 leaves list null, so onSucceed draws nothing.

@@ -29,6 +29,7 @@ import com.welrirex.app.bean.UserImageData;
 import com.welrirex.app.bean.UserSeeMe;
 import com.welrirex.app.cache.CacheManager;
 import com.welrirex.app.cache.DataCleanManager;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.service.LocationUpdate;
 import com.welrirex.app.ui.dialog.DialogHelper;
 import com.welrirex.app.ui.dialog.WaitDialog;
@@ -748,7 +749,7 @@ public class AppContext extends BaseApplication {
 
                     // The bytes are decoded with the platform default charset before decryption.
                     String data = new String(bytes);
-                    data = FileUtil.decryptAES(data,"AES_KEY_16_CHARS");
+                    data = FileUtil.decryptAES(data,Constants.KEY);
                     com.alibaba.fastjson.JSONObject  jsonObj = JSON.parseObject(data);
                     Integer dataCode = jsonObj.getInteger("code");
                     if(dataCode==200){

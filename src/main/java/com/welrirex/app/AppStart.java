@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.bean.MatcherInfoApp;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.LoginActivity;
 import com.welrirex.app.ui.LoginQaActivity;
 import com.welrirex.app.ui.RegisterActivity;
@@ -238,7 +239,7 @@ public class AppStart extends Activity {
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 			try {
 				String responseString = new String(response);
-				String deStr=FileUtil.decryptAES(responseString, "YOUR_AES_KEY");
+				String deStr=FileUtil.decryptAES(responseString, Constants.KEY);
 				JSONObject jsonObj= JSON.parseObject(deStr);
 				int code = jsonObj.getInteger("code");
 				if (code == 200) {

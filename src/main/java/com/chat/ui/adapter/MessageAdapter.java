@@ -49,8 +49,8 @@ public class MessageAdapter extends BaseAdapter {
 	public static final int MESSAGE_TYPE_OTHER_TEXT = 3;
 	public static final int MESSAGE_TYPE_OTHER_IMAGE = 4;
 	public static final int MESSAGE_TYPE_OTHER_AUDIO = 5;
-	public static final int MESSAGE_TYPE_MINE_QUESTION = 19;
-	public static final int MESSAGE_TYPE_OTHER_QUESTION = 20;
+	public static final int MESSAGE_TYPE_MINE_QUESTION = 6;
+	public static final int MESSAGE_TYPE_OTHER_QUESTION = 7;
 	/**
 	 * The lazy match takes the shortest bracketed run with no whitespace inside, so "[a b]" is
 	 * never matched.

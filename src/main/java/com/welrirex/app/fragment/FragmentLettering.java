@@ -13,6 +13,7 @@ import com.welrirex.app.adapter.NotifyAdapter;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseSearchListFragment;
 import com.welrirex.app.bean.ChatMessageList;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
                 ChatMessageList list = new ChatMessageList();
                 try {
                     String s = new String(responseBytes);
-                    s = FileUtil.decryptAES(s, "AES_KEY_16_BYTES");
+                    s = FileUtil.decryptAES(s, Constants.KEY);
                     com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
                     if (json.getInteger("code") == 200) {
                         List<ChatMessage> roomList = JSON.parseArray(json.getString("data"), ChatMessage.class);

@@ -28,6 +28,7 @@ import com.welrirex.app.bean.MatcherInfo;
 import com.welrirex.app.bean.MatcherInfoApp;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserDiscoverList;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaMainActivity;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
@@ -275,7 +276,7 @@ private void loadDataFun(final int page){
             UserDiscoverList list = new UserDiscoverList();
             try {
                 String s = new String(responseBytes);
-                s = FileUtil.decrypt(s,"AES_KEY_16_BYTES");
+                s = FileUtil.decryptAES(s,Constants.KEY);
                 com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
                 if (json.getInteger("code") == 200) {
                     List<User> roomList = JSON.parseArray(json.getString("data"),User.class);
@@ -340,7 +341,7 @@ private void loadDataFun(final int page){
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 String s = new String(responseBytes);
                 try {
-                    s = FileUtil.decryptAES(s, "AES_KEY_16_BYTES");
+                    s = FileUtil.decryptAES(s, Constants.KEY);
                     JSONObject json = JSON.parseObject(s);
                     if (json.getString("code").equals("200")) {
                         Message message = Message.obtain();

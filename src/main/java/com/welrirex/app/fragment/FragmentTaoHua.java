@@ -26,6 +26,7 @@ import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserImage;
 import com.welrirex.app.bean.UserList;
 import com.welrirex.app.cache.CacheManager;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaDetailActivity;
 import com.welrirex.app.ui.TaoHuaMainActivity;
 import com.welrirex.app.util.FileUtil;
@@ -202,7 +203,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                 try {
                     String data = new String(responseBytes);
                     // The response body is AES-decrypted before it is parsed as JSON.
-                    data = FileUtil.decryptAES(data, "YOUR_AES_KEY_16B");
+                    data = FileUtil.decryptAES(data, Constants.KEY);
                     JSONObject obj = JSON.parseObject(data);
                     Integer code = obj.getInteger("code");
                     // Only code 200 changes the list. Any decrypt or parse failure is only
@@ -320,7 +321,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             public void onSuccess(int statusCode, Header[] header, byte[] responseBytes) {
                 String s = new String(responseBytes);
                 try {
-                    s = FileUtil.decryptAES(s, "YOUR_AES_KEY_16B");
+                    s = FileUtil.decryptAES(s, Constants.KEY);
                     JSONObject json = JSON.parseObject(s);
                     // The "data" field carries a status code that becomes Message.what. 2000 means
                     // greeted, 2003 means already greeted. A non-numeric value makes parseInt

@@ -20,6 +20,7 @@ import com.welrirex.app.R;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserImageData;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.LoadImageUtils;
 import com.welrirex.app.util.StringUtils;
@@ -205,7 +206,7 @@ public class CropCameraActivity extends BaseActivity
                     Long uid = appContext.getLoginUid();
                     String data = "uid=" + uid + "&fileType=" + type
                             + "&filePath=" + newFilePath;
-                    data = FileUtil.encrypt(data, "YOUR_AES_KEY");
+                    data = FileUtil.encrypt(data, Constants.KEY);
                     String url = UIHelper.getAppSettingsUrl("UPIMG_URL") + "?udata=" + URLEncoder.encode(data, "UTF-8");
                     HttpPost httpPost = new HttpPost(url);
                     CustomMultipartEntity multipartContent = new CustomMultipartEntity(

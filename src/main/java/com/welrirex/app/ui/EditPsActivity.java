@@ -14,6 +14,7 @@ import com.welrirex.app.R;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -90,7 +91,7 @@ public class EditPsActivity extends BaseActivity
 
                         @Override
                         protected void doInBack() throws Exception {
-                            String re = FileUtil.decryptAES(new String(bytes), "YOUR_AES_KEY");
+                            String re = FileUtil.decryptAES(new String(bytes), Constants.KEY);
                             int code = JSON.parseObject(re).getInteger("code");
                             if (code == 200) {
                                 mUser.setPassword(editps.getText().toString());

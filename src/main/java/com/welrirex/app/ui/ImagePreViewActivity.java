@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.UIHelper;
@@ -156,7 +157,7 @@ public class ImagePreViewActivity extends FragmentActivity{
 				public void onSuccess(int statusCode, Header[] headers,byte[] responses) {
 					String jsonStr = new String(responses);
 					try {
-						String decodeStr = FileUtil.decryptAES(jsonStr, "YOUR_AES_KEY");
+						String decodeStr = FileUtil.decryptAES(jsonStr, Constants.KEY);
 						JSONObject jsonObj = JSON.parseObject(decodeStr);
 						if(jsonObj.getString("code").equals("200")){
 							Message message = Message.obtain();

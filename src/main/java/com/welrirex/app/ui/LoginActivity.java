@@ -20,6 +20,7 @@ import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.MatcherInfoApp;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 				byte[] responseBytes) {
 			try {
 				String jsonStr = new String(responseBytes);
-				String str = FileUtil.decryptAES(jsonStr, "YOUR_AES_KEY");
+				String str = FileUtil.decryptAES(jsonStr, Constants.KEY);
 				JSONObject jsonObj = JSON.parseObject(str);
 				if(jsonObj.getInteger("code") == 200){
 					user = JSON.parseObject(jsonObj.getJSONObject("data").getString("user"), User.class);

@@ -20,6 +20,7 @@ import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.UserImage;
 import com.welrirex.app.bean.UserList;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.LoadImageUtils;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -184,7 +185,7 @@ public class LoginQaActivity extends BaseActivity {
 					byte[] responseBody) {
 				String str = new String(responseBody);
 				try {
-					str = FileUtil.decryptAES(str, "AES_KEY_PLACEHOLDER");
+					str = FileUtil.decryptAES(str, Constants.KEY);
 					JSONObject json = JSON.parseObject(str);
 					if(json.getString("code").equals("200")){
 						Message msg = Message.obtain();
@@ -229,7 +230,7 @@ public class LoginQaActivity extends BaseActivity {
 					try {
 						String jsonString = new String(bytes);
 						jsonString = FileUtil.decryptAES(jsonString,
-								"AES_KEY_PLACEHOLDER");
+								Constants.KEY);
 						JSONObject obj = JSON.parseObject(jsonString);
 						if (obj.getInteger("code") == 200) {
 							int k = 0;

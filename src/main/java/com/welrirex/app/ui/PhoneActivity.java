@@ -17,6 +17,7 @@ import com.welrirex.app.R;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -95,7 +96,7 @@ public class PhoneActivity extends BaseActivity {
 						@Override
 						protected void doInBack() throws Exception {
 							String s = new String(bytes);
-							s = FileUtil.decryptAES(s, "AES_KEY_PLACEHOLDER");
+							s = FileUtil.decryptAES(s, Constants.KEY);
 							JSONObject obj = JSON.parseObject(s);
 							if (obj.getInteger("code") == 200) {
 								// The in-memory user and the saved copy change only when the

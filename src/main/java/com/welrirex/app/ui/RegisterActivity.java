@@ -25,6 +25,7 @@ import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.MatcherInfoApp;
 import com.welrirex.app.bean.QaInfo;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.SharedPreferencesUtil;
 import com.welrirex.app.util.StringUtils;
@@ -252,7 +253,7 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				String data = FileUtil.decryptAES(new String(reponseData),"AES_KEY_PLACEHOLDER");
+				String data = FileUtil.decryptAES(new String(reponseData),Constants.KEY);
 				JSONObject jsonObject = JSON.parseObject(data);
 				// Only code 200 fills userObject and list. Any other code leaves list null, which
 				// onPostExecute treats as failure.

@@ -32,6 +32,7 @@ import com.welrirex.app.bean.Answer;
 import com.welrirex.app.bean.QaInfo;
 import com.welrirex.app.bean.SendRegQaAnswer;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.LoadImageUtils;
 import com.welrirex.app.util.StringUtils;
@@ -127,7 +128,7 @@ public class RegisterQaActivity extends BaseActivity {
 							com.alibaba.fastjson.JSONObject jsonObject = JSON
 									.parseObject(FileUtil.decryptAES(new String(
 											responseBody),
-											"YOUR_AES_KEY"));
+											Constants.KEY));
 							int code = jsonObject.getInteger("code");
 							if (code == 200) {
 								qaUserList = JSONObject.parseArray(
@@ -508,7 +509,7 @@ public class RegisterQaActivity extends BaseActivity {
 				@Override
 				protected void doInBack() throws Exception {
 					String res = FileUtil.decryptAES(new String(responseBody),
-							"YOUR_AES_KEY");
+							Constants.KEY);
 					com.alibaba.fastjson.JSONObject jsonObject = JSON
 							.parseObject(res);
 					int code = jsonObject.getInteger("code");

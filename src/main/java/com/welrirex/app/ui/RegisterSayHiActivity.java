@@ -17,6 +17,7 @@ import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.QaInfo;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.LoadImageUtils;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -112,7 +113,7 @@ public class RegisterSayHiActivity extends BaseActivity {
                             @Override
                             protected void doInBack() throws Exception {
                                 // Response body is AES-encrypted; "data" holds user JSON and base info joined by '&'
-                                String data = FileUtil.decryptAES(new String(bytes), "YOUR_AES_KEY");
+                                String data = FileUtil.decryptAES(new String(bytes), Constants.KEY);
                                 JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(data);
                                 // getInteger returns an Integer, so a reply without "code" throws
                                 // NullPointerException when unboxed.

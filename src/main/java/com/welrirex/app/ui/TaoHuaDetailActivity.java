@@ -42,6 +42,7 @@ import com.welrirex.app.bean.MatcherInfo;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserBase;
 import com.welrirex.app.bean.UserImage;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.Constant;
 import com.welrirex.app.util.FastBlur;
 import com.welrirex.app.util.FileUtil;
@@ -314,7 +315,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                     try {
                         // The response body is AES-encrypted text and must be decrypted before
                         // JSON parsing.
-                        String data = FileUtil.decryptAES(s, "YOUR_AES_KEY");
+                        String data = FileUtil.decryptAES(s, Constants.KEY);
                         JSONObject json = JSON.parseObject(data);
                         if (json.getString("code").equals("200")) {
                             Message hello = Message.obtain();
@@ -430,7 +431,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                 @Override
                 protected void doInBack() throws Exception {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(FileUtil.decryptAES(new String(responseBytes), "YOUR_AES_KEY"));
+                        JSONObject jsonObject = JSON.parseObject(FileUtil.decryptAES(new String(responseBytes), Constants.KEY));
                         // When the code is not 200, all three objects stay null. initShowData then
                         // only rebuilds the grid and hides the dialog.
                         if (jsonObject.getInteger("code").intValue() == 200) {
@@ -497,7 +498,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
 
                 @Override
                 protected void doInBack() throws Exception {
-                    data = FileUtil.decryptAES(new String(responseBytes), "YOUR_AES_KEY");
+                    data = FileUtil.decryptAES(new String(responseBytes), Constants.KEY);
                 }
 
                 @Override

@@ -14,6 +14,7 @@ import com.welrirex.app.R;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -99,7 +100,7 @@ public class TaoHuaLevelCardActivity extends  BaseActivity
 							boolean isCheck = false ;
 							@Override
 							protected void doInBack() throws Exception {
-								String json =  FileUtil.decryptAES(new String(responseBody), "AES_KEY_16_BYTES");
+								String json =  FileUtil.decryptAES(new String(responseBody), Constants.KEY);
 								JSONObject obj= JSON.parseObject(json);
 								 if(obj.getInteger("code")  ==  200  )
 								 {
@@ -196,7 +197,7 @@ public class TaoHuaLevelCardActivity extends  BaseActivity
 			 {
 				@Override
 				protected void doInBack() throws Exception {
-					String json =  FileUtil.decryptAES(new String(responseBody), "AES_KEY_16_BYTES");
+					String json =  FileUtil.decryptAES(new String(responseBody), Constants.KEY);
 					JSONObject obj= JSON.parseObject(json);
 					 if(obj.getInteger("code")  ==  200  )
 					 {

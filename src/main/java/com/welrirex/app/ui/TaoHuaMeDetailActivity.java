@@ -25,6 +25,7 @@ import com.welrirex.app.bean.MatcherInfo;
 import com.welrirex.app.bean.MatcherInfoApp;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserBase;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.Constant;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
@@ -261,7 +262,7 @@ public class TaoHuaMeDetailActivity extends BaseActivity {
 					protected void onSucceed(){
 						try {
 							if (msg!=null) {
-								String data= FileUtil.decryptAES(msg,"YOUR_AES_KEY_16B"); //解密
+								String data= FileUtil.decryptAES(msg,Constants.KEY); //解密
 								JSONObject json = JSON.parseObject(data);
 								// code is compared as the string "200". Any other code leaves the
 								// screen open with no message, and a missing code throws into the

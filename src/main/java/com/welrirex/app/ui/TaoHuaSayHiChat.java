@@ -22,6 +22,7 @@ import com.welrirex.app.adapter.ChatAdapter;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -91,7 +92,7 @@ public class TaoHuaSayHiChat extends BaseActivity  implements AdapterView.OnItem
 				List<Chat> roomList  ;
 				@Override
 				protected void doInBack() throws Exception {
-					String json =  FileUtil.decryptAES(new String(responseBody), "AES_KEY_16_BYTES");
+					String json =  FileUtil.decryptAES(new String(responseBody), Constants.KEY);
 					JSONObject obj= JSON.parseObject(json);
 					 if(obj.getInteger("code")  ==  200  )
 					 {

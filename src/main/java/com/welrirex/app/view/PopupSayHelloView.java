@@ -192,7 +192,7 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
             Tools.showToast(msg);
         }else {
             if(listener != null){
-
+                listener.onClickSayHello(((TextView) v).getText().toString());
             }
             String[] str = {"小子，你机会来了！","不错嘛，有眼光！","干的漂亮~~~","我们只能帮你到这里了，加油！","答案已乘火箭出发，静候佳音！"};
             int readomWordIndex = (int) (Math.random() * 5);

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserImageData;
+import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.UIHelper;
@@ -73,7 +74,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			// uid, type and target path travel encrypted in the udata query parameter, not in the
 			// multipart body. The ciphertext is URL-encoded so it survives in the query string.
 			String data = "uid="+uid+"&fileType="+type+"&filePath="+newPath;
-			data =  FileUtil.encrypt(data,"YOUR_ENCRYPT_KEY");
+			data =  FileUtil.encrypt(data,Constants.KEY);
 			String url = UIHelper.getAppSettingsUrl("UPIMG_URL")+"?udata="+ URLEncoder.encode(data, "UTF-8");
 			HttpPost httpPost = new HttpPost(url);
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(

@@ -1,0 +1,62 @@
+package net.evsavan.wsonrpc;
+
+import java.util.concurrent.ExecutorService;
+
+import net.evsavan.jsonrpc.GsonJsonContext;
+
+/**
+ *
+ * [ 客户端配置 ]<br>
+ * 
+ */
+public class WsonrpcConfig {
+
+    /**
+     * 等待远端回复的时间（毫秒）
+     */
+    public static final long DEFAULT_TIMEOUT = 10000;
+
+    private final GsonJsonContext jsonContext;
+    private final ExecutorService executor;
+    private final long timeout;
+
+    private WsonrpcConfig(GsonJsonContext jsonContext, ExecutorService executor, long timeout) {
+        this.jsonContext = jsonContext;
+        this.executor = executor;
+        this.timeout = timeout;
+    }
+
+    public GsonJsonContext getJsonContext() {
+        return jsonContext;
+    }
+
+    /**
+     * 执行远端调用本地服务的线程池
+     */
+    public ExecutorService getExecutor() {
+        return executor;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public static class Builder {
+
+        private GsonJsonContext jsonContext;
+
+        public static Builder create() {
+            return new Builder();
+        }
+
+        public Builder jsonContext(GsonJsonContext jsonContext) {
+            this.jsonContext = jsonContext;
+            return this;
+        }
+
+        public WsonrpcConfig build(ExecutorService executor) {
+            GsonJsonContext context = jsonContext == null ? new GsonJsonContext() : jsonContext;
+            return new WsonrpcConfig(context, executor, DEFAULT_TIMEOUT);
+        }
+    }
+}
