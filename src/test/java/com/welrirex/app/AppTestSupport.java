@@ -3,7 +3,10 @@ package com.welrirex.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,25 +15,30 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 
-/** Starts the backend replacement for a test class and runs the app's looper until a condition holds. */
+/** Starts the backend replacement for the tests and runs the app's looper until a condition holds. */
 public abstract class AppTestSupport {
 	protected static BackendServer server;
 
-	@BeforeClass
-	public static void startServer() {
-		server = BackendServer.start(8777, 8778);
+	/** Starts the replacement once, on the ports that the app's api_host and chat_host settings give. */
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			Context app = RuntimeEnvironment.getApplication();
+			Bundle meta = app.getPackageManager()
+					.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			server = BackendServer.start(port(meta.getString("api_host")), port(meta.getString("chat_host")));
+		}
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	private static int port(String host) {
+		return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
 	}
 
 	/** Runs the main looper (network answers, posts, timers) until done is true, for at most 15 s. */
