@@ -94,7 +94,7 @@ public class Store {
 		this.baseUrl = baseUrl;
 		for (String line : text("provinces.txt").split("\n")) {
 			String[] p = line.trim().split(" ");
-			if (p.length == 2) provinces.put(p[1], Long.valueOf(p[0]));
+			for (int i = 1; i < p.length; i++) provinces.put(p[i], Long.valueOf(p[0]));
 		}
 		for (String line : text("nicknames.txt").split("\n")) {
 			if (!line.trim().isEmpty()) nicknames.add(line.trim());

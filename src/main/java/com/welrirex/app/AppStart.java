@@ -151,7 +151,7 @@ public class AppStart extends Activity {
 						startActivity(intent);
 						finish();
 					}else if (!AppContext.getInstance().validateVersion()) {
-						appContext.removeProperty("focusArry","appsettings","openMsgUser"+mUser.getId());
+						appContext.removeProperty("focusArry","appTaoHuaInfoSettings","openMsgUser"+mUser.getId());
 						LieaiApi.login(mUser.getId(), mUser.getPassword(),
 								mHandler);
 					}else {
@@ -247,7 +247,7 @@ public class AppStart extends Activity {
 					appContext.clearAppCache();
 					appContext.saveUserInfo(user);
 					appContext.setProperty("appTaoHuaInfoSettings", jsonObj.getJSONObject("data").getString("appTaoHuaInfoSettings"));
-					appContext.setProperty("openMsgUser", jsonObj.getJSONObject("data").getString("openMsgUser"));
+					appContext.setProperty("openMsgUser"+user.getId(), jsonObj.getJSONObject("data").getString("openMsgUser"));
 					appContext.saveUserImageInfo(new ArrayList<>());
 					appContext.saveSeeMe(new ArrayList<>());
 					appContext.saveMatcherInfo("");

@@ -63,6 +63,12 @@ public abstract class AppTestSupport {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
+	/** The class name of the next activity that the activity started, or null when none. */
+	public static String started(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
 	/** True when a visible TextView under the view shows text. */
 	public static boolean shows(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -542,7 +543,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                         if (mUser != null) {
                             AppContext.getInstance().saveUserInfo(mUser);
                             String params = "province_name=" + mUser.getProvince_name() + "&latitude=" + mUser.getLatitude() + "&longitude=" + mUser.getLongitude();
-                            LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler() {
+                            LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                     // A successful upload reloads the list.
@@ -589,7 +590,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                         if (mUser != null) {
                             AppContext.getInstance().saveUserInfo(mUser);
                             String params = "province_name=" + mUser.getProvince_name() + "&latitude=" + mUser.getLatitude() + "&longitude=" + mUser.getLongitude();
-                            LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler() {
+                            LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                     FragmentTaoHua.this.refresh();

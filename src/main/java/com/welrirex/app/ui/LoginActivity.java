@@ -100,10 +100,11 @@ public class LoginActivity extends BaseActivity {
 					user = JSON.parseObject(jsonObj.getJSONObject("data").getString("user"), User.class);
 					AppContext.getInstance().clearAppCache();
 					AppContext.getInstance().saveUserInfo(user);
+					AppContext.getInstance().setProperty("qaReg", String.valueOf(5));
 					AppContext.getInstance().setProperty("appTaoHuaInfoSettings", jsonObj.getJSONObject("data").getString("appTaoHuaInfoSettings"));
-					AppContext.getInstance().setProperty("openMsgUser", jsonObj.getJSONObject("data").getString("openMsgUser"));
+					AppContext.getInstance().setProperty("openMsgUser"+user.getId(), jsonObj.getJSONObject("data").getString("openMsgUser"));
 					AppContext.getInstance().saveMatcherInfoApp(new MatcherInfoApp());
-					AppContext.getInstance().removeProperty("matcherInfo", "images", "seeMeArry", "userCoinForArry", "focusArry");
+					AppContext.getInstance().removeProperty("matcherInfo", "userimage", "seeMeArry", "userCoinForArry", "focusArry");
 					AppContext.getInstance().downLoadUpdateUser();
 					toWelriRexMain();
 				}

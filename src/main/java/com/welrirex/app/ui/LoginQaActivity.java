@@ -191,6 +191,7 @@ public class LoginQaActivity extends BaseActivity {
 						Message msg = Message.obtain();
 						msg.what = Integer.parseInt(json.getString("data"));
 						msg.arg1 = uid.intValue();
+						messageHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

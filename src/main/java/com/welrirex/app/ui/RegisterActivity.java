@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity{
 					// sets parserError.
 					appContext.setProperty("nickNameArry"+ userObject.getId(), jsonObject.getJSONObject("data").getString("nickNameMap"));
 					appContext.setProperty("appTaoHuaInfoSettings", jsonObject.getJSONObject("data").getString("appTaoHuaInfoSettings"));
-					appContext.setProperty("openMsgUser",jsonObject.getJSONObject("data").getString("openMsgUser"));
+					appContext.setProperty("openMsgUser"+userObject.getId(),jsonObject.getJSONObject("data").getString("openMsgUser"));
 				}
 			} catch (Exception e) {
 				parserError = true;

@@ -486,7 +486,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
             nextFiveCount++;
         } else {
             nextFiveCount = 0;
-            LieaiApi.getUserImage(5, getFiveRandHiHandler);
+            LieaiApi.getQaUserImage(5, getFiveRandHiHandler);
         }
     }
 
@@ -755,7 +755,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
         selectimg_horizontalScrollView.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
                     public boolean onPreDraw() {
-                        selectimg_horizontalScrollView.scrollTo(0, width);
+                        selectimg_horizontalScrollView.scrollTo(width, 0);
                         selectimg_horizontalScrollView.getViewTreeObserver()
                                 .removeOnPreDrawListener(this);
                         return false;

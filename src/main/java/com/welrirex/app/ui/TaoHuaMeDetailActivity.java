@@ -477,7 +477,7 @@ public class TaoHuaMeDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					String[] arry= UIHelper.getKeyKvsArry("shouru", jsonObject);
-					UIHelper.showMeDetailText("收入", arry,TaoHuaMeDetailActivity.this, TaIncomText,null,"");
+					UIHelper.showMeDetailText("收入", arry,TaoHuaMeDetailActivity.this, TaIncomText,mapUser,"tacomein");
 				}
 			});
 			UserPartLay.setOnClickListener(new OnClickListener() {

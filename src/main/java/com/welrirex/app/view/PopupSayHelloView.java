@@ -114,7 +114,7 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
                 if(openMsgUserList == null){
                     openMsgUserList = new ArrayList<UserImage>();
                 }
-                if(openMsgUserList.size() == 0 && appContext.containsProperty("openMsgUser")) {
+                if(openMsgUserList.size() == 0 && appContext.containsProperty("openMsgUser"+appContext.getLoginUid())) {
                     openMsgUserList = JSON.parseArray(appContext.getProperty("openMsgUser"+appContext.getLoginUid()), UserImage.class);
                 }
                 return null;

@@ -1,0 +1,113 @@
+package com.welrirex.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welrirex.app.AppContext;
+import com.welrirex.app.AppTestSupport;
+import com.welrirex.app.R;
+import com.welrirex.app.bean.User;
+import com.welrirex.app.util.UIHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2, J3, J4: register, complete the profile with a cropped and uploaded avatar, greet, main. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFlowTest extends AppTestSupport {
+
+	@Test
+	public void registerCompleteProfileGreetThenMain() throws Exception {
+		UIHelper.ACTION_TYPE_LIVE = 0; // as in a new process: no chat photo pending
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.findViewById(R.id.my_woman).performClick();
+		confirm(register);
+		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		AppContext app = AppContext.getInstance();
+		User user = app.getLoginUser();
+		assertEquals(Integer.valueOf(0), user.getGender());
+		assertEquals(Integer.valueOf(24), user.getAge());
+		assertEquals("北京市", server.store().user(user.getId()).getString("province_name"));
+		assertTrue(app.getQa().size() >= 4);
+
+		RegisterQa3Activity profile = follow(register, RegisterQa3Activity.class);
+		TextView nick = (TextView) profile.findViewById(R.id.user_db);
+		String first = nick.getText().toString();
+		assertFalse(first.isEmpty());
+		profile.findViewById(R.id.change_username).performClick();
+		assertNotEquals(first, nick.getText().toString());
+		for (int lay : new int[]{R.id.user_acad_lay, R.id.user_work_lay, R.id.user_marriage_lay, R.id.user_tz_lay}) {
+			profile.findViewById(lay).performClick();
+			confirm(profile);
+		}
+		profile.findViewById(R.id.btn_save_me).performClick();
+		assertEquals("请上传头像才能进入下一步", ShadowToast.getTextOfLatestToast());
+
+		// The avatar: a picture picked from the gallery, cropped and uploaded.
+		profile.findViewById(R.id.user_head_image).performClick();
+		ShadowActivity shadow = shadowOf(profile);
+		Intent pick = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = new File(app.getCacheDir(), "picked.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent cropIntent = shadow.getNextStartedActivity();
+		CropCameraActivity crop = Robolectric.buildActivity(CropCameraActivity.class, cropIntent).setup().get();
+		crop.findViewById(R.id.sure_btn).performClick();
+		waitFor(crop::isFinishing);
+		assertEquals(10, shadowOf(crop).getResultCode());
+		String avatar = shadowOf(crop).getResultIntent().getStringExtra("path");
+		shadow.receiveResult(cropIntent, 10, shadowOf(crop).getResultIntent());
+
+		profile.findViewById(R.id.btn_save_me).performClick();
+		assertEquals("请填写兴趣爱好才能进入下一步", ShadowToast.getTextOfLatestToast());
+		profile.findViewById(R.id.user_xq_lay).performClick();
+		confirm(profile);
+		profile.findViewById(R.id.btn_save_me).performClick();
+
+		RegisterSayHiActivity sayHi = follow(profile, RegisterSayHiActivity.class);
+		sayHi.findViewById(R.id.btn_save_me).performClick();
+		waitFor(() -> shadowOf(sayHi).peekNextStartedActivity() != null);
+		assertEquals(TaoHuaMainActivity.class.getName(), started(sayHi));
+		assertEquals("5", app.getProperty("qaReg"));
+		JSONObject saved = server.store().user(user.getId());
+		assertTrue(avatar.startsWith("http://127.0.0.1:"));
+		assertEquals(avatar, saved.getString("head_image"));
+		assertEquals(nick.getText().toString(), saved.getString("nick_name"));
+		assertEquals("上网", app.getLoginUser().getHobbyArry());
+		assertEquals("未婚", app.getUserBase().getMarital_status());
+	}
+
+	/** Presses OK in the picker dialog that the activity shows. */
+	private static void confirm(FragmentActivity activity) throws Exception {
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+		waitFor(() -> dialog.getDialog() != null);
+		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+	}
+}

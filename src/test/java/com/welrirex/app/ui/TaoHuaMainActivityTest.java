@@ -1,0 +1,97 @@
+package com.welrirex.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welrirex.app.R;
+import com.welrirex.app.fragment.FragmentDiscover;
+import com.welrirex.app.fragment.FragmentLettersViewPager;
+import com.welrirex.app.fragment.FragmentMe;
+import com.welrirex.app.fragment.FragmentSearch;
+import com.welrirex.app.fragment.FragmentTaoHua;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8: the main screen's tabs, unread badge, refresh button and say-hello card. */
+@RunWith(RobolectricTestRunner.class)
+public class TaoHuaMainActivityTest extends MainTestSupport {
+
+	@Test
+	public void tabsBadgeAndCard() throws Exception {
+		TaoHuaMainActivity main = openMain(register(0, true));
+		TextView title = (TextView) main.findViewById(R.id.ivTitleName);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentTaoHua.class.getName()).isVisible());
+		// The welcome letter of the service account is unread.
+		waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tab_mes)).getText().toString())
+				&& main.findViewById(R.id.tab_mes).isShown());
+		// The card of the day asks about one of the greeting users; an answer brings the next one.
+		View card = main.findViewById(R.id.popup_view_cont);
+		waitFor(card::isShown);
+		assertFalse(((TextView) card.findViewById(R.id.sayhello_question)).getText().toString().isEmpty());
+		card.findViewById(R.id.question_btn_2).performClick();
+		assertFalse(card.isShown());
+		assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+		waitFor(card::isShown);
+
+		Class<?>[] fragments = {FragmentDiscover.class, FragmentSearch.class, FragmentLettersViewPager.class, FragmentMe.class};
+		int[] tabs = {R.id.btn_container_discover, R.id.btn_container_search, R.id.btn_container_letters, R.id.btn_container_me};
+		for (int i = 0; i < tabs.length; i++) {
+			String before = title.getText().toString();
+			assertTrue(tab(main, tabs[i], fragments[i].asSubclass(android.support.v4.app.Fragment.class)).isVisible());
+			assertNotEquals(before, title.getText().toString());
+			assertFalse(main.getSupportFragmentManager().findFragmentByTag(FragmentTaoHua.class.getName()).isVisible());
+		}
+		assertFalse(main.findViewById(R.id.ivrefreshBtnRigh).isShown());
+		// Tapping the letters tab twice keeps it, on its chats page.
+		FragmentLettersViewPager letters = tab(main, R.id.btn_container_letters, FragmentLettersViewPager.class);
+		assertTrue(tab(main, R.id.btn_container_letters, FragmentLettersViewPager.class).isVisible());
+		assertEquals(1, ((android.support.v4.view.ViewPager) letters.getView().findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void cardHasGreetingUsersAfterARegister() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.findViewById(R.id.my_man).performClick();
+		waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		((DialogFragment) register.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+				.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		// The rest of the registration ends on the main screen.
+		TaoHuaMainActivity main = Robolectric.buildActivity(TaoHuaMainActivity.class).setup().get();
+		waitFor(main.findViewById(R.id.popup_view_cont)::isShown);
+	}
+
+	@Test
+	public void refreshButtonReloadsTheCurrentTab() throws Exception {
+		TaoHuaMainActivity main = openMain(register(1, true));
+		ListView list = list(tab(main, R.id.btn_container_search, FragmentSearch.class));
+		waitFor(() -> count(list) > 0);
+		JSONObject newcomer = register(0, true);
+		main.findViewById(R.id.ivrefreshBtnRigh).performClick();
+		// The search lists the newest users first.
+		waitFor(() -> ((com.welrirex.app.bean.User) rows(list).getItem(0)).getId() == newcomer.getLongValue("id"));
+	}
+
+	@Test
+	public void badgeFollowsLettersArrivingOnTheChat() throws Exception {
+		JSONObject me = register(0, true);
+		TaoHuaMainActivity main = openMain(me);
+		TextView badge = (TextView) main.findViewById(R.id.tab_mes);
+		waitFor(() -> "1".equals(badge.getText().toString()));
+		server.store().sayHi(register(1, true).getLongValue("id"), me.getLongValue("id"));
+		waitFor(() -> "2".equals(badge.getText().toString()));
+	}
+}
