@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.welrirex.app.R;
+import com.welrirex.app.util.LoadImageUtils;
 import com.welrirex.app.widget.dialog.KeyConstants;
 
 /**
@@ -56,7 +57,7 @@ public class ImageDetailFragment extends Fragment {
                 .showImageForEmptyUri(R.drawable.default_load_img)
                 .showImageOnFail(R.drawable.default_load_img).build();
         // The spinner shows while the image loads.
-        ImageLoader.getInstance().displayImage(mImageUrl, mImageView, options, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(LoadImageUtils.photoUrl(mImageUrl), mImageView, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);

@@ -33,11 +33,17 @@ public class LoadImageUtils {
 	 * 头像：内存和磁盘缓存，按控件大小缩放
 	 */
 	public static void showHeadUrlImages(String url, ImageView imageView) {
-		// 聊天图片的内容是 photo_url 之下的相对路径，如 "/2024/5/1/3/1714.jpg"
+		ImageLoader.getInstance().displayImage(photoUrl(url), imageView,
+				base().cacheOnDisk(true).build());
+	}
+
+	/**
+	 * 聊天图片的内容是 photo_url 之下的相对路径，如 "/2024/5/1/3/1714.jpg"：补成完整地址
+	 */
+	public static String photoUrl(String url) {
 		if (url != null && url.startsWith("/"))
 			url = UIHelper.getAppSettingsUrl("photo_url").replaceAll("/$", "") + url;
-		ImageLoader.getInstance().displayImage(url, imageView,
-				base().cacheOnDisk(true).build());
+		return url;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.nio.charset.Charset;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,9 @@ public class WsonrpcClient implements WsonrpcSession {
     private final Map<String, ResultFuture> pendings = new ConcurrentHashMap<String, ResultFuture>();
     private final AtomicLong idSequence = new AtomicLong();
     private final Caller caller = new Caller();
+    /** 等待执行的远端调用，serving 为真时已有线程在逐个执行 */
+    private final ArrayDeque<JsonObject> calls = new ArrayDeque<JsonObject>();
+    private boolean serving;
     private volatile WsonrpcSession session;
     private ExceptionProcessor exceptionProcessor;
 
@@ -132,15 +136,43 @@ public class WsonrpcClient implements WsonrpcSession {
             return;
         }
         if (message.has("method")) {
-            config.getExecutor().execute(new Runnable() {
-                @Override
-                public void run() {
-                    handleCall(message);
-                }
-            });
+            serveInOrder(message);
         } else if (message.has("id")) {
             handleReply(message);
         }
+    }
+
+    /**
+     * 远端的调用在配置的线程池里依到达的顺序逐个执行（消息的先后不变）
+     */
+    private void serveInOrder(JsonObject message) {
+        synchronized (calls) {
+            calls.add(message);
+            if (serving) {
+                return;
+            }
+            serving = true;
+        }
+        config.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    JsonObject next;
+                    synchronized (calls) {
+                        next = calls.poll();
+                        if (next == null) {
+                            serving = false;
+                            return;
+                        }
+                    }
+                    try {
+                        handleCall(next);
+                    } catch (RuntimeException e) {
+                        onError(e, next);
+                    }
+                }
+            }
+        });
     }
 
     /**

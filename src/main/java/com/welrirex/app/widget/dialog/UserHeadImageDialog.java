@@ -1,19 +1,12 @@
 package com.welrirex.app.widget.dialog;
 
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.welrirex.app.R;
 
 /**
  * Asks the user, who has no head image yet, to upload one. OK calls onValue (the caller closes
  * this and opens the picture dialog); cancel or back closes it and calls onCancel.
  */
-public class UserHeadImageDialog extends DialogFragment implements View.OnClickListener {
+public class UserHeadImageDialog extends OkCancelDialog {
 
     private IUserHeadImageDialogListener listener;
 
@@ -22,39 +15,19 @@ public class UserHeadImageDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    protected int getLayoutId() {
+        return R.layout.activity_user_upload_photo;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_user_upload_photo, container, false);
-        v.findViewById(R.id.btn_ok).setOnClickListener(this);
-        v.findViewById(R.id.btn_cancel).setOnClickListener(this);
-        return v;
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_ok:
-                if (listener != null) {
-                    listener.onValue();
-                }
-                break;
-            case R.id.btn_cancel:
-                dismiss();
-                if (listener != null) {
-                    listener.onCancel();
-                }
-                break;
+    protected void onOk() {
+        if (listener != null) {
+            listener.onValue();
         }
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
+    protected void onCancelled() {
         if (listener != null) {
             listener.onCancel();
         }
