@@ -179,7 +179,7 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Only button 1 notifies the listener. The other two buttons just show a toast.
+        // Button 1 tells the listener that the user declined; the other two pass on the answer.
         if (v.getId() == R.id.question_btn_1) {
             if(listener != null){
                 listener.onClickNotSayHello();
