@@ -55,10 +55,7 @@ class Api {
 			case "user/downInfo": {
 				JSONObject user = store.user(uid);
 				if (user == null) return answer(404, null);
-				JSONObject d = new JSONObject(true);
-				d.put("userBase", user);
-				d.put("userDetail", store.base(uid));
-				d.put("matcherInfo", store.matcher(uid));
+				JSONObject d = profile(uid, user);
 				d.put("images", store.images(uid));
 				d.put("seeMeArry", store.seeMe(uid));
 				d.put("userCoinForArry", new JSONObject());
@@ -101,8 +98,7 @@ class Api {
 				if (user == null) return answer(404, null);
 				JSONArray urls = new JSONArray();
 				for (JSONObject img : store.images(uid)) urls.add(img.getString("image"));
-				return answer(200, new JSONObject(true).fluentPut("userBase", user).fluentPut("userDetail", store.base(uid))
-						.fluentPut("matcherInfo", store.matcher(uid)).fluentPut("images", urls));
+				return answer(200, profile(uid, user).fluentPut("images", urls));
 			}
 			case "user/tainfo": {
 				JSONObject ta = store.publicUser(toLong(p.get("ta_uid")));
@@ -114,17 +110,14 @@ class Api {
 			}
 			case "user/updateInfo": {
 				JSONObject user = store.updateProfile(uid, json(p.get("user")), json(p.get("userbase")), json(p.get("matcher")));
-				if (user == null) return answer(404, null);
-				return answer(200, new JSONObject(true).fluentPut("userBase", user).fluentPut("userDetail", store.base(uid))
-						.fluentPut("matcherInfo", store.matcher(uid)));
+				return user == null ? answer(404, null) : answer(200, profile(uid, user));
 			}
 			case "user/checkchatcoin": {
 				JSONObject user = store.user(uid);
 				return user == null ? answer(404, null) : answer(200, user.getIntValue("bean_currency_count"));
 			}
 			case "sayhi": {
-				long from = p.containsKey("uidFrom") ? toLong(p.get("uidFrom")) : uid;
-				int result = store.sayHi(from, toLong(p.get("uidTo")));
+				int result = store.sayHi(uid, toLong(p.get("uidTo")));
 				return result < 0 ? answer(404, null) : answer(200, result);
 			}
 			case "msg/sendmsg": {
@@ -223,6 +216,12 @@ class Api {
 		// The app splits data on '&', so none may stand inside either JSON text.
 		return answer(200, JSON.toJSONString(store.user(uid)).replace("&", "\\u0026") + "&"
 				+ JSON.toJSONString(store.base(uid)).replace("&", "\\u0026"));
+	}
+
+	/** userBase (user), userDetail and matcherInfo of uid, as the profile screens read them. */
+	private JSONObject profile(long uid, JSONObject user) {
+		return new JSONObject(true).fluentPut("userBase", user).fluentPut("userDetail", store.base(uid))
+				.fluentPut("matcherInfo", store.matcher(uid));
 	}
 
 	/** The settings the app keeps as appTaoHuaInfoSettings, all pointing at this server. */

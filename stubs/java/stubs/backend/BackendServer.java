@@ -66,21 +66,13 @@ public class BackendServer {
 	}
 
 	public void stop() {
-		try {
-			chat.stop();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		chat.stop();
 		http.stop(0);
 		pool.shutdownNow();
 	}
 
 	public Store store() {
 		return store;
-	}
-
-	public int httpPort() {
-		return http.getAddress().getPort();
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -98,11 +90,11 @@ public class BackendServer {
 			} else if (path.equals("upload")) {
 				upload(ex);
 			} else if (path.startsWith("pay/")) {
-				pay(ex, path.substring("pay/".length()));
+				pay(ex);
 			} else {
-				Map<String, String> params = fields(ex);
+				Map<String, String> params = query(ex);
 				JSONObject answer;
-				Map<String, String> data = decode(params.get("data"));
+				Map<String, String> data = decode(params.get("data"), DES_KEY);
 				if (data == null) {
 					answer = Api.answer(400, "bad data");
 				} else {
@@ -135,7 +127,7 @@ public class BackendServer {
 	private void upload(HttpExchange ex) throws IOException {
 		String url = null;
 		try {
-			Map<String, String> u = pairs(Crypto.desDecrypt(query(ex).get("udata").replace(' ', '+'), Constants.KEY));
+			Map<String, String> u = decode(query(ex).get("udata"), Constants.KEY);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			String boundary = type == null || !type.contains("boundary=") ? null
 					: type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
@@ -150,40 +142,17 @@ public class BackendServer {
 		send(ex, url == null ? 400 : 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Billing: every order is kept and refused with a RetCode other than "0000"; nothing is credited. */
-	private void pay(HttpExchange ex, String kind) throws IOException {
-		Map<String, String> params = fields(ex);
-		store.recordOrder(kind, params);
-		String body;
-		if (kind.equals("alinotify")) {
-			body = "fail";
-		} else if (kind.equals("notify")) {
-			body = new JSONObject(true).fluentPut("RetCode", "9999").fluentPut("RetMsg", "订单未支付").toJSONString();
-		} else {
-			body = new JSONObject(true).fluentPut("RetCode", "9999")
-					.fluentPut("RetMsg", "该支付方式暂不可用，订单未支付，未扣款").toJSONString();
-		}
+	/** Billing: every order and notify is refused with a RetCode other than "0000"; nothing is credited. */
+	private void pay(HttpExchange ex) throws IOException {
+		String body = new JSONObject(true).fluentPut("RetCode", "9999")
+				.fluentPut("RetMsg", "该支付方式暂不可用，订单未支付，未扣款").toJSONString();
 		send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The query's fields and, for a form POST, the body's. */
-	private static Map<String, String> fields(HttpExchange ex) throws IOException {
-		Map<String, String> f = query(ex);
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if ("POST".equals(ex.getRequestMethod()) && type != null && type.startsWith("application/x-www-form-urlencoded")) {
-			f.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-		}
-		return f;
-	}
-
 	private static Map<String, String> query(HttpExchange ex) throws UnsupportedEncodingException {
-		String q = ex.getRequestURI().getRawQuery();
-		return q == null ? new LinkedHashMap<String, String>() : form(q);
-	}
-
-	private static Map<String, String> form(String s) throws UnsupportedEncodingException {
 		Map<String, String> f = new LinkedHashMap<>();
-		for (String kv : s.split("&")) {
+		String q = ex.getRequestURI().getRawQuery();
+		for (String kv : q == null ? new String[0] : q.split("&")) {
 			int eq = kv.indexOf('=');
 			if (eq > 0) f.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
 		}
@@ -191,25 +160,15 @@ public class BackendServer {
 	}
 
 	/**
-	 * The request's "data": DES under LieaiApi's key over "k=v&k=v" (values raw, possibly JSON),
-	 * else AES under the same key over a JSON object (LieaiApi.getParamsAES). An absent data is
-	 * no fields; null when it decodes neither way.
+	 * A request's "data" (or the upload's "udata"): DES under key over "k=v&k=v" (values raw,
+	 * possibly JSON). An absent data is no fields; null when it does not decode.
 	 */
-	static Map<String, String> decode(String data) {
+	private static Map<String, String> decode(String data, String key) {
 		if (data == null || data.isEmpty()) return new LinkedHashMap<>();
-		String b64 = data.replace(' ', '+');
 		try {
-			return pairs(Crypto.desDecrypt(b64, DES_KEY));
-		} catch (Exception notDes) {
-			try {
-				Map<String, String> f = new LinkedHashMap<>();
-				for (Map.Entry<String, Object> e : JSON.parseObject(Crypto.aesDecrypt(b64, DES_KEY)).entrySet()) {
-					f.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
-				}
-				return f;
-			} catch (Exception notAes) {
-				return null;
-			}
+			return pairs(Crypto.desDecrypt(data.replace(' ', '+'), key));
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
@@ -217,7 +176,7 @@ public class BackendServer {
 	 * Splits "k=v&k=v" where a value may be JSON holding '&': a piece joins the value before it
 	 * while that value is an unclosed JSON text or the piece has no "name=" start.
 	 */
-	static Map<String, String> pairs(String plain) {
+	private static Map<String, String> pairs(String plain) {
 		Map<String, String> f = new LinkedHashMap<>();
 		String key = null;
 		StringBuilder value = new StringBuilder();
@@ -284,7 +243,7 @@ public class BackendServer {
 		return -1;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

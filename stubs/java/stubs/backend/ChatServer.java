@@ -72,11 +72,6 @@ public class ChatServer {
 		online.clear();
 	}
 
-	/** The bound port (the one given, or the free one chosen for 0). */
-	public int port() {
-		return server.getPort();
-	}
-
 	// ---- RegisterService ----
 
 	private Object call(WebSocket conn, String method, JSONArray params) throws RpcError {
@@ -89,8 +84,6 @@ public class ChatServer {
 				online.remove(uid, conn);
 				return null;
 			}
-			case "registerUser":
-				return params.size() > 0 ? params.get(0) : null;
 			case "sendMessage":
 				sendMessage(message(params));
 				return null;
@@ -105,7 +98,6 @@ public class ChatServer {
 
 	/** A chat message; a type-14 answer (template_id) also counts on its question: +1 from gender 0, +2 from gender 1. */
 	private void sendMessage(JSONObject m) throws RpcError {
-		m.remove("id");
 		JSONObject saved = store.saveMessage(m);
 		if (saved == null) throw new RpcError(SERVER_ERROR, "message not delivered");
 		Long questionId = m.getLong("template_id");
@@ -140,7 +132,6 @@ public class ChatServer {
 		m.put("uid_owner", asked.getLongValue("uid_from"));
 		m.put("msg_type", type);
 		m.put("is_sys", type);
-		m.put("is_read", 0);
 		m.put("priority", type);
 		m.put("audio_duration", 0);
 		m.put("content", q.getString("question"));

@@ -18,31 +18,17 @@ final class Crypto {
 
 	/** DES/ECB/PKCS5Padding, key = first 8 UTF-8 bytes of key (zero-padded), standard Base64. */
 	static String desDecrypt(String base64, String key) throws Exception {
-		return new String(des(Cipher.DECRYPT_MODE, key).doFinal(Base64.getDecoder().decode(base64.trim())),
-				StandardCharsets.UTF_8);
+		byte[] k = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
+		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)));
+		return new String(c.doFinal(Base64.getDecoder().decode(base64.trim())), StandardCharsets.UTF_8);
 	}
 
 	/** AES/ECB/PKCS5Padding, key = UTF-8 bytes of key zero-padded or cut to 16, standard Base64. */
 	static String aesEncrypt(String plain, String key) throws Exception {
-		return Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	static String aesDecrypt(String base64, String key) throws Exception {
-		return new String(aes(Cipher.DECRYPT_MODE, key).doFinal(Base64.getDecoder().decode(base64.trim())),
-				StandardCharsets.UTF_8);
-	}
-
-	private static Cipher des(int mode, String key) throws Exception {
-		byte[] k = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
-		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		c.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)));
-		return c;
-	}
-
-	private static Cipher aes(int mode, String key) throws Exception {
 		byte[] k = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
 		Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		c.init(mode, new SecretKeySpec(k, "AES"));
-		return c;
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+		return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
 	}
 }

@@ -1,6 +1,6 @@
 // Replaces the dating backend's database: users and passwords, profiles, partner wishes, photos,
 // greetings, messages and the chat rooms of each user pair with their unread counts, notices,
-// uploaded files, follow/block records, SMS codes, logins, installs and refused pay orders.
+// uploaded files, follow/block records, SMS codes, logins and installs.
 // In memory, seeded from stubs/data (users.json, questions.json, nicknames.txt, provinces.txt,
 // fees.json). Shared by the HTTP side (Api) and the chat WebSocket side (ChatServer).
 package stubs.backend;
@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +68,6 @@ public class Store {
 	private final Map<Long, JSONObject> bases = new HashMap<>();
 	private final Map<Long, JSONObject> matchers = new HashMap<>();
 	private final Map<Long, List<JSONObject>> images = new HashMap<>();
-	private final Map<Long, List<JSONObject>> answers = new HashMap<>();
 	private final Map<String, Long> greetings = new LinkedHashMap<>();
 	private final List<JSONObject> messages = new ArrayList<>();
 	private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
@@ -80,7 +78,6 @@ public class Store {
 	private final Map<Long, List<Long>> logins = new HashMap<>();
 	private final Map<Long, String> phoneClaims = new HashMap<>();
 	private final List<JSONObject> installs = new ArrayList<>();
-	private final List<JSONObject> orders = new ArrayList<>();
 	private final JSONArray questions;
 	private final List<String> nicknames = new ArrayList<>();
 	private final Map<String, Long> provinces = new LinkedHashMap<>();
@@ -199,14 +196,10 @@ public class Store {
 	}
 
 	public synchronized int loginsThisMonth(long uid) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.DAY_OF_MONTH, 1);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
+		long since = start(true);
 		int n = 0;
 		for (long t : logins.getOrDefault(uid, Collections.<Long>emptyList())) {
-			if (t >= c.getTimeInMillis()) n++;
+			if (t >= since) n++;
 		}
 		return n;
 	}
@@ -274,7 +267,6 @@ public class Store {
 	public synchronized void saveAnswer(long uid, JSONObject answer) {
 		JSONObject u = users.get(uid);
 		if (u == null || answer == null) return;
-		answers.computeIfAbsent(uid, k -> new ArrayList<>()).add(answer);
 		if ("nickname".equals(answer.getString("tag")) && answer.getString("nickname") != null) {
 			u.put("nick_name", answer.getString("nickname"));
 			fillDefaults(u);
@@ -402,15 +394,22 @@ public class Store {
 	}
 
 	private int greetingsToday(long from) {
+		long since = start(false);
+		int n = 0;
+		for (Map.Entry<String, Long> g : greetings.entrySet()) {
+			if (g.getKey().startsWith(from + "-") && g.getValue() >= since) n++;
+		}
+		return n;
+	}
+
+	/** The start of today, or of this month. */
+	private static long start(boolean month) {
 		Calendar c = Calendar.getInstance();
+		if (month) c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
-		int n = 0;
-		for (Map.Entry<String, Long> g : greetings.entrySet()) {
-			if (g.getKey().startsWith(from + "-") && g.getValue() >= c.getTimeInMillis()) n++;
-		}
-		return n;
+		return c.getTimeInMillis();
 	}
 
 	// ---- messages and rooms ----
@@ -611,14 +610,13 @@ public class Store {
 		return f != null && f.getIntValue("pullblack_state") == 1;
 	}
 
-	// ---- SMS, phone credit, installs, pay ----
+	// ---- SMS, phone credit, installs, fees ----
 
 	/** Issues a 6-digit code for the phone; no SMS goes out, the code is logged. */
-	public synchronized String issueSmsCode(long uid, String phone) {
+	public synchronized void issueSmsCode(long uid, String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(uid + "-" + phone, code);
 		System.out.println("[stubs.backend] SMS code for " + phone + " (uid " + uid + "): " + code);
-		return code;
 	}
 
 	/** True once when the code is the one issued for uid and phone. */
@@ -649,16 +647,6 @@ public class Store {
 
 	public synchronized List<JSONObject> installs() {
 		return copies(installs);
-	}
-
-	/** Keeps a refused pay order (kind: order, soundorder, cardorder, notify, alinotify). */
-	public synchronized void recordOrder(String kind, Map<String, String> fields) {
-		orders.add(new JSONObject(new LinkedHashMap<String, Object>(fields)).fluentPut("kind", kind)
-				.fluentPut("time", time(System.currentTimeMillis())));
-	}
-
-	public synchronized List<JSONObject> orders() {
-		return copies(orders);
 	}
 
 	/** "coin" or "vip": the price list. */
@@ -720,11 +708,7 @@ public class Store {
 
 	static byte[] resource(String name) {
 		try (InputStream in = Store.class.getClassLoader().getResourceAsStream(DATA + name)) {
-			if (in == null) return null;
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			return out.toByteArray();
+			return in == null ? null : BackendServer.readAll(in);
 		} catch (IOException e) {
 			return null;
 		}

@@ -30,7 +30,6 @@ import com.chat.ui.adapter.MessageAdapter;
 import com.chat.ui.adapter.MessageAdapter3;
 import com.chat.ui.bean.Chat;
 import com.chat.ui.bean.ChatMessage;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.welrirex.app.AppContext;
@@ -38,18 +37,14 @@ import com.welrirex.app.R;
 import com.welrirex.app.api.ApiHttpClient;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.bean.User;
-import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.MainTestSupport;
 import com.welrirex.app.ui.SettingActivity;
 import com.welrirex.app.ui.TaoHuaMainActivity;
-import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.UIHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -63,7 +58,6 @@ import net.evsavan.wsonrpc.WsonrpcRemote;
 import net.evsavan.wsonrpc.client.WsonrpcClient;
 import net.evsavan.wsonrpc.client.support.JavaWebsocketConnector;
 
-import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,30 +83,6 @@ public class ChatTest extends MainTestSupport {
 		if (partner != null) {
 			partner.close();
 		}
-	}
-
-	/** A new user registered through the app's API, with the registration channel (reg_source) given. */
-	private static JSONObject user(int gender, String channel) throws Exception {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("gender", gender);
-		map.put("age", 26);
-		map.put("reg_channel", channel);
-		return api(h -> LieaiApi.getRegister(map, h)).getJSONObject("data").getJSONObject("user");
-	}
-
-	private static JSONObject api(java.util.function.Consumer<AsyncHttpResponseHandler> request) throws Exception {
-		String[] body = new String[1];
-		request.accept(new AsyncHttpResponseHandler() {
-			public void onSuccess(int status, Header[] headers, byte[] bytes) {
-				body[0] = new String(bytes);
-			}
-
-			public void onFailure(int status, Header[] headers, byte[] bytes, Throwable error) {
-				body[0] = "";
-			}
-		});
-		waitFor(() -> body[0] != null);
-		return JSON.parseObject(FileUtil.decryptAES(body[0], Constants.KEY));
 	}
 
 	/** The partner's app: connected at CHAT_URL + uid and registered, serving CallPosService. */
@@ -173,8 +143,8 @@ public class ChatTest extends MainTestSupport {
 
 	@Test
 	public void reachingMainConnectsTheChatAndLogOutEndsIt() throws Exception {
-		JSONObject me = user(1, "local");
-		JSONObject her = user(0, "local");
+		JSONObject me = register(1, false);
+		JSONObject her = register(0, false);
 		TaoHuaMainActivity main = openMain(me);
 		waitFor(() -> RegChat.getClient() != null && RegChat.getClient().isOpen());
 		partner(her).sendMessage(message(her, me, 1, "在吗", 0));
@@ -188,8 +158,8 @@ public class ChatTest extends MainTestSupport {
 
 	@Test
 	public void conversationShowsHistoryLiveTextPhotoAndVoice() throws Exception {
-		JSONObject me = user(0, "local");
-		JSONObject him = user(1, "local");
+		JSONObject me = register(0, false);
+		JSONObject him = register(1, false);
 		openMain(me);
 		RegisterService his = partner(him);
 		// His phone's clock is behind the server's: the history is put in the order of send_time.
@@ -238,8 +208,8 @@ public class ChatTest extends MainTestSupport {
 
 	@Test
 	public void aQuestionFromHerShowsAnswersAndTheChosenOneGoesBack() throws Exception {
-		JSONObject me = user(1, "local");
-		JSONObject her = user(0, "local");
+		JSONObject me = register(1, false);
+		JSONObject her = register(0, false);
 		openMain(me);
 		User withCoins = AppContext.getInstance().getLoginUser(); // as a recharge leaves him: his view appends live messages
 		withCoins.setBean_currency_count(3);
@@ -267,8 +237,8 @@ public class ChatTest extends MainTestSupport {
 
 	@Test
 	public void faceTagsArePickedDeletedWholeSentAsTextAndShownAsImages() throws Exception {
-		JSONObject me = user(0, "local");
-		JSONObject him = user(1, "local");
+		JSONObject me = register(0, false);
+		JSONObject him = register(1, false);
 		openMain(me);
 		partner(him).sendMessage(message(him, me, 1, "hi", 0));
 		ChatActivity chat = openChat(ChatActivity.class, me, him);
@@ -289,7 +259,7 @@ public class ChatTest extends MainTestSupport {
 		assertEquals("[未知][微笑]", received().getString("content"));
 		View list = chat.findViewById(R.id.msg_listView);
 		waitFor(() -> shows(list, "[未知]"));
-		TextView row = findText(list, "[未知]");
+		TextView row = shown(list, "[未知]");
 		Spanned shown = (Spanned) row.getText();
 		ImageSpan[] images = shown.getSpans(0, shown.length(), ImageSpan.class);
 		assertEquals(1, images.length);
@@ -302,25 +272,10 @@ public class ChatTest extends MainTestSupport {
 		return list;
 	}
 
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return (TextView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void variantAsksATypeFourteenQuestionAndShowsTheReply() throws Exception {
-		JSONObject me = user(0, "local");
-		JSONObject him = user(1, "100");
+		JSONObject me = register(0, false);
+		JSONObject him = register(1, false, "reg_channel", "100");
 		openMain(me);
 		RegisterService his = partner(him);
 		his.sendMessage(message(him, me, 1, "你好", 0));

@@ -1,6 +1,6 @@
 // Stand-in for com.baidu.location.LocationClientOption (Baidu location SDK, not on Maven
 // Central): the settings a LocationClient locates with. Only the address setting changes what the
-// stand-in reports; the others are kept as given.
+// stand-in reports; the others change nothing here.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -9,17 +9,12 @@ public class LocationClientOption {
         Battery_Saving
     }
 
-    private LocationMode locationMode;
-    private String coorType;
     private boolean needAddress;
-    private boolean needDeviceDirect;
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -27,7 +22,6 @@ public class LocationClientOption {
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 
     boolean isNeedAddress() {

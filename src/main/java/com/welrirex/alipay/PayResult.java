@@ -7,14 +7,12 @@ package com.welrirex.alipay;
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
 			return;
 		}
 		resultStatus = getValue(rawResult, "resultStatus");
-		memo = getValue(rawResult, "memo");
 		result = getValue(rawResult, "result");
 	}
 

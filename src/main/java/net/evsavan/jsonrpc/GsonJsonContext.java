@@ -15,17 +15,9 @@ import com.google.gson.JsonParser;
  */
 public class GsonJsonContext {
 
-    private final Gson gson;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private JsonRpcLogger logger;
-
-    public GsonJsonContext() {
-        this(new GsonBuilder().disableHtmlEscaping().create());
-    }
-
-    public GsonJsonContext(Gson gson) {
-        this.gson = gson;
-    }
 
     /**
      * 设置日志记录

@@ -18,12 +18,10 @@ public class WsonrpcConfig {
 
     private final GsonJsonContext jsonContext;
     private final ExecutorService executor;
-    private final long timeout;
 
-    private WsonrpcConfig(GsonJsonContext jsonContext, ExecutorService executor, long timeout) {
+    private WsonrpcConfig(GsonJsonContext jsonContext, ExecutorService executor) {
         this.jsonContext = jsonContext;
         this.executor = executor;
-        this.timeout = timeout;
     }
 
     public GsonJsonContext getJsonContext() {
@@ -35,10 +33,6 @@ public class WsonrpcConfig {
      */
     public ExecutorService getExecutor() {
         return executor;
-    }
-
-    public long getTimeout() {
-        return timeout;
     }
 
     public static class Builder {
@@ -55,8 +49,7 @@ public class WsonrpcConfig {
         }
 
         public WsonrpcConfig build(ExecutorService executor) {
-            GsonJsonContext context = jsonContext == null ? new GsonJsonContext() : jsonContext;
-            return new WsonrpcConfig(context, executor, DEFAULT_TIMEOUT);
+            return new WsonrpcConfig(jsonContext, executor);
         }
     }
 }

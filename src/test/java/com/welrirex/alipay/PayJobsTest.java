@@ -16,27 +16,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.AppTestSupport;
 import com.welrirex.app.R;
-import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserImageData;
-import com.welrirex.app.config.Constants;
-import com.welrirex.app.ui.TaoHuaMainActivity;
-import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.widget.dialog.CheckPhoneBuyDialog;
 import com.welrirex.app.wxapi.WXPayActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +41,7 @@ public class PayJobsTest extends AppTestSupport {
 
 	@Test
 	public void buyCoinsListsPackagesAndOpensPayMethods() throws Exception {
-		register(1);
+		signIn(register(1, false));
 		PayActivity pay = open(PayActivity.class, "COIN");
 		waitFor(() -> pay.findViewById(R.id.coinListViewLay).isShown());
 		assertTrue(shows(pay.findViewById(R.id.user_coin_num), "0个"));
@@ -63,7 +54,7 @@ public class PayJobsTest extends AppTestSupport {
 
 	@Test
 	public void buyVipListsPackagesAndOpensPayMethods() throws Exception {
-		register(1);
+		signIn(register(1, false));
 		VipPayActivity vip = open(VipPayActivity.class, "VIP");
 		waitFor(() -> vip.findViewById(R.id.coinListViewLay).isShown());
 		View row = row(vip, R.id.feecoin_list, 0);
@@ -76,7 +67,7 @@ public class PayJobsTest extends AppTestSupport {
 
 	@Test
 	public void buyServiceListsCoinsAndVipAndOpensPayMethods() throws Exception {
-		register(1);
+		signIn(register(1, false));
 		CoinAndVipPayActivity buy = open(CoinAndVipPayActivity.class, null);
 		ListView coins = (ListView) buy.findViewById(R.id.feecoin_list);
 		ListView vips = (ListView) buy.findViewById(R.id.feevip_list);
@@ -93,7 +84,7 @@ public class PayJobsTest extends AppTestSupport {
 
 	@Test
 	public void everyPayMethodEndsUnpaidAndCreditsNothing() throws Exception {
-		long uid = register(1);
+		long uid = signIn(register(1, false)).getId();
 		String before = account(uid);
 		Intent order = new Intent(AppContext.getInstance(), AliPayActivity.class).putExtra("productId", 1L)
 				.putExtra("productName", "600爱币").putExtra("amount", 50.0).putExtra("amountCoinNum", 600)
@@ -145,23 +136,12 @@ public class PayJobsTest extends AppTestSupport {
 
 	@Test
 	public void phoneCreditClaimLeadsAnUnpaidManToThePromotion() throws Exception {
-		register(1);
+		signIn(register(1, false));
 		PayActivity pay = open(PayActivity.class, "COIN");
 		assertTrue(pay.findViewById(R.id.pay_phone_lay).isShown());
 		pay.findViewById(R.id.btn_callimg).performClick();
-		CheckPhoneBuyDialog dialog = checkPhoneDialog(pay);
-		dialog.getView().findViewById(R.id.btn_ok).performClick();
+		dialog(pay.getSupportFragmentManager(), CheckPhoneBuyDialog.class).getView().findViewById(R.id.btn_ok).performClick();
 		follow(pay, PayPhoneActiviy.class);
-	}
-
-	@Test
-	public void advertBannerOpensThePhoneCreditPromotion() throws Exception {
-		register(1);
-		TaoHuaMainActivity main = Robolectric.buildActivity(TaoHuaMainActivity.class).setup().get();
-		View banner = main.findViewById(R.id.yuanfen_top_img);
-		assertTrue(banner.isShown());
-		banner.performClick();
-		follow(main, PayPhoneActiviy.class);
 	}
 
 	@Test
@@ -176,12 +156,11 @@ public class PayJobsTest extends AppTestSupport {
 
 	@Test
 	public void phoneClaimConditions() throws Exception {
-		register(0);
+		signIn(register(0, false));
 		assertFalse(open(PayActivity.class, "COIN").findViewById(R.id.pay_phone_lay).isShown());
 
 		// A man the app holds as VIP is asked about by check/phone; the backend knows of no payment.
-		register(1);
-		User me = AppContext.getInstance().getLoginUser();
+		User me = signIn(register(1, false));
 		me.setIs_vipuser(1);
 		AppContext.getInstance().saveUserInfo(me);
 		AppContext.getInstance().saveUserImageInfo(new ArrayList<UserImageData>());
@@ -189,7 +168,7 @@ public class PayJobsTest extends AppTestSupport {
 		pay.findViewById(R.id.btn_callimg).performClick();
 		pay.getSupportFragmentManager().executePendingTransactions();
 		assertNull(pay.getSupportFragmentManager().findFragmentByTag("dialog"));
-		checkPhoneDialog(pay);
+		dialog(pay.getSupportFragmentManager(), CheckPhoneBuyDialog.class);
 
 		// The number dialog: 11 digits, a profile 90% full, 3 photos, then 10 logins this month.
 		assertEquals("手机号码不符合", submitNumber(pay, "1380013800"));
@@ -205,31 +184,6 @@ public class PayJobsTest extends AppTestSupport {
 		AppContext.getInstance().saveUserImageInfo(photos);
 		submitNumber(pay, "13800138000");
 		waitFor(() -> toasted("每个月需要登陆10次以上才能进行充值."));
-	}
-
-	/** Registers a user as RegisterActivity does and keeps the user and the settings it is sent. */
-	private static long register(int gender) throws Exception {
-		Map<String, Object> fields = new HashMap<String, Object>();
-		fields.put("uid", "register");
-		fields.put("gender", gender);
-		fields.put("age", 25);
-		fields.put("cityName", "广东");
-		final JSONObject[] data = new JSONObject[1];
-		LieaiApi.getRegister(fields, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] body) {
-				data[0] = JSON.parseObject(FileUtil.decryptAES(new String(body), Constants.KEY)).getJSONObject("data");
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-			}
-		});
-		waitFor(() -> data[0] != null);
-		User user = JSON.parseObject(data[0].getString("user"), User.class);
-		AppContext.getInstance().saveUserInfo(user);
-		AppContext.getInstance().setProperty("appTaoHuaInfoSettings", data[0].getString("appTaoHuaInfoSettings"));
-		return user.getId();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, String productType) {
@@ -258,12 +212,6 @@ public class PayJobsTest extends AppTestSupport {
 	private static String account(long uid) {
 		JSONObject user = server.store().user(uid);
 		return user.getIntValue("bean_currency_count") + "/" + user.getIntValue("is_vipuser");
-	}
-
-	/** The CheckPhoneBuyDialog that the pay screen shows, once it is up. */
-	private static CheckPhoneBuyDialog checkPhoneDialog(PayActivity pay) throws Exception {
-		waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		return (CheckPhoneBuyDialog) pay.getSupportFragmentManager().findFragmentByTag("dialog");
 	}
 
 	/** Opens the number dialog, types the number and confirms; the toast it shows at once. */

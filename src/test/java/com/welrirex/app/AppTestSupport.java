@@ -1,5 +1,6 @@
 package com.welrirex.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,13 +9,27 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.welrirex.app.api.remote.LieaiApi;
+import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
+import com.welrirex.app.util.FileUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
+import org.apache.http.Header;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 
-/** Starts the backend replacement for the tests and runs the app's looper until a condition holds. */
+/** Starts the backend replacement for the tests, runs the app's looper until a condition holds, and makes users. */
 public abstract class AppTestSupport {
 	protected static BackendServer server;
 
@@ -54,6 +69,56 @@ public abstract class AppTestSupport {
 		throw new AssertionError("condition not reached");
 	}
 
+	/** The decrypted answer to one request of the app's API, or null when the request failed. */
+	public static JSONObject api(Consumer<AsyncHttpResponseHandler> request) throws Exception {
+		String[] body = new String[1];
+		request.accept(new AsyncHttpResponseHandler() {
+			public void onSuccess(int status, Header[] headers, byte[] bytes) {
+				body[0] = new String(bytes);
+			}
+
+			public void onFailure(int status, Header[] headers, byte[] bytes, Throwable error) {
+				body[0] = "";
+			}
+		});
+		waitFor(() -> body[0] != null);
+		return JSON.parseObject(FileUtil.decryptAES(body[0], Constants.KEY));
+	}
+
+	/** Registers a user of the gender (1 man, 0 woman), 26, in 北京 unless fields say otherwise. */
+	protected static JSONObject register(int gender, boolean withHead, Object... fields) throws Exception {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("gender", gender);
+		map.put("age", 26);
+		map.put("cityName", "北京市");
+		for (int i = 0; i < fields.length; i += 2) {
+			map.put((String) fields[i], fields[i + 1]);
+		}
+		JSONObject answer = api(h -> LieaiApi.getRegister(map, h));
+		assertEquals(200, answer.getIntValue("code"));
+		JSONObject user = answer.getJSONObject("data").getJSONObject("user");
+		if (withHead) {
+			server.store().saveUpload(user.getLongValue("id"), 1, "/t/" + user.get("id") + ".jpg", new byte[]{1});
+		}
+		return user;
+	}
+
+	/** Signs the user in as the app leaves a login: the user saved, then user/downInfo stored. */
+	protected static User signIn(JSONObject user) throws Exception {
+		AppContext app = AppContext.getInstance();
+		app.removeProperty("userbase");
+		app.saveUserInfo(JSON.toJavaObject(user, User.class));
+		app.downLoadUpdateUser();
+		waitFor(() -> app.getUserBase() != null);
+		return app.getLoginUser();
+	}
+
+	/** The fragment of the type that the manager shows under the tag "dialog", once its view is up. */
+	public static <T extends Fragment> T dialog(FragmentManager fm, Class<T> type) throws Exception {
+		waitFor(() -> type.isInstance(fm.findFragmentByTag("dialog")) && fm.findFragmentByTag("dialog").getView() != null);
+		return type.cast(fm.findFragmentByTag("dialog"));
+	}
+
 	/** The next activity that the given activity started, opened as the app would. */
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -71,19 +136,25 @@ public abstract class AppTestSupport {
 
 	/** True when a visible TextView under the view shows text. */
 	public static boolean shows(View view, String text) {
+		return shown(view, text) != null;
+	}
+
+	/** The first visible TextView under the view that shows text, or null. */
+	public static TextView shown(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return false;
+			return null;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
+			return (TextView) view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
+				TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
 	}
 }

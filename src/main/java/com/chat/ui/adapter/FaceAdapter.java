@@ -20,7 +20,7 @@ import com.welrirex.app.R;
 public class FaceAdapter extends BaseAdapter {
 
     /** 每页的表情数，删除键在其后 */
-    public static final int PAGE_SIZE = 19;
+    private static final int PAGE_SIZE = 19;
 
     private final Context mContext;
     private final List<Integer> mFaceIds = new ArrayList<Integer>();

@@ -19,8 +19,6 @@ public class ChatMessage extends Entity {
     private String content;
     /** yyyy-MM-dd HH:mm:ss */
     private String send_time;
-    /** yyyy-MM-dd HH:mm:ss */
-    private String schedule_time;
     /** 语音的秒数；回复问题时为13/14 */
     private int priority;
     private int is_read;
@@ -90,14 +88,6 @@ public class ChatMessage extends Entity {
 
     public void setSend_time(String send_time) {
         this.send_time = send_time;
-    }
-
-    public String getSchedule_time() {
-        return schedule_time;
-    }
-
-    public void setSchedule_time(String schedule_time) {
-        this.schedule_time = schedule_time;
     }
 
     public int getPriority() {

@@ -50,7 +50,7 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 	 * 添加一页：标题、标识、Fragment 类和它的参数
 	 */
 	public void addTab(String title, String tag, Class<?> clss, Bundle args) {
-		mTabs.add(new ViewPageInfo(title, clss, args));
+		mTabs.add(new ViewPageInfo(clss, args));
 		final int index = mTabs.size() - 1;
 		View tab = LayoutInflater.from(mContext).inflate(R.layout.fragment_base_tab_item, mTabStrip, false);
 		((TextView) tab.findViewById(R.id.tab_title)).setText(title);
@@ -105,18 +105,11 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter {
 		return mCurrent.contains(object) ? PagerAdapter.POSITION_UNCHANGED : PagerAdapter.POSITION_NONE;
 	}
 
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return mTabs.get(position).title;
-	}
-
 	private static class ViewPageInfo {
-		final String title;
 		final Class<?> clss;
 		final Bundle args;
 
-		ViewPageInfo(String title, Class<?> clss, Bundle args) {
-			this.title = title;
+		ViewPageInfo(Class<?> clss, Bundle args) {
 			this.clss = clss;
 			this.args = args;
 		}

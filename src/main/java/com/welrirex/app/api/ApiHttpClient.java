@@ -1,12 +1,9 @@
 package com.welrirex.app.api;
 
-import android.content.Context;
-
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.welrirex.app.AppContext;
-import com.welrirex.app.base.BaseApplication;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.Utils;
 
@@ -24,58 +21,33 @@ public class ApiHttpClient {
 	private static AsyncHttpClient CLIENT;
 
 	/**
-	 * 设置全局 HttpClient，同时读取服务器地址、设置 User-Agent
+	 * 设置全局 HttpClient，同时读取服务器地址（application 的 meta-data）、设置 User-Agent
 	 */
 	public static void setHttpClient(AsyncHttpClient c) {
 		CLIENT = c;
-		initHosts();
 		AppContext appContext = AppContext.getInstance();
-		if (appContext != null)
-			CLIENT.setUserAgent(ApiClientHelper.getUserAgent(appContext));
-	}
-
-	private static AsyncHttpClient client() {
-		if (CLIENT == null)
-			setHttpClient(new AsyncHttpClient());
-		return CLIENT;
-	}
-
-	/**
-	 * 从 application 的 meta-data 读出两个服务器地址
-	 */
-	private static synchronized void initHosts() {
-		Context context = BaseApplication.context();
-		if (context == null)
-			return;
-		context = context.getApplicationContext();
-		String apiHost = Utils.getMetaValue(context, "api_host");
-		String chatHost = Utils.getMetaValue(context, "chat_host");
+		String apiHost = Utils.getMetaValue(appContext, "api_host");
+		String chatHost = Utils.getMetaValue(appContext, "chat_host");
 		if (!StringUtils.isEmpty(apiHost))
 			API_URL = "http://" + apiHost + "/";
 		if (!StringUtils.isEmpty(chatHost))
 			CHAT_URL = "ws://" + chatHost + "/chat/";
+		CLIENT.setUserAgent(ApiClientHelper.getUserAgent(appContext));
 	}
 
 	/**
-	 * 接口根地址加上相对路径，路径开头的 "/" 不会重复；完整的 http 地址原样返回
+	 * 接口根地址加上相对路径，路径开头的 "/" 不会重复
 	 */
 	public static String getAbsoluteApiUrl(String partUrl) {
-		if (partUrl.startsWith("http://") || partUrl.startsWith("https://"))
-			return partUrl;
-		if (API_URL == null)
-			initHosts();
-		String base = API_URL;
-		while (partUrl.startsWith("/"))
-			partUrl = partUrl.substring(1);
-		return base + partUrl;
+		return API_URL + partUrl.replaceFirst("^/+", "");
 	}
 
 	public static void get(String partUrl, RequestParams params, AsyncHttpResponseHandler handler) {
-		client().get(getAbsoluteApiUrl(partUrl), params, handler);
+		CLIENT.get(getAbsoluteApiUrl(partUrl), params, handler);
 	}
 
 	public static void post(String partUrl, RequestParams params, AsyncHttpResponseHandler handler) {
-		client().post(getAbsoluteApiUrl(partUrl), params, handler);
+		CLIENT.post(getAbsoluteApiUrl(partUrl), params, handler);
 	}
 
 	/**
@@ -90,10 +62,10 @@ public class ApiHttpClient {
 	 */
 	public static void setCookie(String cookie) {
 		if (!StringUtils.isEmpty(cookie))
-			client().addHeader("Cookie", cookie);
+			CLIENT.addHeader("Cookie", cookie);
 	}
 
 	public static void cleanCookie() {
-		client().removeHeader("Cookie");
+		CLIENT.removeHeader("Cookie");
 	}
 }

@@ -46,7 +46,7 @@ public class CacheManager {
 	 * 读取对象，不存在或读失败时返回null（读不出的缓存文件会被删掉）
 	 */
 	public static Serializable readObject(Context context, String key) {
-		if (context == null || !isExistDataCache(context, key))
+		if (!isExistDataCache(context, key))
 			return null;
 		ObjectInputStream ois = null;
 		try {

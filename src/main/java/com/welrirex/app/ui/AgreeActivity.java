@@ -1,6 +1,5 @@
 package com.welrirex.app.ui;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,10 +33,6 @@ public class AgreeActivity extends BaseActivity {
         if (!StringUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
-    }
-
-    @Override
-    public void onClick(View v) {
     }
 
     @Override

@@ -41,15 +41,6 @@ public class FileUtil {
 	}
 
 	/**
-	 * DES 解密 Base64 密文
-	 */
-	public static String decrypt(String data, String key) throws Exception {
-		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, desKey(key));
-		return new String(cipher.doFinal(Base64.decode(data.trim(), Base64.DEFAULT)), UTF8);
-	}
-
-	/**
 	 * AES 加密，返回 Base64 密文
 	 */
 	public static String encryptAES(String data, String key) throws Exception {

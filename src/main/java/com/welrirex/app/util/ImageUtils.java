@@ -1,7 +1,7 @@
 package com.welrirex.app.util;
 
-import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,7 +20,7 @@ public class ImageUtils {
 	 * 由相册返回的 Uri 得到图片文件的路径。file:// 直接取路径；content:// 先查 MediaStore 的 DATA 列，
 	 * 查不到（或文件不可读）时把内容复制到缓存目录再返回那个文件的路径；都失败时返回null。
 	 */
-	public static String getPicPathFromUri(Uri uri, Activity aty) {
+	public static String getPicPathFromUri(Uri uri, Context context) {
 		if (uri == null)
 			return null;
 		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()))
@@ -29,7 +29,7 @@ public class ImageUtils {
 		String path = null;
 		Cursor cursor = null;
 		try {
-			cursor = aty.getContentResolver().query(uri,
+			cursor = context.getContentResolver().query(uri,
 					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -48,10 +48,10 @@ public class ImageUtils {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			in = aty.getContentResolver().openInputStream(uri);
+			in = context.getContentResolver().openInputStream(uri);
 			if (in == null)
 				return null;
-			File file = new File(aty.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+			File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
 			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;

@@ -9,11 +9,7 @@ import android.os.AsyncTask;
  */
 public abstract class TaoHuaNetTask extends AsyncTask<Void, Void, Boolean> {
 
-	// private: the anonymous subclasses must keep seeing their own outer mContext fields
-	private final Context mContext;
-
 	public TaoHuaNetTask(Context context) {
-		this.mContext = context;
 	}
 
 	@Override

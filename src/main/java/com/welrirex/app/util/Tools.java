@@ -1,7 +1,6 @@
 package com.welrirex.app.util;
 
-import android.widget.Toast;
-
+import com.chat.ui.common.util.T;
 import com.welrirex.app.base.BaseApplication;
 
 /**
@@ -13,6 +12,6 @@ public class Tools {
 	 * 用全局 context 弹出短时间提示
 	 */
 	public static void showToast(String msg) {
-		Toast.makeText(BaseApplication.context(), msg, Toast.LENGTH_SHORT).show();
+		T.showShort(BaseApplication.context(), msg);
 	}
 }

@@ -6,13 +6,13 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
@@ -43,8 +43,6 @@ import com.welrirex.app.widget.dialog.UserHeadImageDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -217,53 +215,10 @@ public class UIHelper {
 	}
 
 	/**
-	 * The file path of a picked picture. A content uri without a file path is copied into the
-	 * image folder, and that copy's path is returned; null when nothing can be read.
+	 * The file path of a picked picture (see ImageUtils.getPicPathFromUri); null when nothing can be read.
 	 */
 	public static String getPath(Context context, Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(uri,
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				String path = cursor.getString(0);
-				if (!StringUtils.isEmpty(path) && new File(path).exists()) {
-					return path;
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		try {
-			File dir = new File(AppConfig.DEFAULT_SAVE_IMAGE_PATH);
-			if (!dir.exists()) {
-				dir.mkdirs();
-			}
-			File out = new File(dir, "welrirex_pick_" + System.currentTimeMillis() + ".jpg");
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream os = new FileOutputStream(out);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				os.write(buffer, 0, n);
-			}
-			os.close();
-			in.close();
-			return out.getPath();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return ImageUtils.getPicPathFromUri(uri, context);
 	}
 
 	/**
@@ -407,14 +362,7 @@ public class UIHelper {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (characterValues.size() > 0) {
-							StringBuilder sb = new StringBuilder();
-							for (String value : characterValues) {
-								if (sb.length() > 0) {
-									sb.append(",");
-								}
-								sb.append(value);
-							}
-							textView.setText(sb.toString());
+							textView.setText(TextUtils.join(",", characterValues));
 						}
 					}
 				})

@@ -43,9 +43,9 @@ public class WsonrpcClient implements WsonrpcSession {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    public static final int METHOD_NOT_FOUND = -32601;
-    public static final int INVALID_PARAMS = -32602;
-    public static final int SERVER_ERROR = -32000;
+    private static final int METHOD_NOT_FOUND = -32601;
+    private static final int INVALID_PARAMS = -32602;
+    private static final int SERVER_ERROR = -32000;
 
     private final URI uri;
     private final WebsocketConnector connector;
@@ -96,10 +96,6 @@ public class WsonrpcClient implements WsonrpcSession {
 
     public ICaller getCaller() {
         return caller;
-    }
-
-    public WsonrpcConfig getConfig() {
-        return config;
     }
 
     /**
@@ -383,7 +379,7 @@ public class WsonrpcClient implements WsonrpcSession {
 
         @Override
         public long getTimeout() {
-            return config.getTimeout();
+            return WsonrpcConfig.DEFAULT_TIMEOUT;
         }
 
         @Override

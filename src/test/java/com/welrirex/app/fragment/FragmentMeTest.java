@@ -1,7 +1,6 @@
 package com.welrirex.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +26,8 @@ import com.welrirex.app.ui.TaoHuaLevelActivity;
 import com.welrirex.app.ui.TaoHuaMainActivity;
 import com.welrirex.app.ui.TaoHuaMeDetailActivity;
 import com.welrirex.app.util.UIHelper;
+import com.welrirex.app.widget.dialog.InsertPictureDialog;
+import com.welrirex.app.widget.dialog.MyLikeUserImageDialog;
 import com.welrirex.app.widget.dialog.UserInfoLevelDialog;
 
 import java.io.File;
@@ -73,9 +74,7 @@ public class FragmentMeTest extends MainTestSupport {
 
 		// Add a photo: album, crop, upload, and the strip shows it.
 		mine.findViewById(R.id.user_upload_lay1).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView()
-				.findViewById(R.id.local_picture).performClick();
+		dialog(main.getSupportFragmentManager(), InsertPictureDialog.class).getView().findViewById(R.id.local_picture).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
 		FileOutputStream out = new FileOutputStream(picked);
@@ -108,7 +107,7 @@ public class FragmentMeTest extends MainTestSupport {
 		assertEquals("1", text(mine, R.id.user_seemetxt));
 
 		mine.findViewById(R.id.user_myLikeLayout).performClick();
-		DialogFragment likes = dialog(fragment);
+		DialogFragment likes = dialog(fragment.getChildFragmentManager(), MyLikeUserImageDialog.class);
 		assertEquals("我喜欢的", text(likes.getView(), R.id.age_dialog_title));
 		GridView grid = (GridView) likes.getView().findViewById(R.id.gridview);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -119,17 +118,11 @@ public class FragmentMeTest extends MainTestSupport {
 
 		// Below 80% profile completeness, a visitor's profile stays closed.
 		mine.findViewById(R.id.user_seeme_layout).performClick();
-		DialogFragment seen = dialog(fragment);
+		DialogFragment seen = dialog(fragment.getChildFragmentManager(), MyLikeUserImageDialog.class);
 		assertEquals("谁看过我", text(seen.getView(), R.id.age_dialog_title));
 		GridView visitors = (GridView) seen.getView().findViewById(R.id.gridview);
 		visitors.performItemClick(visitors.getAdapter().getView(0, null, visitors), 0, 0);
-		waitFor(() -> seen.getChildFragmentManager().findFragmentByTag("dialog") instanceof UserInfoLevelDialog);
+		dialog(seen.getChildFragmentManager(), UserInfoLevelDialog.class);
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
-	}
-
-	private static DialogFragment dialog(FragmentMe fragment) throws Exception {
-		waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("dialog") != null
-				&& fragment.getChildFragmentManager().findFragmentByTag("dialog").getView() != null);
-		return (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("dialog");
 	}
 }

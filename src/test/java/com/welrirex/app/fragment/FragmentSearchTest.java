@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,33 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSearchTest extends MainTestSupport {
 
-	/** Opens the filter, picks with each picker the value that many steps down, and searches. */
-	private static View filter(TaoHuaMainActivity main, int layout, int... steps) throws Exception {
+	/** Opens the search filter. */
+	private static View filter(TaoHuaMainActivity main) {
 		main.findViewById(R.id.ll_all).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View content = popup.getContentView();
-		if (layout != 0) {
-			content.findViewById(layout).performClick();
-			for (int step : steps) {
-				waitFor(() -> picker(main) != null);
-				DialogFragment picker = picker(main);
-				for (int i = 0; i < step; i++) {
-					picker.getView().findViewById(R.id.num_down_1).performClick();
-				}
-				picker.getView().findViewById(R.id.btn_ok).performClick();
-			}
-		}
-		content.findViewById(R.id.btn_search).performClick();
-		return content;
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	private static DialogFragment picker(TaoHuaMainActivity main) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof DialogFragment && f.isAdded() && f.getView() != null) {
-				return (DialogFragment) f;
-			}
-		}
-		return null;
+	/** Opens the filter, picks the city that many steps down, and searches. */
+	private static void searchCity(TaoHuaMainActivity main, int steps) {
+		View filter = filter(main);
+		filter.findViewById(R.id.user_search_city_lay).performClick();
+		pick(main, "地区", steps);
+		filter.findViewById(R.id.btn_search).performClick();
 	}
 
 	/** True when the list shows the user and only users of the province (and age, unless 0). */
@@ -78,7 +61,7 @@ public class FragmentSearchTest extends MainTestSupport {
 		ListView list = list(tab(main, R.id.btn_container_search, FragmentSearch.class));
 		waitFor(() -> count(list) > 0);
 		// After "不限": 北京, 天津, 河北.
-		filter(main, R.id.user_search_city_lay, 3);
+		searchCity(main, 3);
 		waitFor(() -> showsOnly(list, she, 13, 0));
 		assertEquals(13L, (long) AppContext.getInstance().getMatcherInfo().getProvince_id());
 
@@ -98,14 +81,17 @@ public class FragmentSearchTest extends MainTestSupport {
 		TaoHuaMainActivity main = openMain(register(1, true));
 		ListView list = list(tab(main, R.id.btn_container_search, FragmentSearch.class));
 		waitFor(() -> count(list) > 0);
-		filter(main, R.id.user_search_city_lay, 3);
+		searchCity(main, 3);
 		waitFor(() -> showsOnly(list, she, 13, 0));
 		// Only an age of 27 (18 + 9) is picked now: the city stays, and the popup shows both.
-		View popup = filter(main, R.id.user_search_age_lay, 9, 0);
+		View popup = filter(main);
+		popup.findViewById(R.id.user_search_age_lay).performClick();
+		pick(main, "Ta的年龄(最低)", 9);
+		pick(main, "Ta的年龄(最高)", 0);
+		popup.findViewById(R.id.btn_search).performClick();
 		waitFor(() -> showsOnly(list, she, 13, 27));
 		assertEquals("河北", AppContext.getInstance().getMatcherInfoApp().getProvince_name());
 		assertEquals("27-27岁", ((TextView) popup.findViewById(R.id.user_search_age_txt)).getText().toString());
-		View again = filter(main, 0);
-		assertEquals("河北", ((TextView) again.findViewById(R.id.user_search_city_txt)).getText().toString());
+		assertEquals("河北", ((TextView) filter(main).findViewById(R.id.user_search_city_txt)).getText().toString());
 	}
 }

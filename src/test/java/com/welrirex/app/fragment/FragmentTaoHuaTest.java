@@ -82,7 +82,7 @@ public class FragmentTaoHuaTest extends MainTestSupport {
 		View advert = main.findViewById(R.id.yuanfen_top_img);
 		assertTrue(advert.isShown());
 		advert.performClick();
-		assertEquals(PayPhoneActiviy.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PayPhoneActiviy.class.getName(), started(main));
 	}
 
 	@Test
@@ -94,8 +94,7 @@ public class FragmentTaoHuaTest extends MainTestSupport {
 		waitFor(() -> count(list) == 4);
 		// 2001: no head image yet.
 		row(list, 0).findViewById(R.id.yf_say_hello).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof UserHeadImageDialog);
-		((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+		dialog(main.getSupportFragmentManager(), UserHeadImageDialog.class).dismiss();
 		// 2003: greeted meanwhile from elsewhere.
 		server.store().saveUpload(id, 1, "/t/" + id + ".jpg", new byte[]{1});
 		long greeted = user(list, 0, 1).getUid();

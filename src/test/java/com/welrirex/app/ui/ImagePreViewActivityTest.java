@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J17: the image preview. */
 @RunWith(RobolectricTestRunner.class)
-public class ImagePreViewActivityTest extends ProfileTestSupport {
+public class ImagePreViewActivityTest extends MainTestSupport {
 
 	@Test
 	public void swipesWithPositionAndSaysHi() throws Exception {

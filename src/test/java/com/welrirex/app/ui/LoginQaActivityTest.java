@@ -2,16 +2,13 @@ package com.welrirex.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
-import com.welrirex.app.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,7 @@ public class LoginQaActivityTest extends MainTestSupport {
 	public void greetOnePerPairThenMain() throws Exception {
 		JSONObject me = register(1, true);
 		long uid = me.getLongValue("id");
-		AppContext.getInstance().saveUserInfo(JSON.parseObject(me.toJSONString(), User.class));
+		signIn(me);
 		LoginQaActivity picks = Robolectric.buildActivity(LoginQaActivity.class).setup().get();
 		ViewPager pager = (ViewPager) picks.findViewById(R.id.qa_viewpager);
 		waitFor(() -> pager.getChildCount() > 0);

@@ -3,63 +3,27 @@ package com.welrirex.app.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chat.client.RegChat;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.AppManager;
 import com.welrirex.app.AppTestSupport;
 import com.welrirex.app.R;
-import com.welrirex.app.api.remote.LieaiApi;
-import com.welrirex.app.config.Constants;
-import com.welrirex.app.util.FileUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.apache.http.Header;
 import org.junit.After;
 import org.robolectric.Robolectric;
 
-/** A new user of the backend replacement, logged in through LoginActivity onto the main screen. */
+/** A user logged in through LoginActivity onto the main screen, its tabs, lists and pickers. */
 public abstract class MainTestSupport extends AppTestSupport {
-
-	/** Registers a user of the gender (1 man, 0 woman) in 北京 unless fields say otherwise. */
-	protected static JSONObject register(int gender, boolean withHead, Object... fields) throws Exception {
-		final String[] answer = new String[1];
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("gender", gender);
-		map.put("age", 26);
-		map.put("cityName", "北京市");
-		for (int i = 0; i < fields.length; i += 2) {
-			map.put((String) fields[i], fields[i + 1]);
-		}
-		LieaiApi.getRegister(map, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-				answer[0] = new String(body);
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-			}
-		});
-		waitFor(() -> answer[0] != null);
-		JSONObject user = JSON.parseObject(FileUtil.decryptAES(answer[0], Constants.KEY)).getJSONObject("data")
-				.getJSONObject("user");
-		if (withHead) {
-			server.store().saveUpload(user.getLongValue("id"), 1, "/t/" + user.get("id") + ".jpg", new byte[]{1});
-		}
-		return user;
-	}
 
 	/** Logs the user in on LoginActivity and opens the main screen it starts. */
 	protected static TaoHuaMainActivity openMain(JSONObject user) throws Exception {
@@ -76,6 +40,17 @@ public abstract class MainTestSupport extends AppTestSupport {
 		main.findViewById(container).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return type.cast(main.getSupportFragmentManager().findFragmentByTag(type.getName()));
+	}
+
+	/** Steps the open picker titled title to its index-th choice and confirms it. */
+	protected static void pick(FragmentActivity activity, String title, int index) {
+		activity.getSupportFragmentManager().executePendingTransactions();
+		View picker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_" + title)).getView();
+		for (int i = 0; i < index; i++) {
+			picker.findViewById(R.id.num_down_1).performClick();
+		}
+		picker.findViewById(R.id.btn_ok).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/** The list of a list tab. */

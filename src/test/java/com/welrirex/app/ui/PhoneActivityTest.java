@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
-import com.welrirex.app.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,7 @@ public class PhoneActivityTest extends MainTestSupport {
 	@Test
 	public void tooLongRefusedElevenSaved() throws Exception {
 		JSONObject me = register(0, false);
-		AppContext.getInstance().saveUserInfo(JSON.parseObject(me.toJSONString(), User.class));
+		signIn(me);
 		PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
 		EditText number = (EditText) phone.findViewById(R.id.user_phone);
 		number.setText("123456789012");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
-import com.welrirex.app.AppTestSupport;
 import com.welrirex.app.R;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.util.UIHelper;
@@ -32,9 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J4: register, complete the profile with a cropped and uploaded avatar, greet, main. */
+/** J2, J3, J4: register, complete the profile with a cropped and uploaded avatar, greet, main with its card. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterFlowTest extends AppTestSupport {
+public class RegisterFlowTest extends MainTestSupport {
 
 	@Test
 	public void registerCompleteProfileGreetThenMain() throws Exception {
@@ -92,7 +91,6 @@ public class RegisterFlowTest extends AppTestSupport {
 		RegisterSayHiActivity sayHi = follow(profile, RegisterSayHiActivity.class);
 		sayHi.findViewById(R.id.btn_save_me).performClick();
 		waitFor(() -> shadowOf(sayHi).peekNextStartedActivity() != null);
-		assertEquals(TaoHuaMainActivity.class.getName(), started(sayHi));
 		assertEquals("5", app.getProperty("qaReg"));
 		JSONObject saved = server.store().user(user.getId());
 		assertTrue(avatar.startsWith("http://127.0.0.1:"));
@@ -100,14 +98,13 @@ public class RegisterFlowTest extends AppTestSupport {
 		assertEquals(nick.getText().toString(), saved.getString("nick_name"));
 		assertEquals("上网", app.getLoginUser().getHobbyArry());
 		assertEquals("未婚", app.getUserBase().getMarital_status());
+		// Main shows the say-hello card with the greeting users that the register stored.
+		waitFor(follow(sayHi, TaoHuaMainActivity.class).findViewById(R.id.popup_view_cont)::isShown);
 	}
 
 	/** Presses OK in the picker dialog that the activity shows. */
 	private static void confirm(FragmentActivity activity) throws Exception {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-		waitFor(() -> dialog.getDialog() != null);
-		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+		dialog(activity.getSupportFragmentManager(), DialogFragment.class).getDialog().findViewById(R.id.btn_ok).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 }

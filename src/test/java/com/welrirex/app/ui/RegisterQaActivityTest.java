@@ -1,7 +1,6 @@
 package com.welrirex.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -9,11 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
-import com.welrirex.app.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +25,7 @@ public class RegisterQaActivityTest extends MainTestSupport {
 	public void nicknameThenEachAnswerSentThenMain() throws Exception {
 		JSONObject me = register(0, true);
 		long uid = me.getLongValue("id");
-		AppContext.getInstance().saveUserInfo(JSON.parseObject(me.toJSONString(), User.class));
+		signIn(me);
 		Intent intent = new Intent(AppContext.getInstance(), RegisterQaActivity.class).putExtra("gender", 0);
 		RegisterQaActivity qa = Robolectric.buildActivity(RegisterQaActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) qa.findViewById(R.id.qa_viewpager);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
-import com.welrirex.app.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ public class SettingActivityTest extends MainTestSupport {
 		JSONObject me = register(1, false);
 		long uid = me.getLongValue("id");
 		AppContext app = AppContext.getInstance();
-		app.saveUserInfo(JSON.parseObject(me.toJSONString(), User.class));
+		signIn(me);
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.setting_user_layout_01).performClick();
 		EditPsActivity editPs = follow(settings, EditPsActivity.class);

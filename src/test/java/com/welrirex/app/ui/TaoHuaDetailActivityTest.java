@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -35,7 +33,7 @@ import stubs.backend.Store;
 
 /** J16: another user's profile. */
 @RunWith(RobolectricTestRunner.class)
-public class TaoHuaDetailActivityTest extends ProfileTestSupport {
+public class TaoHuaDetailActivityTest extends MainTestSupport {
 
 	@Test
 	public void profileSayHiFollowBlockAndNext() throws Exception {
@@ -71,7 +69,7 @@ public class TaoHuaDetailActivityTest extends ProfileTestSupport {
 		signIn(register(1, false));
 		TaoHuaDetailActivity noHead = open(ta, true);
 		noHead.BtnCallimg.performClick();
-		waitFor(() -> noHead.getSupportFragmentManager().findFragmentByTag("dialog") instanceof UserHeadImageDialog);
+		dialog(noHead.getSupportFragmentManager(), UserHeadImageDialog.class);
 
 		JSONObject greeted = register(1, true);
 		server.store().sayHi(greeted.getLongValue("id"), ta);
@@ -84,7 +82,7 @@ public class TaoHuaDetailActivityTest extends ProfileTestSupport {
 		JSONObject busy = register(1, true);
 		Map<String, String> woman = new HashMap<>();
 		woman.put("gender", "0");
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < Store.FREE_GREETINGS_PER_DAY; i++) {
 			server.store().sayHi(busy.getLongValue("id"), server.store().register(woman).getLongValue("id"));
 		}
 		signIn(busy);
@@ -93,7 +91,7 @@ public class TaoHuaDetailActivityTest extends ProfileTestSupport {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(unpaid).peekNextStartedActivity() != null);
-		assertEquals(CoinAndVipPayActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CoinAndVipPayActivity.class.getName(), started(unpaid));
 	}
 
 	@Test
@@ -103,10 +101,8 @@ public class TaoHuaDetailActivityTest extends ProfileTestSupport {
 		TaoHuaDetailActivity detail = open(ta, true);
 		View photo = detail.UserGridImg.getAdapter().getView(1, null, detail.UserGridImg);
 		detail.UserGridImg.performItemClick(photo, 1, 1);
-		detail.getSupportFragmentManager().executePendingTransactions();
-		UserInfoLevelDialog low = (UserInfoLevelDialog) detail.getSupportFragmentManager().findFragmentByTag("dialog");
-		low.getView().findViewById(R.id.btn_ok).performClick();
-		assertEquals(TaoHuaMeDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		dialog(detail.getSupportFragmentManager(), UserInfoLevelDialog.class).getView().findViewById(R.id.btn_ok).performClick();
+		assertEquals(TaoHuaMeDetailActivity.class.getName(), started(detail));
 
 		me.setInfo_level(80);
 		AppContext.getInstance().saveUserInfo(me);
@@ -128,9 +124,9 @@ public class TaoHuaDetailActivityTest extends ProfileTestSupport {
 		signIn(register(1, true));
 		TaoHuaDetailActivity detail = open(ta, false);
 		assertEquals(View.GONE, detail.nextUserBtn.getVisibility());
-		assertEquals(getString(R.string.user_detail_btn_lx), detail.BtnCallimg.getText().toString());
+		assertEquals(detail.getString(R.string.user_detail_btn_lx), detail.BtnCallimg.getText().toString());
 		detail.BtnCallimg.performClick();
-		assertEquals(CoinAndVipPayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CoinAndVipPayActivity.class.getName(), started(detail));
 	}
 
 	/** A woman with two album photos, a hobby, an education and partner wishes. */
@@ -157,9 +153,5 @@ public class TaoHuaDetailActivityTest extends ProfileTestSupport {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(item).performClick();
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

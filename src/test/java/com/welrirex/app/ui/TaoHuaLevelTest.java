@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J15: the honesty level, its ID card and phone verifications and its points. */
 @RunWith(RobolectricTestRunner.class)
-public class TaoHuaLevelTest extends ProfileTestSupport {
+public class TaoHuaLevelTest extends MainTestSupport {
 
 	@Test
 	public void cardAndPhoneVerificationsRaiseTheLevel() throws Exception {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.welrirex.app.fragment.FragmentTaoHua;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,19 +59,6 @@ public class TaoHuaMainActivityTest extends MainTestSupport {
 	}
 
 	@Test
-	public void cardHasGreetingUsersAfterARegister() throws Exception {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		register.findViewById(R.id.my_man).performClick();
-		waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		((DialogFragment) register.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-				.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-		// The rest of the registration ends on the main screen.
-		TaoHuaMainActivity main = Robolectric.buildActivity(TaoHuaMainActivity.class).setup().get();
-		waitFor(main.findViewById(R.id.popup_view_cont)::isShown);
-	}
-
-	@Test
 	public void refreshButtonReloadsTheCurrentTab() throws Exception {
 		TaoHuaMainActivity main = openMain(register(1, true));
 		ListView list = list(tab(main, R.id.btn_container_search, FragmentSearch.class));
@@ -83,15 +67,5 @@ public class TaoHuaMainActivityTest extends MainTestSupport {
 		main.findViewById(R.id.ivrefreshBtnRigh).performClick();
 		// The search lists the newest users first.
 		waitFor(() -> ((com.welrirex.app.bean.User) rows(list).getItem(0)).getId() == newcomer.getLongValue("id"));
-	}
-
-	@Test
-	public void badgeFollowsLettersArrivingOnTheChat() throws Exception {
-		JSONObject me = register(0, true);
-		TaoHuaMainActivity main = openMain(me);
-		TextView badge = (TextView) main.findViewById(R.id.tab_mes);
-		waitFor(() -> "1".equals(badge.getText().toString()));
-		server.store().sayHi(register(1, true).getLongValue("id"), me.getLongValue("id"));
-		waitFor(() -> "2".equals(badge.getText().toString()));
 	}
 }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J14: editing the own profile and the partner wishes. */
 @RunWith(RobolectricTestRunner.class)
-public class TaoHuaMeDetailActivityTest extends ProfileTestSupport {
+public class TaoHuaMeDetailActivityTest extends MainTestSupport {
 
 	@Test
 	public void pickedRowsAreSavedAndStored() throws Exception {

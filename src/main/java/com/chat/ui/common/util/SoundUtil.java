@@ -8,7 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
-import com.welrirex.app.util.UIHelper;
+import com.welrirex.app.util.LoadImageUtils;
 
 /**
  * 语音消息的录制(AMR)与播放，单例
@@ -155,17 +155,7 @@ public class SoundUtil {
         if (content.startsWith(LOCAL_PREFIX)) {
             return content.substring(LOCAL_PREFIX.length());
         }
-        if (content.startsWith("http://") || content.startsWith("https://")) {
-            return content;
-        }
-        String base = UIHelper.getAppSettingsUrl("photo_url");
-        if (base == null) {
-            base = "";
-        }
-        if (base.endsWith("/") && content.startsWith("/")) {
-            return base + content.substring(1);
-        }
-        return base + content;
+        return LoadImageUtils.photoUrl(content);
     }
 
     private void releaseRecorder() {

@@ -18,11 +18,7 @@ public class WaitDialog extends Dialog {
 	private CharSequence _message;
 
 	public WaitDialog(Context context) {
-		this(context, R.style.dialog_waiting);
-	}
-
-	public WaitDialog(Context context, int theme) {
-		super(context, theme);
+		super(context, R.style.dialog_waiting);
 		setCanceledOnTouchOutside(false);
 	}
 

@@ -27,11 +27,6 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 	private OnClickListener listener;
 	private int mErrorState;
 
-	public EmptyLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public EmptyLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

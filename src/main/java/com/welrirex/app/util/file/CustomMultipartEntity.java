@@ -42,16 +42,14 @@ public class CustomMultipartEntity extends MultipartEntity {
 		public void write(byte[] b, int off, int len) throws IOException {
 			out.write(b, off, len);
 			this.transferred += len;
-			if (listener != null)
-				this.listener.transferred(this.transferred);
+			this.listener.transferred(this.transferred);
 		}
 
 		@Override
 		public void write(int b) throws IOException {
 			out.write(b);
 			this.transferred++;
-			if (listener != null)
-				this.listener.transferred(this.transferred);
+			this.listener.transferred(this.transferred);
 		}
 	}
 }
