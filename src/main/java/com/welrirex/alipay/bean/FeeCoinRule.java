@@ -3,52 +3,10 @@ package com.welrirex.alipay.bean;
 /**
  * 爱币充值套餐（feecoin/list 的一行）
  */
-public class FeeCoinRule {
+public class FeeCoinRule extends FeeRule {
 
-	//套餐id
-	private Long id;
-	//套餐名称
-	private String productName;
-	//金额（元）
-	private Integer amount;
-	//套餐说明
-	private String brief;
 	//爱币数
 	private Integer coinNum;
-	//活动附言
-	private String banner;
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getProductName() {
-		return productName;
-	}
-
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
-	public Integer getAmount() {
-		return amount;
-	}
-
-	public void setAmount(Integer amount) {
-		this.amount = amount;
-	}
-
-	public String getBrief() {
-		return brief;
-	}
-
-	public void setBrief(String brief) {
-		this.brief = brief;
-	}
 
 	public Integer getCoinNum() {
 		return coinNum;
@@ -56,13 +14,5 @@ public class FeeCoinRule {
 
 	public void setCoinNum(Integer coinNum) {
 		this.coinNum = coinNum;
-	}
-
-	public String getBanner() {
-		return banner;
-	}
-
-	public void setBanner(String banner) {
-		this.banner = banner;
 	}
 }

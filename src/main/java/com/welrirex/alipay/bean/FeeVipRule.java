@@ -3,52 +3,10 @@ package com.welrirex.alipay.bean;
 /**
  * VIP会员套餐（feevip/list 的一行）
  */
-public class FeeVipRule {
+public class FeeVipRule extends FeeRule {
 
-	//套餐id
-	private Long id;
-	//套餐名称
-	private String productName;
-	//金额（元）
-	private Integer amount;
-	//套餐说明
-	private String brief;
 	//会员月数
 	private Integer monthNum;
-	//活动附言
-	private String banner;
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getProductName() {
-		return productName;
-	}
-
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
-	public Integer getAmount() {
-		return amount;
-	}
-
-	public void setAmount(Integer amount) {
-		this.amount = amount;
-	}
-
-	public String getBrief() {
-		return brief;
-	}
-
-	public void setBrief(String brief) {
-		this.brief = brief;
-	}
 
 	public Integer getMonthNum() {
 		return monthNum;
@@ -56,13 +14,5 @@ public class FeeVipRule {
 
 	public void setMonthNum(Integer monthNum) {
 		this.monthNum = monthNum;
-	}
-
-	public String getBanner() {
-		return banner;
-	}
-
-	public void setBanner(String banner) {
-		this.banner = banner;
 	}
 }
