@@ -63,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -73,6 +74,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ChatTest extends MainTestSupport {
 	private final BlockingQueue<JSONObject> partnerInbox = new LinkedBlockingQueue<>();
 	private WsonrpcClient partner;
+	/** The open conversation, destroyed after each test so that it leaves EventBus as the app's back key would. */
+	private static ActivityController<? extends Activity> conversation;
 
 	/** RegChat's connection is one per process: the one another test left is closed first. */
 	@Before
@@ -82,6 +85,10 @@ public class ChatTest extends MainTestSupport {
 		waitFor(() -> RegChat.getClient() == null || !RegChat.getClient().isOpen());
 		if (partner != null) {
 			partner.close();
+		}
+		if (conversation != null) {
+			conversation.pause().stop().destroy();
+			conversation = null;
 		}
 	}
 
@@ -134,7 +141,9 @@ public class ChatTest extends MainTestSupport {
 				if (rows.getJSONObject(i).getLongValue("ta_uid") == ta.getLongValue("id")) {
 					Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
 					intent.putExtra("leftRoomUser", rows.getObject(i, Chat.class));
-					return Robolectric.buildActivity(screen, intent).setup().get();
+					ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+					conversation = opened;
+					return opened.get();
 				}
 			}
 		}
