@@ -45,13 +45,20 @@ public class ImageUtils {
 		if (path != null && new File(path).canRead())
 			return path;
 
+		return copyToCache(uri, context);
+	}
+
+	/**
+	 * 把 Uri 的内容复制到缓存目录，返回那个文件的路径；失败时返回null。
+	 */
+	public static String copyToCache(Uri uri, Context context) {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
 			in = context.getContentResolver().openInputStream(uri);
 			if (in == null)
 				return null;
-			File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+			File file = new File(context.getCacheDir(), "picture_" + System.currentTimeMillis() + ".jpg");
 			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;

@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import com.chat.ui.common.util.T;
 import com.welrirex.app.R;
 import com.welrirex.app.ui.CropCameraActivity;
+import com.welrirex.app.util.ImageUtils;
 import com.welrirex.app.util.UIHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -119,7 +119,7 @@ public class InsertPictureDialog extends DialogFragment implements View.OnClickL
                         getActivity().getContentResolver().delete(Uri.parse(currentPhotoPath), null, null);
                     }
                 } else if (currentPhotoPath != null) {
-                    onPicked(copyToFile(Uri.parse(currentPhotoPath)));
+                    onPicked(ImageUtils.copyToCache(Uri.parse(currentPhotoPath), getActivity()));
                 } else if (data != null && data.getParcelableExtra("data") instanceof Bitmap) {
                     // Without a target the camera hands back only a small bitmap.
                     onPicked(saveToFile((Bitmap) data.getParcelableExtra("data")));
@@ -127,7 +127,7 @@ public class InsertPictureDialog extends DialogFragment implements View.OnClickL
                 break;
             case REQUEST_ALBUM:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                    onPicked(copyToFile(data.getData()));
+                    onPicked(ImageUtils.copyToCache(data.getData(), getActivity()));
                 }
                 break;
             case REQUEST_CROP:
@@ -152,33 +152,6 @@ public class InsertPictureDialog extends DialogFragment implements View.OnClickL
             startActivityForResult(intent, REQUEST_CROP);
         } else if (listener != null) {
             listener.onAddImageFinish(path, decodePreview(path));
-        }
-    }
-
-    /**
-     * Copies the picture behind the Uri into the app's cache, as CropCameraActivity reads a file.
-     */
-    private String copyToFile(Uri uri) {
-        File out = new File(getActivity().getCacheDir(), "picture_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream os = null;
-        try {
-            in = getActivity().getContentResolver().openInputStream(uri);
-            os = new FileOutputStream(out);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                os.write(buffer, 0, n);
-            }
-            return out.getAbsolutePath();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (os != null) os.close();
-            } catch (Exception e) {
-            }
         }
     }
 
