@@ -364,5 +364,6 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 	 
 	@Override
 	public void onButtonClicked() {
+		refresh();
 	}
 }

@@ -260,6 +260,7 @@ public class RegisterActivity extends BaseActivity{
 				if(jsonObject.getInteger("code")==200){
 					userObject = JSONObject.parseObject(jsonObject.getJSONObject("data").getString("user"), User.class);
 					list =JSONObject.parseArray(jsonObject.getJSONObject("data").getString("qaList"), QaInfo.class);
+					appContext.cachedNickNameArry.clear();
 					appContext.cachedNickNameArry.addAll(JSONObject.parseArray(jsonObject.getJSONObject("data").getString("nickNameMap")));
 					// The nickname map is stored under a key that includes the user id, so
 					// userObject must be parsed before this line. If it is missing, the exception

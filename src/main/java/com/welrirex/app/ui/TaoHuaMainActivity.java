@@ -168,8 +168,8 @@ public class TaoHuaMainActivity extends BaseActivity implements PopupSayHelloVie
         ft.commit();
         currentTab = index;
         ivTitleName.setText(TAB_NAMES[index]);
-        // Only a tab whose fragment has something to reload shows the refresh button.
-        ivTitleBtnRight.setVisibility(Callbacks.class.isAssignableFrom(TAB_FRAGMENTS[index]) ? View.VISIBLE : View.GONE);
+        // Only a tab whose fragment has something to reload shows the refresh button and its word.
+        ((View) ivTitleBtnRight.getParent()).setVisibility(Callbacks.class.isAssignableFrom(TAB_FRAGMENTS[index]) ? View.VISIBLE : View.GONE);
     }
 
     private Fragment getCurrentFragment() {
@@ -260,6 +260,16 @@ public class TaoHuaMainActivity extends BaseActivity implements PopupSayHelloVie
 
     @Override
     public void onClickSayHello(String content) {
+        // The answer goes from the logged-in user to the user on the card, before the card moves on.
+        LieaiApi.SendMessage(AppContext.getInstance().getLoginUser().getId(), sayHelloView.getSayHelloUser().getUid(), content, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+            }
+        });
         nextSayHello();
     }
 

@@ -205,6 +205,10 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
 
     }
 
+    public UserImage getSayHelloUser() {
+        return sayHelloUser;
+    }
+
     public void setOnSayHelloListener(IOnSayHelloListener listener) {
         this.listener = listener;
     }

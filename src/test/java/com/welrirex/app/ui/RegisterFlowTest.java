@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
@@ -100,6 +101,18 @@ public class RegisterFlowTest extends MainTestSupport {
 		assertEquals("未婚", app.getUserBase().getMarital_status());
 		// Main shows the say-hello card with the greeting users that the register stored.
 		waitFor(follow(sayHi, TaoHuaMainActivity.class).findViewById(R.id.popup_view_cont)::isShown);
+
+		// A second account registered in the same run is offered its own server-given names.
+		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		again.findViewById(R.id.my_woman).performClick();
+		confirm(again);
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		JSONArray own = JSONObject.parseArray(app.getProperty("nickNameArry" + app.getLoginUser().getId()));
+		RegisterQa3Activity second = follow(again, RegisterQa3Activity.class);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(own.getJSONObject(i).getString("nick_name"), ((TextView) second.findViewById(R.id.user_db)).getText().toString());
+			second.findViewById(R.id.change_username).performClick();
+		}
 	}
 
 	/** Presses OK in the picker dialog that the activity shows. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +15,9 @@ import com.welrirex.app.fragment.FragmentLettersViewPager;
 import com.welrirex.app.fragment.FragmentMe;
 import com.welrirex.app.fragment.FragmentSearch;
 import com.welrirex.app.fragment.FragmentTaoHua;
+import com.welrirex.app.view.PopupSayHelloView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +30,28 @@ public class TaoHuaMainActivityTest extends MainTestSupport {
 
 	@Test
 	public void tabsBadgeAndCard() throws Exception {
-		TaoHuaMainActivity main = openMain(register(0, true));
+		JSONObject me = register(0, true);
+		TaoHuaMainActivity main = openMain(me);
 		TextView title = (TextView) main.findViewById(R.id.ivTitleName);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentTaoHua.class.getName()).isVisible());
 		// The welcome letter of the service account is unread.
 		waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.tab_mes)).getText().toString())
 				&& main.findViewById(R.id.tab_mes).isShown());
 		// The card of the day asks about one of the greeting users; an answer brings the next one.
-		View card = main.findViewById(R.id.popup_view_cont);
+		PopupSayHelloView card = (PopupSayHelloView) main.findViewById(R.id.popup_view_cont);
 		waitFor(card::isShown);
 		assertFalse(((TextView) card.findViewById(R.id.sayhello_question)).getText().toString().isEmpty());
+		long greeter = card.getSayHelloUser().getUid();
+		String answer = ((TextView) card.findViewById(R.id.question_btn_2)).getText().toString();
 		card.findViewById(R.id.question_btn_2).performClick();
 		assertFalse(card.isShown());
 		assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+		// The answer reaches the user on the card as a message from me.
+		waitFor(() -> {
+			List<JSONObject> pair = server.store().listMessages(greeter, me.getLongValue("id"), 1, 24);
+			return !pair.isEmpty() && answer.equals(pair.get(pair.size() - 1).getString("content"))
+					&& pair.get(pair.size() - 1).getLongValue("uid_from") == me.getLongValue("id");
+		});
 		waitFor(card::isShown);
 
 		Class<?>[] fragments = {FragmentDiscover.class, FragmentSearch.class, FragmentLettersViewPager.class, FragmentMe.class};
