@@ -358,6 +358,7 @@ public class AliPayActivity extends BaseActivity {
 				super.onPostExecute(result);
 				hideWaitDialog();
 				if(result == null){
+					T.showShort(AliPayActivity.this, "下单失败！");
 					Log.e("test", "下单失败！");
 				}else{
 					Log.i("test", "响应数据："+result);
@@ -387,6 +388,7 @@ public class AliPayActivity extends BaseActivity {
 							}
 						}
 					} catch (JSONException e) {
+						T.showShort(AliPayActivity.this, "返回数据有误:"+result);
 						Log.e("test", "解析处理失败！", e);
 						e.printStackTrace();
 					}

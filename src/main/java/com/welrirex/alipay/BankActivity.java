@@ -311,6 +311,7 @@ public class BankActivity extends BaseActivity {
 				// 错误处理
 				if (respString == null) {
 					hideWaitDialog();
+					T.showShort(BankActivity.this, "下单失败！");
 					Log.e("test", "下单失败！");
 				} else {
 					Log.i("test", "响应数据：" + respString);
@@ -339,6 +340,7 @@ public class BankActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						hideWaitDialog();
+						T.showShort(BankActivity.this, "返回数据有误:" + respString);
 						Log.e("test", "解析处理失败！", e);
 						e.printStackTrace();
 					}
@@ -352,15 +354,15 @@ public class BankActivity extends BaseActivity {
 	}
 
 	private void checkData() {
-		userBackcard = UserBankCard.getText().toString();
+		userBackcard = UserBankCard.getText().toString().trim();
 		// Each field is checked in turn, and the first one that fails shows a toast and stops.
-		// Lengths are measured on the trimmed text, but the untrimmed text is what gets sent. For
-		// example, " 13800000000 " passes as 11 digits and is submitted with its spaces.
+		// Each value is trimmed before it is measured and sent. For example, " 13800000000 " passes
+		// as 11 digits and is submitted as "13800000000".
 		if (userBackcard.trim().length() < 16) {
 			T.showShort(this, "信用卡号不符合，请重新输入");
 			return;
 		}
-		userCardNo = UserCardNo.getText().toString();
+		userCardNo = UserCardNo.getText().toString().trim();
 		// An ID number is accepted only at exactly 15 or 18 characters. The card number needs at
 		// least 16, the phone exactly 11, and the name at least 2.
 		switch (userCardNo.trim().length()) {
@@ -372,12 +374,12 @@ public class BankActivity extends BaseActivity {
 			return;
 		}
 
-		userPhone = UserPhone.getText().toString();
+		userPhone = UserPhone.getText().toString().trim();
 		if (userPhone.trim().length() != 11) {
 			T.showShort(this, "手机号码不符合，请重新输入");
 			return;
 		}
-		userName = UserName.getText().toString();
+		userName = UserName.getText().toString().trim();
 		if (userName.trim().length() <= 1) {
 			T.showShort(this, "开户姓名不符合，请重新输入");
 			return;

@@ -112,8 +112,8 @@ public class CardPayActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Posts the order off the UI thread. The wait dialog shown here is hidden by each RetCode
-	 * branch in onPostExecute.
+	 * Posts the order off the UI thread. The wait dialog shown here is hidden by every branch in
+	 * onPostExecute.
 	 */
 	private void submitData(){
 		showWaitDialog("正在支付,请稍等...");
@@ -139,7 +139,7 @@ public class CardPayActivity extends BaseActivity {
 				String respString = null;
 				try {
 					Log.i("test", "正在请求：" + PayConstant.CARD_URL_ORDER);
-					// Any exception leaves respString null, which onPostExecute logs as a failed
+					// Any exception leaves respString null, which onPostExecute reports as a failed
 					// order.
 					respString = HttpClientApi.httpComm(PayConstant.CARD_URL_ORDER, reqParams);
 				} catch (Exception e) {
@@ -152,6 +152,8 @@ public class CardPayActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if(result == null){
+					hideWaitDialog();
+					T.showShort(CardPayActivity.this, "下单失败！");
 					Log.e("test", "下单失败！");
 				}else{
 					Log.i("test", "响应数据：" + result);
@@ -175,6 +177,8 @@ public class CardPayActivity extends BaseActivity {
 						}
                     }
                     catch (JSONException e) {
+                        hideWaitDialog();
+                        T.showShort(CardPayActivity.this, "返回数据有误:" + result);
                         Log.e("test", "解析处理失败！", e);
                         e.printStackTrace();
                     }

@@ -48,8 +48,8 @@ public class CoinAndVipPayActivity extends BaseActivity{
 
 	@Override
 	public void initView() {
-		// The dialog is hidden on either request's HTTP failure, on a VIP parse error, or once the
-		// VIP list is laid out. The coin success path never hides it.
+		// The dialog is hidden on either request's HTTP failure, on a VIP parse error or a VIP code
+		// other than 200, or once the VIP list is laid out. The coin success path never hides it.
 		AppContext.getInstance().showWaitDialog("正加载，请稍等...", this);
 		detailTitleName = (TextView)this.findViewById(R.id.detailTitleName);
 		feeCoinList = (ListView)this.findViewById(R.id.feecoin_list);
@@ -152,8 +152,11 @@ public class CoinAndVipPayActivity extends BaseActivity{
 						 params.height = totalHeight + (feeVipList.getDividerHeight() * (feeVipList.getCount() - 1));  
 						 ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
 						 feeVipList.setLayoutParams(params); 
-					     // Hidden only after the VIP list has been measured and laid out.
+					     // Hidden once the VIP list has been measured and laid out, or at once when
+					     // there is no list.
 					     AppContext.getInstance().hideWaitDialog();
+					 }else{
+						 AppContext.getInstance().hideWaitDialog();
 					 }
 				}
 			 }.execute();

@@ -93,8 +93,8 @@ public class PayActivity extends BaseActivity {
 				protected void onSucceed() {
 					if(errorBool)return;
 					// list stays null when the code is not 200, so no adapter is set and the
-					// layout stays hidden.
-					if(list==null)return;
+					// layout stays hidden; only the wait dialog is hidden.
+					if(list==null){AppContext.getInstance().hideWaitDialog();return;}
 					ListFeeCoinAdapter feeCoinAdapter = new ListFeeCoinAdapter(
 							list);
 					feeCoinList.setAdapter(feeCoinAdapter);

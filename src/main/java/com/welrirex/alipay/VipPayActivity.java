@@ -61,7 +61,8 @@ public class VipPayActivity extends BaseActivity {
 						JSONObject result = JSON.parseObject(FileUtil.decryptAES(new String(bytes), Constants.KEY));
 						Integer code = result.getInteger("code");
 						// A missing "code" field unboxes null and throws into the catch. Any code
-						// other than 200 leaves list null, so onSucceed draws nothing.
+						// other than 200 leaves list null, so onSucceed draws nothing and only
+						// hides the wait dialog.
 						if (code == 200) {
 							list = JSONObject.parseArray(
 								result.getString("data"), FeeVipRule.class); 
@@ -103,6 +104,8 @@ public class VipPayActivity extends BaseActivity {
 				        // The package container stays hidden until the list has been filled.
 				        vipListViewLay.setVisibility(View.VISIBLE);
 				        AppContext.getInstance().hideWaitDialog();
+					} else {
+						AppContext.getInstance().hideWaitDialog();
 					}
 				}
 				
@@ -122,7 +125,8 @@ public class VipPayActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		// The dialog is hidden on request failure, on a parse error, or after the list is drawn.
+		// The dialog is hidden on request failure, on a parse error, on a code other than 200, or
+		// after the list is drawn.
 		AppContext.getInstance().showWaitDialog("正加载，请稍等...", this);
 		detailTitleName = (TextView) findViewById(R.id.detailTitleName);
 		vipListViewLay = (LinearLayout)findViewById(R.id.coinListViewLay);

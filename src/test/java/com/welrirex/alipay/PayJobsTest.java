@@ -17,14 +17,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.AppTestSupport;
 import com.welrirex.app.R;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserImageData;
+import com.welrirex.app.config.Constants;
+import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.widget.dialog.CheckPhoneBuyDialog;
 import com.welrirex.app.wxapi.WXPayActivity;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23–J27: buying coins, VIP or a service and every pay method end unpaid; the phone-credit claim. */
@@ -132,6 +138,64 @@ public class PayJobsTest extends AppTestSupport {
 		User mine = AppContext.getInstance().getLoginUser();
 		assertEquals(0, mine.getBean_currency_count().intValue());
 		assertEquals(0, mine.getIs_vipuser().intValue());
+	}
+
+	@Test
+	public void priceListsAnsweredWithAnotherCodeHideTheWaitDialog() throws Exception {
+		signIn(register(1, false));
+		PayActivity coins = open(PayActivity.class, "COIN");
+		VipPayActivity vip = open(VipPayActivity.class, "VIP");
+		CoinAndVipPayActivity both = open(CoinAndVipPayActivity.class, null);
+		waitFor(() -> ((ListView) both.findViewById(R.id.feevip_list)).getAdapter() != null
+				&& coins.findViewById(R.id.coinListViewLay).isShown() && vip.findViewById(R.id.coinListViewLay).isShown());
+		byte[] answer = FileUtil.encryptAES("{\"code\":500,\"data\":null}", Constants.KEY).getBytes();
+		for (AsyncHttpResponseHandler list : new AsyncHttpResponseHandler[] { coins.mHandler, vip.mHandler, both.vipHandler }) {
+			AppContext.getInstance().showWaitDialog("正加载，请稍等...", coins);
+			list.onSuccess(200, null, answer);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void failedOrdersHideTheWaitDialogAndSaySo() throws Exception {
+		signIn(register(1, false));
+		Intent order = new Intent(AppContext.getInstance(), CardPayActivity.class).putExtra("amount", 50.0)
+				.putExtra("productDesc", "600爱币").putExtra("productType", "COIN");
+		CardPayActivity card = Robolectric.buildActivity(CardPayActivity.class, order).setup().get();
+		fill(card, R.id.user_bankcard, "1234567890123456");
+		fill(card, R.id.user_cardno, "654321");
+		AliPayActivity ali = Robolectric.buildActivity(AliPayActivity.class,
+				new Intent(order).setClass(AppContext.getInstance(), AliPayActivity.class)).setup().get();
+		server.stop();
+		server = null;
+		HttpServer page = null;
+		try {
+			for (String said : new String[] { "下单失败！", "返回数据有误:<html>" }) {
+				ShadowToast.reset();
+				card.findViewById(R.id.btn_pay_card).performClick();
+				waitFor(() -> toasted(said));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				ShadowToast.reset();
+				ali.findViewById(R.id.pay_alilayout2).performClick();
+				waitFor(() -> toasted(said));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				if (page == null) { // then a server that answers with a page instead of the order's JSON
+					page = HttpServer.create(new InetSocketAddress("127.0.0.1", 8777), 0);
+					page.createContext("/", ex -> {
+						byte[] body = "<html>busy</html>".getBytes();
+						ex.sendResponseHeaders(200, body.length);
+						ex.getResponseBody().write(body);
+						ex.close();
+					});
+					page.start();
+				}
+			}
+		} finally {
+			if (page != null) {
+				page.stop(0);
+			}
+			startServer();
+		}
 	}
 
 	@Test
