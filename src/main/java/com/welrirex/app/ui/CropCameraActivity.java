@@ -149,14 +149,15 @@ public class CropCameraActivity extends BaseActivity
                 String fileName = "welrirex_" + timeStamp + ".jpg";// 照片命名
                 path = savePath + fileName;
                 File out = new File(savePath, fileName);
-                try
+                try (FileOutputStream outStream = new FileOutputStream(out))
                 {
-                    FileOutputStream outStream = new FileOutputStream(out);
                     Bitmap bitmap = clipImageLayout.clip();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
                     outStream.flush();
-                    outStream.close();
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    T.showShort(this, "无法保存照片，请检查SD卡是否挂载");
+                    return;
+                }
 
                 // 上传
                 PhotoUpload uploadNewPhoto = new PhotoUpload(path);
@@ -190,6 +191,7 @@ public class CropCameraActivity extends BaseActivity
                 photoStr.add(oldPath);
                 UIHelper.updatePhotos(CropCameraActivity.this, photoStr,
                         String.valueOf(3), newFilePath);
+                isUpload = true;
             } else {
 
                 HttpClient httpClient = new DefaultHttpClient();
@@ -270,6 +272,8 @@ public class CropCameraActivity extends BaseActivity
                     setResult(3, intent);
                 }
                 finish();
+            } else {
+                T.showShort(CropCameraActivity.this, "上传照片失败");
             }
         }
     }

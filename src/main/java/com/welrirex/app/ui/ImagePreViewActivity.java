@@ -117,10 +117,11 @@ public class ImagePreViewActivity extends FragmentActivity{
 	public void onBackPressed(){
 		 Intent intent = new Intent();
 		if(AppContext.getInstance().getSayHiUsers(String.valueOf(this.ta_uid))){
-			intent.putExtra("selectUid", ta_uid);
+			intent.putExtra("selectUid", (long) ta_uid);
 		}else{
 			intent.putExtra("selectUid", 0L);
 		}
+		 setResult(5, intent);
 		 finish();
 		 super.onBackPressed();
 	}

@@ -283,7 +283,9 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gzBtnRigh:
-                popMenu.showAsDropDown(v);
+                if (popMenu != null) {
+                    popMenu.showAsDropDown(v);
+                }
                 break;
             case R.id.open_buy_detail:
                 //开通会员
@@ -364,8 +366,8 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * The loading dialog opened here is closed at the end of initShowData, on a parse failure in
-     * mHandler, or in onDestroy.
+     * The loading dialog opened here is closed at the end of initShowData, on a parse failure or a
+     * failed request in mHandler, or in onDestroy.
      */
     @Override
     public void initView() {
@@ -431,9 +433,10 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                 @Override
                 protected void doInBack() throws Exception {
                     try {
+                        gridData = new ArrayList<Object>();
                         JSONObject jsonObject = JSON.parseObject(FileUtil.decryptAES(new String(responseBytes), Constants.KEY));
                         // When the code is not 200, all three objects stay null. initShowData then
-                        // only rebuilds the grid and hides the dialog.
+                        // only rebuilds the grid, empty, and hides the dialog.
                         if (jsonObject.getInteger("code").intValue() == 200) {
                             if (jsonObject.getJSONObject("data").get("userDetail") != null) {
                                 userDetail = JSONObject.parseObject(jsonObject.getJSONObject("data").getString("userDetail"), UserBase.class);
@@ -465,7 +468,8 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
-
+            AppContext.getInstance().hideWaitDialog();
+            T.showShort(TaoHuaDetailActivity.this, "获取数据失败,请检查网络是否开启...");
         }
     };
 
@@ -522,7 +526,8 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
-
+            AppContext.getInstance().hideWaitDialog();
+            T.showShort(TaoHuaDetailActivity.this, "获取数据失败,请检查网络是否开启...");
         }
     };
 
@@ -547,7 +552,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                         }
                     });
                     //头像作为背景
-                    Bitmap map = ImageLoader.getInstance().loadImageSync(user.getHead_image());
+                    Bitmap map = LoadImageUtils.downLoadImages(user.getHead_image());
                     fragmentMeBj.setImageBitmap(map);
                 } else {
                     // Gender 0 gets the weman drawable; any other value gets man.
@@ -573,11 +578,17 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                         String[] disArry = user.getHobbyArry().split(",");
                         if (disArry.length > 0 && !StringUtils.isEmpty(disArry[0])) {
                             LikeOneLineLay.setVisibility(View.VISIBLE);
+                            UserLikeOne.setVisibility(View.VISIBLE);
                             UserLikeOne.setText(disArry[0]);
+                        } else {
+                            LikeOneLineLay.setVisibility(View.GONE);
                         }
                         if (disArry.length > 1 && !StringUtils.isEmpty(disArry[1])) {
                             LikeTwoLineLay.setVisibility(View.VISIBLE);
+                            UserLikeTwo.setVisibility(View.VISIBLE);
                             UserLikeTwo.setText(disArry[1]);
+                        } else {
+                            LikeTwoLineLay.setVisibility(View.GONE);
                         }
                         UserInterest.setText(user.getHobbyArry());
                     } else {
@@ -593,11 +604,17 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                         String[] hobbyArry = user.getDisPositionArry().split(",");
                         if (hobbyArry.length > 0 && !StringUtils.isEmpty(hobbyArry[0])) {
                             LikeThreeLineLay.setVisibility(View.VISIBLE);
+                            UserLikeThree.setVisibility(View.VISIBLE);
                             UserLikeThree.setText(hobbyArry[0]);
+                        } else {
+                            LikeThreeLineLay.setVisibility(View.GONE);
                         }
                         if (hobbyArry.length > 1 && !StringUtils.isEmpty(hobbyArry[1])) {
                             LikeFourLineLay.setVisibility(View.VISIBLE);
+                            UserLikeFour.setVisibility(View.VISIBLE);
                             UserLikeFour.setText(hobbyArry[1]);
+                        } else {
+                            LikeFourLineLay.setVisibility(View.GONE);
                         }
                         UserTz.setText(user.getDisPositionArry());
                     } else {

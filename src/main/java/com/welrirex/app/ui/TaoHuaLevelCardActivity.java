@@ -114,11 +114,7 @@ public class TaoHuaLevelCardActivity extends  BaseActivity
 									{
 										 mobile  = user_phone.getText().toString() ;
 										 String parmas = "mobile="+mobile +(levelCount == 0?"":"&level="+levelCount) ;
-										 mUser.setMobile(mobile) ;
-										 mUser.setLevel(levelCount == 0 ?0 : levelCount) ;
-										 AppContext.getInstance().saveUserInfo(mUser) ;
 										 LieaiApi.UpdateUserField(parmas, mHandler) ;
-										 T.showShort(TaoHuaLevelCardActivity.this, "验证成功") ;
 									}else
 									{
 										 T.showShort(TaoHuaLevelCardActivity.this, "验证不成功") ;
@@ -195,6 +191,7 @@ public class TaoHuaLevelCardActivity extends  BaseActivity
 		{
 			new TaoHuaNetTask(TaoHuaLevelCardActivity.this)
 			 {
+				boolean isSave = false ;
 				@Override
 				protected void doInBack() throws Exception {
 					String json =  FileUtil.decryptAES(new String(responseBody), Constants.KEY);
@@ -204,20 +201,29 @@ public class TaoHuaLevelCardActivity extends  BaseActivity
 						 if(!StringUtils.isEmpty(mobile))
 						 {
 							 mUser.setMobile(mobile) ;
+							 mUser.setLevel(levelCount == 0 ?0 : levelCount) ;
 						 }
 						 if(!StringUtils.isEmpty(userCardNo))
 						 {
 							 mUser.setCard_no(userCardNo);
 						 }
 						 AppContext.getInstance().saveUserInfo(mUser) ;
+						 isSave = true ;
 					 }
 				}
 				@Override
 				protected void onSucceed() 
 				{
-				     Intent intent = new Intent(TaoHuaLevelCardActivity.this, TaoHuaLevelActivity.class) ;
-			         startActivity(intent) ;
-			    	 finish() ;
+					if(isSave)
+					{
+						 T.showShort(TaoHuaLevelCardActivity.this, "验证成功") ;
+						 Intent intent = new Intent(TaoHuaLevelCardActivity.this, TaoHuaLevelActivity.class) ;
+						 startActivity(intent) ;
+						 finish() ;
+					}else
+					{
+						 T.showShort(TaoHuaLevelCardActivity.this, "验证不成功") ;
+					}
 				}
 			 }
 			.execute() ;
@@ -225,6 +231,7 @@ public class TaoHuaLevelCardActivity extends  BaseActivity
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) 
 		{
+			T.showShort(TaoHuaLevelCardActivity.this, "验证不成功") ;
 		}
 	};
 }

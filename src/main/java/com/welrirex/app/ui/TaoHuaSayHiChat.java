@@ -52,6 +52,13 @@ public class TaoHuaSayHiChat extends BaseActivity  implements AdapterView.OnItem
 		detailTitleName.setText("收到的招呼");
     	mCurrentPage = 1 ;
     	emptyLayout.setVisibility(View.GONE) ;
+    	emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING) ;
+				initData() ;
+			}
+		}) ;
 		chatAdapter = new ChatAdapter(this,this) ;
     	mListView = refreshListView.getRefreshableView() ;
     	mListView.setOnItemClickListener(this);
@@ -105,8 +112,10 @@ public class TaoHuaSayHiChat extends BaseActivity  implements AdapterView.OnItem
 					// no list when the server answered with an error code
 					if (roomList == null)
 					{
+						emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR) ;
 						return ;
 					}
+					emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT) ;
 					for (int i = 0; i < roomList.size(); i++) 
 					{
 						roomList.get(i).setLetter_type(0);
@@ -120,6 +129,7 @@ public class TaoHuaSayHiChat extends BaseActivity  implements AdapterView.OnItem
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) 
 		{
+			emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR) ;
 		}
 	};
     

@@ -23,6 +23,7 @@ import com.welrirex.app.ui.TaoHuaSayHiChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J12: the letters tab: notices, chats and greetings. */
@@ -95,5 +96,22 @@ public class FragmentLettersTest extends MainTestSupport {
 		waitFor(() -> count(chats) == 2);
 		assertEquals(him.getLongValue("id"), (long) ((Chat) rows(chats).getItem(0)).getTa_uid());
 		assertEquals(View.VISIBLE, row(chats, 0).findViewById(R.id.unread_msg_number).getVisibility());
+	}
+
+	@Test
+	public void greetingsScreenShowsAFailedLoadAndRetries() throws Exception {
+		signIn(register(0, false));
+		server.stop();
+		server = null;
+		View error;
+		try {
+			error = Robolectric.buildActivity(TaoHuaSayHiChat.class).setup().get().findViewById(R.id.error_layout);
+			waitFor(error::isShown);
+			assertTrue(shows(error, "网络出错了"));
+		} finally {
+			startServer();
+		}
+		error.findViewById(R.id.pageerrLayout).performClick();
+		waitFor(() -> !error.isShown());
 	}
 }

@@ -2,6 +2,7 @@ package com.welrirex.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,9 @@ public class ImagePreViewActivityTest extends MainTestSupport {
 		sayHi.performClick();
 		waitFor(() -> !sayHi.isEnabled());
 		assertTrue(server.store().greeted(me, ta));
+		preview.onBackPressed();
+		assertEquals(5, shadowOf(preview).getResultCode());
+		assertEquals(ta, shadowOf(preview).getResultIntent().getLongExtra("selectUid", 0));
 	}
 
 	@Test

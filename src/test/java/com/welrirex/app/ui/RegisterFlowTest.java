@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +113,35 @@ public class RegisterFlowTest extends MainTestSupport {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(own.getJSONObject(i).getString("nick_name"), ((TextView) second.findViewById(R.id.user_db)).getText().toString());
 			second.findViewById(R.id.change_username).performClick();
+		}
+	}
+
+	@Test
+	public void cropReturnsAChatPhotoAndShowsAFailedUpload() throws Exception {
+		signIn(register(1, true));
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropCameraActivity.class).putExtra("path", picture.getPath());
+		UIHelper.ACTION_TYPE_LIVE = 4; // a chat photo
+		try {
+			CropCameraActivity chat = Robolectric.buildActivity(CropCameraActivity.class, intent).setup().get();
+			chat.findViewById(R.id.sure_btn).performClick();
+			waitFor(chat::isFinishing);
+			assertEquals(3, shadowOf(chat).getResultCode());
+		} finally {
+			UIHelper.ACTION_TYPE_LIVE = 0;
+		}
+		server.stop();
+		server = null;
+		try {
+			CropCameraActivity crop = Robolectric.buildActivity(CropCameraActivity.class, intent).setup().get();
+			crop.findViewById(R.id.sure_btn).performClick();
+			waitFor(() -> "上传照片失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(crop.isFinishing());
+		} finally {
+			startServer();
 		}
 	}
 

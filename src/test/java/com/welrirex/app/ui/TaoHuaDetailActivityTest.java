@@ -16,9 +16,12 @@ import com.welrirex.alipay.CoinAndVipPayActivity;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.bean.UserImage;
 import com.welrirex.app.widget.dialog.UserHeadImageDialog;
 import com.welrirex.app.widget.dialog.UserInfoLevelDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Store;
 
@@ -61,6 +66,39 @@ public class TaoHuaDetailActivityTest extends MainTestSupport {
 		detail.BtnCallimg.performClick();
 		waitFor(() -> server.store().rooms(me).stream()
 				.anyMatch(r -> r.getLongValue("ta_uid") != ta && r.getLongValue("ta_uid") != Store.SERVICE_UID));
+	}
+
+	@Test
+	public void nextUserShowsOnlyItsOwnTagsAndPhotos() throws Exception {
+		long ta = target();
+		signIn(register(1, true));
+		TaoHuaDetailActivity detail = open(ta, true);
+		long oneHobby = register(0, true).getLongValue("id");
+		server.store().updateProfile(oneHobby, JSON.parseObject("{\"hobbyArry\":\"美食\"}"), null, null);
+		next(detail, oneHobby);
+		assertEquals("美食", detail.UserLikeOne.getText().toString());
+		assertEquals(View.GONE, detail.LikeTwoLineLay.getVisibility());
+		// A user the server doesn't know: the photos of the one before don't stay.
+		next(detail, ta);
+		next(detail, 99999999L);
+		assertEquals(1, detail.UserGridImg.getAdapter().getCount());
+	}
+
+	@Test
+	public void failedProfileRequestIsShownAndFollowWaits() throws Exception {
+		signIn(register(1, true));
+		server.stop();
+		server = null;
+		try {
+			TaoHuaDetailActivity detail = Robolectric.buildActivity(TaoHuaDetailActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), TaoHuaDetailActivity.class).putExtra("userId", 1L)).setup().get();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("获取数据失败,请检查网络是否开启...", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			detail.findViewById(R.id.gzBtnRigh).performClick();
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test
@@ -145,6 +183,16 @@ public class TaoHuaDetailActivityTest extends MainTestSupport {
 		TaoHuaDetailActivity detail = Robolectric.buildActivity(TaoHuaDetailActivity.class, intent).setup().get();
 		waitFor(() -> detail.UserGridImg.getAdapter() != null);
 		return detail;
+	}
+
+	/** Steps the profile on to the user through its "next" button. */
+	private static void next(TaoHuaDetailActivity detail, long uid) throws Exception {
+		UserImage user = new UserImage();
+		user.setUid(uid);
+		detail.nextFiveRandUserArry = new ArrayList<>(Collections.nCopies(5, user));
+		Object shown = detail.UserGridImg.getAdapter();
+		detail.nextUserBtn.performClick();
+		waitFor(() -> detail.UserGridImg.getAdapter() != shown);
 	}
 
 	/** Opens the profile's PopMenu and taps one of its items. */

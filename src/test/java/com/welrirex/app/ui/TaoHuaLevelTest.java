@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: the honesty level, its ID card and phone verifications and its points. */
@@ -66,6 +68,33 @@ public class TaoHuaLevelTest extends MainTestSupport {
 		waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
 		assertEquals(3, points(follow(phone, TaoHuaLevelActivity.class)));
 		assertEquals("13800138000", server.store().user(id).getString("mobile"));
+	}
+
+	@Test
+	public void failedFieldUpdateSavesNothingAndStays() throws Exception {
+		// A login the server doesn't know: its SMS code checks out, user/updateField answers 404.
+		User user = new User();
+		user.setId(99999999L);
+		AppContext.getInstance().saveUserInfo(user);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			server.store().issueSmsCode(99999999L, "13800138000");
+		} finally {
+			System.setOut(out);
+		}
+		Matcher code = Pattern.compile("\\(uid 99999999\\): (\\d{6})").matcher(log.toString());
+		code.find();
+		TaoHuaLevelCardActivity phone = Robolectric.buildActivity(TaoHuaLevelCardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TaoHuaLevelCardActivity.class).putExtra("type", 2).putExtra("levelCount", 1))
+				.setup().get();
+		((EditText) phone.findViewById(R.id.user_phone)).setText("13800138000");
+		((EditText) phone.findViewById(R.id.user_phone_num)).setText(code.group(1));
+		phone.findViewById(R.id.btn_usercard).performClick();
+		waitFor(() -> "验证不成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, started(phone));
+		assertEquals(null, AppContext.getInstance().getLoginUser().getMobile());
 	}
 
 	@Test
