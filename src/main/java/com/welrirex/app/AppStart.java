@@ -155,9 +155,9 @@ public class AppStart extends Activity {
 						LieaiApi.login(mUser.getId(), mUser.getPassword(),
 								mHandler);
 					}else {
-						// Any qaReg other than "5" goes to RegisterQa3Activity; only "5" reaches
-						// the date check.
-						if (!appContext.getProperty("qaReg").equals("5")) {
+						// Any qaReg other than "5", an absent one too, goes to RegisterQa3Activity;
+						// only "5" reaches the date check.
+						if (!"5".equals(appContext.getProperty("qaReg"))) {
 							Intent intent = new Intent(AppStart.this,
 									RegisterQa3Activity.class);
 							startActivity(intent);
@@ -232,7 +232,8 @@ public class AppStart extends Activity {
 	/**
 	 * Response body is AES-decrypted before JSON parsing. Only code 200 proceeds: the cache is
 	 * cleared first, then the returned user and settings are stored and the per-user lists, maps
-	 * and matcher data reset to empty before main opens.
+	 * and matcher data reset to empty before main opens. Another code, or a failed request, opens
+	 * LoginActivity.
 	 */
 	protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler(){
 		@Override
@@ -254,6 +255,9 @@ public class AppStart extends Activity {
 					appContext.saveMatcherInfoApp(new MatcherInfoApp());
 					appContext.saveUserCoinFor(new HashMap<>());
 					toWelriRexMain();
+				} else {
+					startActivity(new Intent(AppStart.this, LoginActivity.class));
+					finish();
 				}
 			} catch (Exception e) {
 			}
@@ -262,6 +266,9 @@ public class AppStart extends Activity {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
+			T.showShort(AppStart.this, "请检查网络");
+			startActivity(new Intent(AppStart.this, LoginActivity.class));
+			finish();
 		}
 	};
 

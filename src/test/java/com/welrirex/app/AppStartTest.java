@@ -52,6 +52,26 @@ public class AppStartTest extends AppTestSupport {
 		storeSeedUser().validateVersion();
 		AppContext.getInstance().setProperty("qaReg", "0");
 		assertEquals(RegisterQa3Activity.class.getName(), launch());
+		AppContext.getInstance().removeProperty("qaReg");
+		assertEquals(RegisterQa3Activity.class.getName(), launch());
+	}
+
+	@Test
+	public void silentLoginRefusedOrFailedOpensLogin() throws Exception {
+		AppContext app = storeSeedUser();
+		User user = app.getLoginUser();
+		user.setPassword("wrong");
+		app.saveUserInfo(user);
+		assertEquals(LoginActivity.class.getName(), launch());
+		app.setProperty("currentVersion", "0");
+		server.stop();
+		server = null;
+		try {
+			assertEquals(LoginActivity.class.getName(), launch());
+			assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test

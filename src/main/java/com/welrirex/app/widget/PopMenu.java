@@ -77,7 +77,8 @@ public class PopMenu {
 					focusTypeValue = 0;
 				}
 				// The label and toast have already changed before the request returns. onFailure
-				// leaves them as they are.
+				// puts the label back.
+				final boolean follow = focusTypeValue == 1;
 				LieaiApi.UserFocusPull(ta_uid,focusType,focusTypeValue,"0","0","0",new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -95,14 +96,20 @@ public class PopMenu {
 						focue.setTa_uid(ta_uid);
 						focue.setUid(AppContext.getInstance().getLoginUid());
 						focue.setTa_head_image(head_image);
-						// Inserting at index 0 keeps the newest entry first in the stored array.
-						ls.add(0,focue);
+						// An earlier entry for ta_uid is dropped; a follow inserts at index 0, which
+						// keeps the newest entry first in the stored array.
+						for (int i = ls.size() - 1; i >= 0; i--) {
+							if (Long.valueOf(ta_uid).equals(ls.get(i).getTa_uid())) ls.remove(i);
+						}
+						if (follow) ls.add(0,focue);
 						AppContext.getInstance().setProperty("focusArry",JSON.toJSONString(ls));
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-
+						txtGZ.setText(follow ? "关注" : "取消关注");
+						txtGZ.setTextColor(context.getResources().getColor(follow ? R.color.black_75_transparent : R.color.black_22_transparent));
+						T.showShort(context,"请检查网络");
 					}
 				});
 				popupWindow.dismiss();
@@ -128,6 +135,7 @@ public class PopMenu {
 					focusType = 2;
 					focusTypeValue = 0;
 				}
+				final boolean block = focusTypeValue == 1;
 				LieaiApi.UserFocusPull(ta_uid,focusType,focusTypeValue,"0","0","0",new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -136,7 +144,9 @@ public class PopMenu {
 
 					@Override
 					public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+						txtLH.setText(block ? "拉黑" : "取消拉黑");
+						txtLH.setTextColor(context.getResources().getColor(block ? R.color.black_75_transparent : R.color.black_22_transparent));
+						T.showShort(context,"请检查网络");
 					}
 				});
 				popupWindow.dismiss();

@@ -3,6 +3,7 @@ package com.welrirex.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,29 @@ public class RegisterFlowTest extends MainTestSupport {
 			assertEquals(own.getJSONObject(i).getString("nick_name"), ((TextView) second.findViewById(R.id.user_db)).getText().toString());
 			second.findViewById(R.id.change_username).performClick();
 		}
+	}
+
+	@Test
+	public void pickersKeepTheirChoiceAndCloseAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+		register.get().findViewById(R.id.my_man).performClick();
+		dialog(register.get().getSupportFragmentManager(), DialogFragment.class).getView().findViewById(R.id.num_down_1).performClick();
+		register.recreate();
+		View age = dialog(register.get().getSupportFragmentManager(), DialogFragment.class).getView();
+		assertEquals(25 - 18, ((NumberPicker) age.findViewById(R.id.number_picker_1)).getValue());
+		confirm(register.get());
+		assertNull(register.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+
+		register.get().findViewById(R.id.my_man).performClick();
+		confirm(register.get());
+		waitFor(() -> shadowOf(register.get()).peekNextStartedActivity() != null);
+		ActivityController<RegisterQa3Activity> profile = Robolectric.buildActivity(RegisterQa3Activity.class,
+				shadowOf(register.get()).getNextStartedActivity()).setup();
+		profile.get().findViewById(R.id.user_acad_lay).performClick();
+		dialog(profile.get().getSupportFragmentManager(), DialogFragment.class);
+		profile.recreate();
+		confirm(profile.get());
+		assertNull(profile.get().getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
 
 	/** Presses OK in the picker dialog that the activity shows. */

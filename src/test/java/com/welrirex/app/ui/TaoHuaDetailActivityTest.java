@@ -154,4 +154,28 @@ public class TaoHuaDetailActivityTest extends MainTestSupport {
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(item).performClick();
 	}
+
+	@Test
+	public void followListTracksTheLabelAndAFailedRequestPutsTheLabelBack() throws Exception {
+		long ta = target();
+		signIn(register(1, true));
+		TaoHuaDetailActivity detail = open(ta, true);
+		AppContext app = AppContext.getInstance();
+		for (int followed : new int[]{1, 0, 1}) {
+			String before = String.valueOf(app.getProperty("focusArry"));
+			menu(detail, R.id.txt_gz);
+			waitFor(() -> !before.equals(String.valueOf(app.getProperty("focusArry"))));
+			assertEquals(followed, JSON.parseArray(app.getProperty("focusArry")).size());
+		}
+		server.stop();
+		server = null;
+		try {
+			View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			menu(detail, R.id.txt_gz);
+			menu(detail, R.id.txt_lh);
+			waitFor(() -> shows(items, "取消关注") && shows(items, "拉黑") && !shows(items, "取消拉黑"));
+		} finally {
+			startServer();
+		}
+	}
 }

@@ -109,7 +109,9 @@ public class ProvinceAgePickerDialog extends DialogFragment implements View.OnCl
 	}
 
 	private void setAge() {
-		listener.onValue(String.valueOf(value1));
+		if (listener != null) {
+			listener.onValue(String.valueOf(value1));
+		}
 		dismiss();
 	}
 
@@ -127,7 +129,7 @@ public class ProvinceAgePickerDialog extends DialogFragment implements View.OnCl
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			outState.putString("age", age);
+			outState.putString("age", value1 + "岁");
 		}
 	}
 	

@@ -85,7 +85,9 @@ public class UserDetailInfoDialog extends DialogFragment implements View.OnClick
 		if (StringUtils.isEmpty(value1)){
 			value1 = getArguments().getStringArray("arry")[0];
 		}
-		listener.onValue(String.valueOf(value1));
+		if (listener != null) {
+			listener.onValue(String.valueOf(value1));
+		}
 		dismiss();
 	}
 

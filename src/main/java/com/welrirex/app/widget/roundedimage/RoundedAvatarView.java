@@ -17,7 +17,8 @@ public class RoundedAvatarView extends RoundedImageView {
     /**用户信息*/
     private UserImage userImage = new UserImage();
     /**
-     * Set once in init from the constructor's context and kept for the life of the view.
+     * Set once in init from the constructor's context, when that is an Activity, and kept for the
+     * life of the view.
      */
     private Activity aty;
     
@@ -44,8 +45,8 @@ public class RoundedAvatarView extends RoundedImageView {
     }
     
     private void init(Context context){
-        // Throws ClassCastException when the view is built with a context that is not an Activity.
-        aty = (Activity) context;
+        // Stays null when the view is built with a context that is not an Activity.
+        aty = context instanceof Activity ? (Activity) context : null;
     }
     
     public void setUserInfo(UserImage userImage){
