@@ -98,6 +98,10 @@ public class ChatAdapter  extends ListBaseAdapter<Chat> {
 				}else{
 					unreadLabel.setVisibility(View.GONE);
 				}
+				// A reused row drops the badge's listener of the chat it showed, so a tap on the
+				// badge reaches the row, as on a new row.
+				unreadLabel.setOnClickListener(null);
+				unreadLabel.setClickable(false);
 				// With no update time, the current time is shown instead.
 				if(chat.getUpdate_time()!=null){
 					// java.sql.Date keeps the full millisecond value, so hours and minutes still

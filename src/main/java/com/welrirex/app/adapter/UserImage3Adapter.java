@@ -72,13 +72,16 @@ public class UserImage3Adapter extends ListBaseAdapter<UserImage> {
 		}
 		
 		public void refreshContent(final UserImage userImage) {
-			// With a null list nothing is rebound, and the row keeps whatever it showed before.
+			// Both slots are cleared first, so a slot left unbound below (a null list, one user, a
+			// null head URL) shows the placeholder instead of the previous row's user.
+			clearSlot(ImgOne, ImgSayHello);
+			clearSlot(ImgTwo, ImgSayHelloTwo);
 			if (null != userImage.getImageUrlList()) {
 				for (int i = 0; i < userImage.getImageUrlList().size(); i++) {
 					// Entries are fetched by index converted to a string key ("0", "1"). Only
 					// indexes 0 and 1 are displayed.
 					final UserImage map = (UserImage) userImage.getImageUrlList().get((i)+"");
-					// A slot whose head URL is null is skipped and keeps its previous binding.
+					// A slot whose head URL is null is skipped and stays cleared.
 					if (i == 0 && null != map.getHeadUrl()) {
 						ImgOne.setTag(map.getHeadUrl());
 						ImgOne.setUserInfo(map);
@@ -139,6 +142,16 @@ public class UserImage3Adapter extends ListBaseAdapter<UserImage> {
 		} else {
 			ImgSayHello.setOnClickListener(null);
 		}
+	}
+
+	/** An empty slot: the placeholder image, and an avatar and a disabled greet view that tap nothing. */
+	private void clearSlot(RoundedAvatarView img, View sayHello) {
+		img.setTag(null);
+		img.setAvatarUrl(null);
+		img.setOnClickListener(null);
+		sayHello.setTag(null);
+		sayHello.setEnabled(false);
+		sayHello.setOnClickListener(null);
 	}
 	
 	private void showUserDetail(UserImage user) {

@@ -117,13 +117,17 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
 
         @Override
         public void refreshContent(final UserImage item) {
+            // All three slots are cleared first, so a slot left unbound below shows the
+            // placeholder instead of the previous row's user.
+            clearSlot(ImgOne, ImgSayHello);
+            clearSlot(ImgTwo, ImgSayHelloTwo);
+            clearSlot(ImgThree, ImgSayHelloThree);
             if (item.getImageUrlList()!=null) {
                 for ( int i=0; i<item.getImageUrlList().size(); i++) {
                         // Entries are keyed by their index as a string, "0" to "2"; the loop only
                         // binds those three slots.
                         final UserImage map=(UserImage)item.getImageUrlList().get(String.valueOf(i));
-                        // A slot whose entry has no head url is skipped, so its views keep
-                        // whatever they showed before.
+                        // A slot whose entry has no head url is skipped and stays cleared.
                         if(i==0 && map.getHeadUrl()!=null) {
                             // The avatar's tag is the head url, while the button's tag below is
                             // the whole UserImage.
@@ -225,6 +229,12 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
 
 		@Override
 		public void refreshContent(final UserImage item) {
+            // As in OtherViewHolder; the name and age of slot 0 are cleared with it.
+            clearSlot(ImgOne, ImgSayHello);
+            clearSlot(ImgTwo, ImgSayHelloTwo);
+            clearSlot(ImgThree, ImgSayHelloThree);
+            userName.setText("");
+            userAge.setText("");
 			if (item.getImageUrlList()!=null) {
                 for ( int i=0; i<item.getImageUrlList().size(); i++) {
                     final UserImage map=(UserImage)item.getImageUrlList().get(String.valueOf(i));
@@ -311,6 +321,18 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
             ImgSayHello.setOnClickListener(null);
         }
 
+    }
+
+    /**
+     * An empty slot: the placeholder image, and an avatar and a disabled button that tap nothing.
+     */
+    private void clearSlot(RoundedAvatarView img, View sayHello) {
+        img.setTag(null);
+        img.setAvatarUrl(null);
+        img.setOnClickListener(null);
+        sayHello.setTag(null);
+        sayHello.setEnabled(false);
+        sayHello.setOnClickListener(null);
     }
 
     private void showUserDetail(UserImage item) {

@@ -129,11 +129,11 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 				chat.setTa_name("客服小桃");
 			}
 			// When mUser gender is 0, the other party is looked up first. The chat opens only on a
-			// code 200 reply that carries data, and a failed request opens nothing.
+			// code 200 reply that carries data, and a failed or unreadable reply opens nothing.
 			if(chat.getLetter_type() != 7 && mUser.getGender() == 0){
 				LieaiApi.FindTaChatInfo(chat.getTa_uid(), new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-						
+						try {
 							String data = FileUtil.decryptAES(new String(responseBytes), Constants.KEY);
 							JSONObject json = JSON.parseObject(data);
 							if(json.getInteger("code") == 200){
@@ -163,6 +163,7 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 									}
 								}
 							}
+						} catch (Exception e) {}
 					};
 					
 					@Override

@@ -78,9 +78,13 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
                             hasMoreData = false;
                     }
 
-                }catch (Exception e){ }
-                // This runs even when decryption or parsing threw or the code was not 200. In that
-                // case hasMoreData keeps its earlier value, which refresh() resets to false.
+                }catch (Exception e){
+                    // An answer that fails to decrypt or parse is shown as a failed request.
+                    onFailure(statusCode, headers, responseBytes, e);
+                    return;
+                }
+                // This runs even when the code was not 200. In that case hasMoreData keeps its
+                // earlier value, which refresh() resets to false.
                 if(!hasMoreData){
                     loadState = LoadState.STATE_NO_MORE;
                     resetLoadState();

@@ -197,7 +197,9 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
     @Override
     public void onUpDataImage(String imageUrl) {
         if (StringUtils.isEmpty(mUser.getHead_image())) {
-            Bitmap bmp = LoadImageUtils.downLoadImages(mUser.getHead_image());
+            // With no head image yet, the upload became it (CropCameraActivity), so the header
+            // shows the uploaded image.
+            Bitmap bmp = LoadImageUtils.downLoadImages(imageUrl);
             fragmentMeBj.setImageBitmap(bmp);
             applyBlur();
         } else {
@@ -419,10 +421,9 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
         try {
 
             mUser = appContext.getLoginUser();
-            // info_level is unboxed here, so a null value throws. The catch below absorbs it, and
-            // nothing after this line is filled. Below 80, the banner is shown, and both it and
+            // A null info_level counts as below 80. Below 80, the banner is shown, and both it and
             // its close button open TaoHuaMeDetailActivity.
-            if (mUser.getInfo_level() < 80) {
+            if (mUser.getInfo_level() == null || mUser.getInfo_level() < 80) {
                 userDetailInfoLayout.setVisibility(View.VISIBLE);
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -509,7 +510,7 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
             if (!StringUtils.isEmpty(mUser.getMobile())) {
                 levelCount += 1;
             }
-            if (mUser.getInfo_level() >= 90) {
+            if (mUser.getInfo_level() != null && mUser.getInfo_level() >= 90) {
                 levelCount += 1;
             }
             if ((gridData != null && gridData.size() >= 3)) {

@@ -67,9 +67,9 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
     private boolean hasMoreData = false;
     private UserImage3Adapter userImageAdapter;
     /**
-     * Most users consumed per slice. Users are paired into rows, so 9 gives at most 4 full rows.
+     * Most users consumed per slice. Users are paired into rows, so 8 gives 4 full rows.
      */
-    private int dataRows = 9;
+    private int dataRows = 8;
     private AlertDialog ad;
     /**
      * 1 means replace the adapter contents (refresh or button); 2 means append (load more).
@@ -207,8 +207,8 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                     data = FileUtil.decryptAES(data, Constants.KEY);
                     JSONObject obj = JSON.parseObject(data);
                     Integer code = obj.getInteger("code");
-                    // Only code 200 changes the list. Any decrypt or parse failure is only
-                    // printed.
+                    // Only code 200 changes the list. Any other code, decrypt or parse failure
+                    // ends as a failed request.
                     if (code == 200) {
                         userImageData.clear();
                         // The raw "data" string is cached as is; CacheTask parses the same string
@@ -216,10 +216,12 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                         new SaveCacheTask(getActivity(), obj.getString("data"), CACHE_KEY_PREFIX).execute();
                         userImageData.addAll(JSON.parseArray(obj.getString("data"), UserImage.class));
                         executeOnLoadDataSuccess(userImageData);
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onFailure(statusCode, headers, responseBytes, null);
             }
 
             @Override
@@ -227,6 +229,9 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                 refreshListView.onRefreshComplete();
                 loadState = LoadState.STATE_NETWORK_ERROR;
                 resetLoadState();
+                if (userImageAdapter.getCount() == 0) {
+                    mErrorLayout.setErrorType(1);
+                }
             }
         });
     }
@@ -241,17 +246,22 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
 
     private void executeOnLoadDataSuccess(List<UserImage> data) {
 
-        // Empty data ends paging with the no-more state.
+        // Empty data ends paging with the no-more state, and an empty list shows no data.
         if (data == null || data.size() <= 0) {
             refreshListView.onRefreshComplete();
             loadState = LoadState.STATE_NO_MORE;
             resetLoadState();
+            mErrorLayout.setErrorType(userImageAdapter.getCount() > 0 ? 4 : 3);
             return;
         }
-        // Needs more than 8 unread users past the cursor. Example: 20 users and cursor 9 leave 11,
-        // so 9 more are consumed and the cursor becomes 18. The next call sees 2 left and returns
-        // without touching the adapter.
+        // Needs more than 8 unread users past the cursor. Example: 20 users and cursor 8 leave 12,
+        // so 8 more are consumed and the cursor becomes 16. The next call sees 4 left and ends
+        // paging as empty data does, without touching the adapter.
         if (cacherPageSize >= data.size() || (data.size() - cacherPageSize) <= 8) {
+            refreshListView.onRefreshComplete();
+            loadState = LoadState.STATE_NO_MORE;
+            resetLoadState();
+            mErrorLayout.setErrorType(userImageAdapter.getCount() > 0 ? 4 : 3);
             return;
         }
 

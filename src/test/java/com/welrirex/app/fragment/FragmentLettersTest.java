@@ -1,6 +1,7 @@
 package com.welrirex.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class FragmentLettersTest extends MainTestSupport {
 		assertEquals("客服小桃", ((TextView) row(chats, 1).findViewById(R.id.name)).getText().toString());
 		row(chats, 0).findViewById(R.id.unread_msg_number).performClick();
 		opened(main, TaoHuaSayHiChat.class);
+		// The row reused for the service account leaves the badge to the row.
+		rows(chats).getView(1, row(chats, 0), chats).findViewById(R.id.unread_msg_number).performClick();
+		assertNull(started(main));
 		tapRow(chats, 1);
 		assertEquals(7, opened(main, ChatActivity.class).getLetter_type());
 		// A woman opens a man's letter once his profile (user/tainfo) is fetched.
@@ -82,6 +86,19 @@ public class FragmentLettersTest extends MainTestSupport {
 		Intent agree = shadowOf(main).getNextStartedActivity();
 		assertEquals(AgreeActivity.class.getName(), agree.getComponent().getClassName());
 		assertTrue(agree.getStringExtra("url").endsWith("photo_compare.html"));
+
+		// Answers that do not decrypt: the notices show the network error, a tapped letter opens nothing.
+		garbled(() -> {
+			FragmentLettering lettering = page(main, FragmentLettering.class);
+			lettering.onPullDownToRefresh(null);
+			waitFor(() -> shows(lettering.getView(), "网络出错了"));
+			ListView letters = list(page(main, FragmentChat.class));
+			int asked = plainAnswers.get();
+			int[] rounds = {0};
+			tapRow(letters, 0);
+			waitFor(() -> plainAnswers.get() > asked && ++rounds[0] > 5);
+			assertNull(started(main));
+		});
 	}
 
 	@Test

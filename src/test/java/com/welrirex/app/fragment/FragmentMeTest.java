@@ -17,6 +17,7 @@ import com.welrirex.alipay.PayActivity;
 import com.welrirex.alipay.VipPayActivity;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
+import com.welrirex.app.bean.User;
 import com.welrirex.app.ui.CropCameraActivity;
 import com.welrirex.app.ui.MainTestSupport;
 import com.welrirex.app.ui.PhoneActivity;
@@ -90,6 +91,19 @@ public class FragmentMeTest extends MainTestSupport {
 		GridView strip = (GridView) mine.findViewById(R.id.user_gridimg);
 		waitFor(() -> strip.getAdapter().getCount() == 1);
 		assertEquals(1, server.store().images(me.getLongValue("id")).size());
+	}
+
+	@Test
+	public void profileWithoutCompletenessStillFills() throws Exception {
+		JSONObject me = register(1, true);
+		TaoHuaMainActivity main = openMain(me);
+		waitFor(() -> AppContext.getInstance().getUserBase() != null);
+		User user = AppContext.getInstance().getLoginUser();
+		user.setInfo_level(null);
+		AppContext.getInstance().saveUserInfo(user);
+		View mine = tab(main, R.id.btn_container_me, FragmentMe.class).getView();
+		assertEquals(me.getString("nick_name"), text(mine, R.id.user_nicename));
+		assertEquals("26岁", text(mine, R.id.user_age));
 	}
 
 	@Test

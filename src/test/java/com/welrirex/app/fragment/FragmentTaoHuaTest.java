@@ -12,11 +12,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrirex.alipay.PayPhoneActiviy;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
+import com.welrirex.app.adapter.UserImage3Adapter;
+import com.welrirex.app.adapter.UserImageAdapter;
+import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.bean.UserImage;
 import com.welrirex.app.ui.MainTestSupport;
 import com.welrirex.app.ui.TaoHuaDetailActivity;
@@ -25,7 +29,11 @@ import com.welrirex.app.widget.dialog.UserHeadImageDialog;
 
 import stubs.backend.Store;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -151,5 +159,56 @@ public class FragmentTaoHuaTest extends MainTestSupport {
 			shown.add(user(list, row, 1).getUid());
 		}
 		assertEquals(16, shown.size());
+		// In the server's order: no user is skipped between the slices.
+		JSONArray all = api(h -> LieaiApi.getUserImage(1, h)).getJSONArray("data");
+		for (int i = 0; i < 16; i++) {
+			assertEquals(all.getJSONObject(i).getLongValue("uid"), (long) user(list, i / 2, i % 2).getUid());
+		}
+	}
+
+	@Test
+	public void fewMatchesOrAnUnreadableAnswerEndTheLoading() throws Exception {
+		JSONObject me = register(1, true);
+		for (int i = 0; i < 3; i++) {
+			register(0, true, "age", 63);
+		}
+		server.store().updateProfile(me.getLongValue("id"), null, null, new JSONObject().fluentPut("min_age", 63).fluentPut("max_age", 63));
+		TaoHuaMainActivity main = openMain(me);
+		FragmentTaoHua grid = (FragmentTaoHua) main.getSupportFragmentManager().findFragmentByTag(FragmentTaoHua.class.getName());
+		PullToRefreshListView pull = (PullToRefreshListView) grid.getView().findViewById(R.id.pull_refresh_list);
+		waitFor(() -> !pull.isRefreshing() && AppContext.getInstance().getMatcherInfo().getMin_age() != null);
+		// Reloaded under the wishes, three users come back: too few for a slice, and the loading ends.
+		grid.onButtonClicked();
+		waitFor(() -> !pull.isRefreshing());
+		// So does an answer that does not decrypt.
+		garbled(() -> {
+			grid.onButtonClicked();
+			waitFor(() -> !pull.isRefreshing());
+		});
+	}
+
+	@Test
+	public void reusedRowsKeepNoOneInTheirEmptySlots() throws Exception {
+		TaoHuaMainActivity main = openMain(register(1, true));
+		ListView list = list(main.getSupportFragmentManager().findFragmentByTag(FragmentTaoHua.class.getName()));
+		waitFor(() -> count(list) == 4);
+		Map<String, UserImage> three = new HashMap<String, UserImage>(((UserImage) rows(list).getItem(0)).getImageUrlList());
+		three.put("2", user(list, 1, 0));
+		UserImage full = new UserImage(), one = new UserImage();
+		full.setImageUrlList(three);
+		// One entry, and that one without a head image.
+		one.setImageUrlList(Collections.singletonMap("0", new UserImage()));
+		UserImage3Adapter pairs = new UserImage3Adapter(main, null);
+		pairs.setData(Arrays.asList(full, one));
+		UserImageAdapter threes = new UserImageAdapter(main, null);
+		threes.setData(Arrays.asList(full, full, one, one));
+		View[] reused = {pairs.getView(1, pairs.getView(0, null, list), list),
+				threes.getView(3, threes.getView(0, null, list), list), threes.getView(2, threes.getView(1, null, list), list)};
+		for (View row : reused) {
+			for (int id : new int[]{R.id.yf_img_one, R.id.yf_say_hello, R.id.yf_img_two, R.id.yf_say_hello2}) {
+				assertFalse(row.findViewById(id).hasOnClickListeners());
+			}
+		}
+		assertEquals("", ((TextView) reused[1].findViewById(R.id.yuanfen_username)).getText().toString());
 	}
 }
