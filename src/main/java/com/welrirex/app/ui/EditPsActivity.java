@@ -88,12 +88,14 @@ public class EditPsActivity extends BaseActivity
                 public void onSuccess(final int i, Header[] headers, final byte[] bytes)
                 {
                     new TaoHuaNetTask(EditPsActivity.this) {
+                        private boolean successTrue = false;
 
                         @Override
                         protected void doInBack() throws Exception {
                             String re = FileUtil.decryptAES(new String(bytes), Constants.KEY);
                             int code = JSON.parseObject(re).getInteger("code");
                             if (code == 200) {
+                                successTrue = true;
                                 mUser.setPassword(editps.getText().toString());
                                 AppContext.getInstance().saveUserInfo(mUser);
                             }
@@ -101,7 +103,11 @@ public class EditPsActivity extends BaseActivity
 
                         @Override
                         protected void onSucceed() {
-                            backOnClick();
+                            if (successTrue) {
+                                backOnClick();
+                            } else {
+                                T.showShort(EditPsActivity.this, "密码修改失败...");
+                            }
                         }
                     }.execute();
                 }

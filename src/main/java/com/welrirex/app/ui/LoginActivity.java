@@ -107,6 +107,9 @@ public class LoginActivity extends BaseActivity {
 					AppContext.getInstance().removeProperty("matcherInfo", "userimage", "seeMeArry", "userCoinForArry", "focusArry");
 					AppContext.getInstance().downLoadUpdateUser();
 					toWelriRexMain();
+				}else{
+					dismissLoadingDialog();
+					T.showShort(LoginActivity.this, "登录失败,请检查ID号和密码...");
 				}
 			} catch (Exception e) {
 				dismissLoadingDialog();

@@ -93,12 +93,15 @@ public class PhoneActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, final byte[] bytes) {
 					new TaoHuaNetTask(PhoneActivity.this) {
+						private boolean successTrue = false;
+
 						@Override
 						protected void doInBack() throws Exception {
 							String s = new String(bytes);
 							s = FileUtil.decryptAES(s, Constants.KEY);
 							JSONObject obj = JSON.parseObject(s);
 							if (obj.getInteger("code") == 200) {
+								successTrue = true;
 								// The in-memory user and the saved copy change only when the
 								// server answers code 200.
 								mUser.setFollow_num(mobile);
@@ -110,8 +113,12 @@ public class PhoneActivity extends BaseActivity {
 
 						@Override
 						protected void onSucceed() {
-							T.showShort(PhoneActivity.this, "保存成功...");
-							backOnClick();
+							if (successTrue) {
+								T.showShort(PhoneActivity.this, "保存成功...");
+								backOnClick();
+							} else {
+								T.showShort(PhoneActivity.this, "保存失败...");
+							}
 						}
 					}.execute();
 				}

@@ -216,7 +216,8 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			
+			dismissLoadingDialog();
+			T.showShort(RegisterActivity.this, "获取数据失败,请检查网络是否开启...");
 		}
 
 	};
@@ -279,8 +280,10 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A missing or empty qaList stops here with the network toast, and nothing is saved.
-			if (list == null || !(list.size()>0)) {
+			// A parse error or a missing or empty qaList stops here with the network toast, and
+			// nothing is saved.
+			if (parserError || list == null || !(list.size()>0)) {
+				dismissLoadingDialog();
 				T.showShort(RegisterActivity.this, "获取数据失败,请检查网络是否开启...");
 				return;
 			}

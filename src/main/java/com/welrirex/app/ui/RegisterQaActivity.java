@@ -140,6 +140,11 @@ public class RegisterQaActivity extends BaseActivity {
 
 						@Override
 						protected void onSucceed() {
+							// Any other code leaves qaUserList null: no page, the network toast.
+							if (qaUserList == null) {
+								T.showShort(RegisterQaActivity.this, "获取数据失败,请检查网络是否开启...");
+								return;
+							}
 							initSelectQuestion(qaNums);
 						}
 
@@ -149,7 +154,7 @@ public class RegisterQaActivity extends BaseActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-
+					T.showShort(RegisterQaActivity.this, "获取数据失败,请检查网络是否开启...");
 				}
 			});
 		}

@@ -78,12 +78,13 @@ public class RegisterSayHiActivity extends BaseActivity {
     public void initData() {
         userDetail = getIntent().getStringExtra("userDetail");
         list = appContext.getQa();
-        // Entries are shown in list order, one per image view, and only the first four are used.
+        // Entries are shown in list order, one per image view, and only the first four are used;
+        // image views without an entry stay as the layout has them.
         if(list != null && list.size() > 0){
             LoadImageUtils.showImageNoTag(list.get(0).getHeadUrl(), oneImage);
-            LoadImageUtils.showImageNoTag(list.get(1).getHeadUrl(), oneImage2);
-            LoadImageUtils.showImageNoTag(list.get(2).getHeadUrl(), oneImage3);
-            LoadImageUtils.showImageNoTag(list.get(3).getHeadUrl(), oneImage4);
+            if (list.size() > 1) LoadImageUtils.showImageNoTag(list.get(1).getHeadUrl(), oneImage2);
+            if (list.size() > 2) LoadImageUtils.showImageNoTag(list.get(2).getHeadUrl(), oneImage3);
+            if (list.size() > 3) LoadImageUtils.showImageNoTag(list.get(3).getHeadUrl(), oneImage4);
         }
         dismissLoadingDialog();
     }
@@ -166,10 +167,9 @@ public class RegisterSayHiActivity extends BaseActivity {
     }
 
     /**
-     * Set when the activity is created, so a back press within 2000 ms of opening it exits at
-     * once.
+     * Time of the last first back press; 0 until then, so the first press only shows the message.
      */
-    long temptime = System.currentTimeMillis();
+    long temptime = 0;
 
     // Back must be pressed twice within two seconds to exit the app
     @Override

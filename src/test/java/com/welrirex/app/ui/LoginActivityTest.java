@@ -41,6 +41,8 @@ public class LoginActivityTest extends MainTestSupport {
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertNull(AppContext.getInstance().getLoginUser());
+		waitFor(() -> !login.getLoadingDialog().isShowing());
+		assertEquals("登录失败,请检查ID号和密码...", ShadowToast.getTextOfLatestToast());
 
 		password.setText(user.getString("password"));
 		login.findViewById(R.id.btn_login).performClick();

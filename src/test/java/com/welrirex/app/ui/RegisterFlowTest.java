@@ -3,6 +3,7 @@ package com.welrirex.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,18 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
+import com.welrirex.app.bean.QaInfo;
 import com.welrirex.app.bean.User;
+import com.welrirex.app.config.Constants;
+import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.UIHelper;
 
 import java.io.File;
@@ -90,6 +96,10 @@ public class RegisterFlowTest extends MainTestSupport {
 		profile.findViewById(R.id.btn_save_me).performClick();
 
 		RegisterSayHiActivity sayHi = follow(profile, RegisterSayHiActivity.class);
+		// A first back press, even right after the screen opens, only warns.
+		sayHi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次系统将退出,确定退出吗?", ShadowToast.getTextOfLatestToast());
+		assertFalse(sayHi.isFinishing());
 		sayHi.findViewById(R.id.btn_save_me).performClick();
 		waitFor(() -> shadowOf(sayHi).peekNextStartedActivity() != null);
 		assertEquals("5", app.getProperty("qaReg"));
@@ -113,6 +123,40 @@ public class RegisterFlowTest extends MainTestSupport {
 			assertEquals(own.getJSONObject(i).getString("nick_name"), ((TextView) second.findViewById(R.id.user_db)).getText().toString());
 			second.findViewById(R.id.change_username).performClick();
 		}
+	}
+
+	@Test
+	public void failedRegisterToldNothingSaved() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		// Another code, then questions without the nickname list: each is told and closes the dialog.
+		for (String answer : new String[]{"{\"code\":500}", "{\"code\":200,\"data\":{\"user\":{\"id\":1},\"qaList\":[{\"uid\":2}]}}"}) {
+			ShadowToast.reset();
+			register.showLoadingDialog("注册中...");
+			register.mHandler.onSuccess(200, null, FileUtil.encryptAES(answer, Constants.KEY).getBytes());
+			waitFor(() -> "获取数据失败,请检查网络是否开启...".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(register.getLoadingDialog().isShowing());
+		}
+		assertNull(AppContext.getInstance().getLoginUser());
+		assertNull(started(register));
+		// The request fails on the network: the same.
+		ShadowToast.reset();
+		server.stop();
+		server = null;
+		try {
+			register.findViewById(R.id.my_woman).performClick();
+			confirm(register);
+			waitFor(() -> "获取数据失败,请检查网络是否开启...".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(register.getLoadingDialog().isShowing());
+		} finally {
+			startServer();
+		}
+	}
+
+	@Test
+	public void sayHiOpensWithTwoPicks() throws Exception {
+		AppContext.getInstance().registerQa(JSON.parseArray("[{\"uid\":1},{\"uid\":2}]", QaInfo.class));
+		RegisterSayHiActivity sayHi = Robolectric.buildActivity(RegisterSayHiActivity.class).setup().get();
+		assertFalse(sayHi.getLoadingDialog().isShowing());
 	}
 
 	/** Presses OK in the picker dialog that the activity shows. */

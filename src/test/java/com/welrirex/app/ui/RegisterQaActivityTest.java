@@ -11,11 +11,13 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
+import com.welrirex.app.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7: the Q&A registration for a woman: a nickname step, then the questions from user/registerqa. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,24 @@ public class RegisterQaActivityTest extends MainTestSupport {
 		assertEquals("5", AppContext.getInstance().getProperty("qaReg"));
 		waitFor(() -> "小桃".equals(server.store().user(uid).getString("nick_name"))
 				&& server.store().rooms(uid).stream().filter(r -> server.store().greeted(uid, r.getLongValue("ta_uid"))).count() == 4);
+	}
+
+	@Test
+	public void questionsRefusedOrUnreachableTold() throws Exception {
+		User stranger = new User();
+		stranger.setId(1L); // no such user on the server, which answers 404
+		AppContext.getInstance().saveUserInfo(stranger);
+		Intent intent = new Intent(AppContext.getInstance(), RegisterQaActivity.class).putExtra("gender", 0);
+		Robolectric.buildActivity(RegisterQaActivity.class, intent).setup();
+		waitFor(() -> "获取数据失败,请检查网络是否开启...".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		server.stop();
+		server = null;
+		try {
+			Robolectric.buildActivity(RegisterQaActivity.class, intent).setup();
+			waitFor(() -> "获取数据失败,请检查网络是否开启...".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			startServer();
+		}
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
+import com.welrirex.app.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,18 @@ public class SettingActivityTest extends MainTestSupport {
 		settings.findViewById(R.id.btn_exit).performClick();
 		assertEquals(LoginActivity.class.getName(), started(settings));
 		assertFalse(app.isLogin());
+	}
+
+	@Test
+	public void refusedChangeToldAndScreenStays() throws Exception {
+		User stranger = new User();
+		stranger.setId(1L); // no such user on the server, which answers 404
+		AppContext.getInstance().saveUserInfo(stranger);
+		EditPsActivity editPs = Robolectric.buildActivity(EditPsActivity.class).setup().get();
+		((EditText) editPs.findViewById(R.id.thy_editps)).setText("654321");
+		((EditText) editPs.findViewById(R.id.thy_editpstwo)).setText("654321");
+		editPs.findViewById(R.id.btn_editps).performClick();
+		waitFor(() -> "密码修改失败...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(editPs.isFinishing());
 	}
 }
