@@ -1,6 +1,7 @@
 package com.welrirex.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +63,7 @@ public class FragmentLettersTest extends MainTestSupport {
 		row(chats, 0).findViewById(R.id.unread_msg_number).performClick();
 		opened(main, TaoHuaSayHiChat.class);
 		// The row reused for the service account leaves the badge to the row.
-		rows(chats).getView(1, row(chats, 0), chats).findViewById(R.id.unread_msg_number).performClick();
-		assertNull(started(main));
+		assertFalse(rows(chats).getView(1, row(chats, 0), chats).findViewById(R.id.unread_msg_number).hasOnClickListeners());
 		tapRow(chats, 1);
 		assertEquals(7, opened(main, ChatActivity.class).getLetter_type());
 		// A woman opens a man's letter once his profile (user/tainfo) is fetched.
