@@ -1,12 +1,17 @@
 package com.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -30,12 +35,14 @@ import com.chat.ui.adapter.MessageAdapter;
 import com.chat.ui.adapter.MessageAdapter3;
 import com.chat.ui.bean.Chat;
 import com.chat.ui.bean.ChatMessage;
+import com.chat.ui.common.util.SoundUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.R;
 import com.welrirex.app.api.ApiHttpClient;
 import com.welrirex.app.api.remote.LieaiApi;
+import com.welrirex.app.base.BaseActivity;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.ui.MainTestSupport;
 import com.welrirex.app.ui.SettingActivity;
@@ -44,7 +51,9 @@ import com.welrirex.app.util.UIHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -65,6 +74,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J20-J22: the app's user reaches main (RegChat connects) and talks, through the chat replacement, with a
@@ -303,5 +318,140 @@ public class ChatTest extends MainTestSupport {
 
 		his.sendMessage(message(him, me, 1, "我也喜欢", 0));
 		waitFor(() -> shows(end(list), "我也喜欢"));
+		waitFor(() -> "不错哟,聊一聊".equals(((TextView) reply).getText().toString()));
+	}
+	@Test
+	public void loggingOutOfflineStillEndsTheChat() throws Exception {
+		openMain(register(1, false));
+		waitFor(() -> RegChat.getClient() != null && RegChat.getClient().isOpen());
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.btn_exit).performClick();
+		waitFor(() -> !RegChat.getClient().isOpen());
+	}
+
+	@Test
+	public void anAnswerGoesToItsOwnQuestionAndTheSentHintLeavesWhenSheWrites() throws Exception {
+		JSONObject me = register(1, false);
+		JSONObject her = register(0, false);
+		openMain(me);
+		User withCoins = AppContext.getInstance().getLoginUser();
+		withCoins.setBean_currency_count(3);
+		AppContext.getInstance().saveUserInfo(withCoins);
+		RegisterService hers = partner(her);
+		hers.sendMessage(message(her, me, 1, "你好", 0));
+		ChatActivity chat = openChat(ChatActivity.class, me, her);
+		View list = chat.findViewById(R.id.msg_listView);
+		waitFor(() -> shows(list, "你好"));
+		hers.sendQuestionMessage(message(her, me, 13, "回复并介绍自己", 13));
+		hers.sendQuestionMessage(message(her, me, 13, "回复并介绍自己", 13));
+		MessageAdapter rows = ChatActivity.getMessageAdapter();
+		waitFor(() -> rows.getCount() == 3);
+		long first = ((ChatMessage) rows.getItem(1)).getId(), second = ((ChatMessage) rows.getItem(2)).getId();
+		ListView shown = (ListView) list;
+		int earlier = shown.getHeaderViewsCount() + 1;
+		shown.setSelection(earlier); // the earlier question on top, the later one bound after it below
+		waitFor(() -> shown.getFirstVisiblePosition() == earlier && shown.getChildCount() == 2
+				&& shown.getChildAt(0).findViewById(0) != null);
+		shown.getChildAt(0).findViewById(0).performClick(); // its first answer
+		received();
+		waitFor(() -> server.store().message(first).getIntValue("is_read") == 1);
+		assertEquals(0, server.store().message(second).getIntValue("is_read"));
+
+		waitFor(() -> shows(end(list), "等待Ta的回复"));
+		hers.sendMessage(message(her, me, 1, "好的", 0));
+		waitFor(() -> shows(end(list), "好的"));
+		assertFalse(shows(list, "等待Ta的回复"));
+	}
+
+	@Test
+	public void aFailedReplyAndIntroduceGivesTheButtonBack() throws Exception {
+		for (Class<? extends BaseActivity> screen : Arrays.asList(ChatActivity.class, ChatActivity3.class)) {
+			JSONObject me = register(0, false);
+			JSONObject him = register(1, false, "reg_channel", "100");
+			openMain(me);
+			partner(him).sendMessage(message(him, me, 1, "你好", 0));
+			BaseActivity chat = openChat(screen, me, him);
+			View reply = chat.findViewById(R.id.btn_callimg_wonma);
+			waitFor(() -> reply.isShown());
+			server.store().focus(him.getLongValue("id"), me.getLongValue("id"), 2, 1, null, null, null); // he blocks her
+			reply.performClick();
+			waitFor(() -> reply.isShown() && !chat.getLoadingDialog().isShowing());
+			assertEquals("请检查网络...", ShadowToast.getTextOfLatestToast());
+			closeConnections();
+		}
+	}
+
+	@Test
+	public void variantDeletesAStrayBracketAndTheSentHintLeavesWhenHeWrites() throws Exception {
+		JSONObject me = register(0, false);
+		JSONObject him = register(1, false);
+		openMain(me);
+		RegisterService his = partner(him);
+		his.sendMessage(message(him, me, 1, "你好", 0));
+		ChatActivity3 chat = openChat(ChatActivity3.class, me, him);
+		View list = chat.findViewById(R.id.msg_listView);
+		waitFor(() -> shows(list, "你好"));
+		EditText input = chat.findViewById(R.id.msg_et);
+		input.setText("好]]");
+		input.setSelection(input.length());
+		chat.findViewById(R.id.face_btn).performClick();
+		android.view.ViewGroup pager = chat.findViewById(R.id.face_pager);
+		waitFor(() -> pager.getChildCount() > 0);
+		((GridView) pager.getChildAt(0)).performItemClick(null, 19, 19); // delete
+		assertEquals("好]", input.getText().toString());
+
+		chat.findViewById(R.id.send_btn).performClick();
+		assertEquals("好]", received().getString("content"));
+		waitFor(() -> shows(end(list), "等待Ta的回复"));
+		his.sendMessage(message(him, me, 1, "在的", 0));
+		waitFor(() -> shows(end(list), "在的"));
+		assertFalse(shows(list, "等待Ta的回复"));
+	}
+
+	/** A microphone whose stop fails once when armed, as a busy one does. */
+	@Implements(MediaRecorder.class)
+	public static class StopFailsOnce extends ShadowMediaRecorder {
+		static boolean armed;
+
+		@Implementation
+		protected void stop() {
+			if (armed) {
+				armed = false;
+				throw new IllegalStateException("stop failed");
+			}
+			super.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = StopFailsOnce.class)
+	public void aVoiceAfterAFailedStopIsSentAndLeavingMidRecordingStopsTheRecorder() throws Exception {
+		Field recorder = SoundUtil.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		for (Class<? extends Activity> screen : Arrays.asList(ChatActivity.class, ChatActivity3.class)) {
+			JSONObject me = register(0, false);
+			JSONObject him = register(1, false);
+			openMain(me);
+			partner(him).sendMessage(message(him, me, 1, "hi", 0));
+			View press = openChat(screen, me, him).findViewById(R.id.tv_chatmain_press_voice);
+			StopFailsOnce.armed = true;
+			hold(press, 3100, true);
+			hold(press, 3100, true);
+			assertEquals(4, received().getIntValue("msg_type"));
+			hold(press, 0, false);
+			assertNotNull(recorder.get(SoundUtil.getInstance()));
+			closeConnections(); // the screen goes while the button is held
+			assertNull(recorder.get(SoundUtil.getInstance()));
+		}
+	}
+
+	/** Presses the voice button, holds it for ms and lets go when release is true. */
+	private static void hold(View press, long ms, boolean release) throws InterruptedException {
+		press.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(ms);
+		if (release) {
+			press.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		}
 	}
 }

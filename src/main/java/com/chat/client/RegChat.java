@@ -107,8 +107,10 @@ public class RegChat {
         try {
             if(NetUtil.isNetConnected(AppContext.getInstance())){
                 regService.cancelRegUser(localIndet);
-                client.close();
             }
+        }catch (Exception e){}
+        try {
+            client.close();
         }catch (Exception e){}
     }
 }

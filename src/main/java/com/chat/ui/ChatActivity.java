@@ -211,6 +211,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         //解除EventBus
         EventBus.getDefault().unregister(this);
+        // A recording still held when the screen goes is stopped with it.
+        if (flag == 2) {
+            try {
+                stopRecord();
+            } catch (IllegalStateException e) {
+            }
+        }
     }
     public void onEventMainThread(MessageEvet event) {
         String msgT= event.getMessage();
@@ -490,6 +497,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                             }, 300);
                             mLLDelete.setVisibility(View.GONE);
+                            isCancelVoice = false;
                             startRecord();
                             flag = 2;
                         }
@@ -941,7 +949,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             getResources(),((Integer)mFaceMap.values().toArray()[count]).intValue());
                     if (bitmap != null) {
                         int rawHeigh = bitmap.getHeight();
-                        int rawWidth = bitmap.getHeight();
+                        int rawWidth = bitmap.getWidth();
                         // Faces are drawn at 30dp whatever their source size; each scale factor is
                         // target pixels over source pixels.
                         int newHeight = Util.dip2px(ChatActivity.this,30);
@@ -951,7 +959,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         float widthScale = ((float) newWidth) / rawWidth;
                         // 新建立矩阵
                         Matrix matrix = new Matrix();
-                        matrix.postScale(heightScale, widthScale);
+                        matrix.postScale(widthScale, heightScale);
                         // 对图片进行压缩
                         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,rawWidth, rawHeigh, matrix, true);
                         ImageSpan imageSpan = new ImageSpan(ChatActivity.this, newBitmap);
@@ -1425,7 +1433,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
             // Type 15 waits for sendQuestionMessage and hides all three bottom bars while it runs.
-            // The local list is updated only when non-empty content comes back.
+            // The local list is updated only when non-empty content comes back; else the bars return.
             if(type == 15){ // 回复并介绍自己
                 new TaoHuaNetTask(ChatActivity.this) {
                     String content = "";
@@ -1459,6 +1467,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             ChatActivity.this.updateAdapterDataMsg(newChatMessage);
                             ChatActivity.this.dismissLoadingDialog();
 
+                        } else {
+                            callButtonListen(adapter.getmMsgList());
+                            ChatActivity.this.dismissLoadingDialog();
+                            T.showShort(ChatActivity.this, "请检查网络...");
                         }
                     }
                 }.execute();

@@ -236,6 +236,13 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		// A recording still held when the screen goes is stopped with it.
+		if (flag == 2) {
+			try {
+				stopRecord();
+			} catch (IllegalStateException e) {
+			}
+		}
 	}
 
 
@@ -525,6 +532,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 						}
 					}, 300);
 					mLLDelete.setVisibility(View.GONE);
+					isCancelVoice = false;
 					startRecord();
 					flag = 2;
 				} else if (event.getAction() == MotionEvent.ACTION_UP
@@ -998,13 +1006,13 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 				// Position 19 is the cell after the 19 faces (0–18) and works as delete. A "]"
 				// right before the cursor only matches when the cursor is at the end of the text.
 				// In that case everything from the last "[" is removed: "hi[微笑]" with the cursor
-				// at 7 becomes "hi".
+				// at 7 becomes "hi". Without a "[" only the "]" goes.
 				if (position == 19) {
 					int selection = mEtMsg.getSelectionStart();
 					String text = mEtMsg.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							mEtMsg.getText().delete(start, end);
@@ -1260,8 +1268,9 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 
 		try {
 			// Type 15 uses sendQuestionMessage_3 in the background and hides both input areas
-			// meanwhile. A non-empty reply reloads page 1. If that page holds exactly 2 messages,
-			// the second by send time is appended before the button state is re-checked.
+			// meanwhile; an empty reply brings them back. A non-empty reply reloads page 1. If
+			// that page holds exactly 2 messages, the second by send time is appended before the
+			// button state is re-checked.
 			if(type == 15) {
 				new TaoHuaNetTask(this) {
 					String content = "";
@@ -1328,6 +1337,10 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 											dismissLoadingDialog();
 										}
 									});
+						} else {
+							btn_womanListen(adapter.getmMsgList());
+							dismissLoadingDialog();
+							T.showShort(ChatActivity3.this, "请检查网络...");
 						}
 					}
 				}.execute();
@@ -1456,7 +1469,8 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	 * question (type 14) is the only message or the second one.
 	 */
 	private void validataBtnIsShow(List<ChatMessage> chatMessageList) {
-
+		isMan = 0;
+		isNotMan = 0;
 		for (int i = 0; i < chatMessageList.size(); i++) {
 			ChatMessage msg = chatMessageList.get(i);
 			if (msg.getUid_from().intValue() == mUser.getId().intValue()

@@ -269,8 +269,7 @@ public class MessageAdapter extends BaseAdapter {
 	private void handleQuestionTextMessage(QuestionMessageHolder holder, final ChatMessage mItem, View parent) {
 		handleBaseMessage(holder, mItem);
 		// messageId and qa_answer are shared across the whole adapter. Each bound question row
-		// overwrites them, and an answer click sends whatever the most recently bound question row
-		// left here.
+		// overwrites them, and the QaAnswerAdapter made for the row keeps the row's own values.
 		messageId = mItem.getId();
 		holder.msg.setText(mItem.getContent());
 		// Answer buttons appear only when the current user's gender is 1 and the question has not
@@ -337,6 +336,8 @@ public class MessageAdapter extends BaseAdapter {
 		// The reminder is shown only on a message the current user sent that sits in the last row.
 		if (mItem.getUid_from().intValue() == mUser.getId().intValue() && tempCount == (mMsgList.size() - 1)) {
 			holder.txtMsgRemind.setVisibility(View.VISIBLE);
+		} else {
+			holder.txtMsgRemind.setVisibility(View.GONE);
 		}
 
 	}
@@ -761,6 +762,8 @@ public class MessageAdapter extends BaseAdapter {
 
 		private List<String> dataLs = new ArrayList<String>();
 		private LayoutInflater listContainer;
+		private Long messageId = MessageAdapter.this.messageId;
+		private String qa_answer = MessageAdapter.this.qa_answer;
 
 		public QaAnswerAdapter(Context context, List<String> dataLs) {
 			listContainer = LayoutInflater.from(context);

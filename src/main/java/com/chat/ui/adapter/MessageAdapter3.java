@@ -340,6 +340,8 @@ public class MessageAdapter3 extends BaseAdapter {
 		// last row in the list.
 		if(mItem.getUid_from().intValue()==mUser.getId().intValue()&&tempCount==mMsgList.size()-1){
 			holder.txtMsgRemind.setVisibility(View.VISIBLE);
+		}else{
+			holder.txtMsgRemind.setVisibility(View.GONE);
 		}
 	}
 	private List<Link> getExampleLinks(final Context context) {
