@@ -152,12 +152,10 @@ public class CoinAndVipPayActivity extends BaseActivity{
 						 params.height = totalHeight + (feeVipList.getDividerHeight() * (feeVipList.getCount() - 1));  
 						 ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
 						 feeVipList.setLayoutParams(params); 
-					     // Hidden once the VIP list has been measured and laid out, or at once when
-					     // there is no list.
-					     AppContext.getInstance().hideWaitDialog();
-					 }else{
-						 AppContext.getInstance().hideWaitDialog();
 					 }
+					 // Hidden once the VIP list has been measured and laid out, or at once when
+					 // there is no list.
+					 AppContext.getInstance().hideWaitDialog();
 				}
 			 }.execute();
        } 

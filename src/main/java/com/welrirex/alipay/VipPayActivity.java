@@ -103,10 +103,8 @@ public class VipPayActivity extends BaseActivity {
 				        feeCoinList.setLayoutParams(params);
 				        // The package container stays hidden until the list has been filled.
 				        vipListViewLay.setVisibility(View.VISIBLE);
-				        AppContext.getInstance().hideWaitDialog();
-					} else {
-						AppContext.getInstance().hideWaitDialog();
 					}
+					AppContext.getInstance().hideWaitDialog();
 				}
 				
 			}.execute();

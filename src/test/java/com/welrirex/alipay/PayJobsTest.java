@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.AppTestSupport;
 import com.welrirex.app.R;
@@ -29,7 +28,6 @@ import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.widget.dialog.CheckPhoneBuyDialog;
 import com.welrirex.app.wxapi.WXPayActivity;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,36 +164,21 @@ public class PayJobsTest extends AppTestSupport {
 		fill(card, R.id.user_cardno, "654321");
 		AliPayActivity ali = Robolectric.buildActivity(AliPayActivity.class,
 				new Intent(order).setClass(AppContext.getInstance(), AliPayActivity.class)).setup().get();
-		server.stop();
-		server = null;
-		HttpServer page = null;
-		try {
-			for (String said : new String[] { "下单失败！", "返回数据有误:<html>" }) {
-				ShadowToast.reset();
-				card.findViewById(R.id.btn_pay_card).performClick();
-				waitFor(() -> toasted(said));
-				assertFalse(ShadowDialog.getLatestDialog().isShowing());
-				ShadowToast.reset();
-				ali.findViewById(R.id.pay_alilayout2).performClick();
-				waitFor(() -> toasted(said));
-				assertFalse(ShadowDialog.getLatestDialog().isShowing());
-				if (page == null) { // then a server that answers with a page instead of the order's JSON
-					page = HttpServer.create(new InetSocketAddress("127.0.0.1", 8777), 0);
-					page.createContext("/", ex -> {
-						byte[] body = "<html>busy</html>".getBytes();
-						ex.sendResponseHeaders(200, body.length);
-						ex.getResponseBody().write(body);
-						ex.close();
-					});
-					page.start();
-				}
-			}
-		} finally {
-			if (page != null) {
-				page.stop(0);
-			}
-			startServer();
-		}
+		offline(() -> ordersSay(card, ali, "下单失败！"));
+		// then a server that answers with a page instead of the order's JSON
+		garbled(() -> ordersSay(card, ali, "返回数据有误:<html>"));
+	}
+
+	/** Orders by card and by bank; each ends with the wait dialog hidden and the toast said. */
+	private static void ordersSay(CardPayActivity card, AliPayActivity ali, String said) throws Exception {
+		ShadowToast.reset();
+		card.findViewById(R.id.btn_pay_card).performClick();
+		waitFor(() -> toasted(said));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		ali.findViewById(R.id.pay_alilayout2).performClick();
+		waitFor(() -> toasted(said));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -64,14 +64,10 @@ public class AppStartTest extends AppTestSupport {
 		app.saveUserInfo(user);
 		assertEquals(LoginActivity.class.getName(), launch());
 		app.setProperty("currentVersion", "0");
-		server.stop();
-		server = null;
-		try {
+		offline(() -> {
 			assertEquals(LoginActivity.class.getName(), launch());
 			assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-		} finally {
-			startServer();
-		}
+		});
 	}
 
 	@Test

@@ -18,15 +18,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.bean.User;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.util.FileUtil;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.apache.http.Header;
@@ -54,6 +57,43 @@ public abstract class AppTestSupport {
 
 	private static int port(String host) {
 		return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
+	}
+
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the backend stopped, as when the network is down, then starts a fresh backend. */
+	protected void offline(Steps steps) throws Exception {
+		server.stop();
+		server = null;
+		try {
+			steps.run();
+		} finally {
+			startServer();
+		}
+	}
+
+	/** Requests that the plain page of garbled(...) has answered. */
+	protected static final AtomicInteger plainAnswers = new AtomicInteger();
+
+	/** Runs the steps while every API request is answered 200 with a plain page, then starts a fresh backend. */
+	protected void garbled(Steps steps) throws Exception {
+		offline(() -> {
+			HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 8777), 0);
+			plain.createContext("/", x -> {
+				x.sendResponseHeaders(200, 6);
+				x.getResponseBody().write("<html>".getBytes());
+				x.close();
+				plainAnswers.incrementAndGet();
+			});
+			plain.start();
+			try {
+				steps.run();
+			} finally {
+				plain.stop(0);
+			}
+		});
 	}
 
 	/** Runs the main looper (network answers, posts, timers) until done is true, for at most 15 s. */

@@ -246,18 +246,11 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
 
     private void executeOnLoadDataSuccess(List<UserImage> data) {
 
-        // Empty data ends paging with the no-more state, and an empty list shows no data.
-        if (data == null || data.size() <= 0) {
-            refreshListView.onRefreshComplete();
-            loadState = LoadState.STATE_NO_MORE;
-            resetLoadState();
-            mErrorLayout.setErrorType(userImageAdapter.getCount() > 0 ? 4 : 3);
-            return;
-        }
-        // Needs more than 8 unread users past the cursor. Example: 20 users and cursor 8 leave 12,
-        // so 8 more are consumed and the cursor becomes 16. The next call sees 4 left and ends
-        // paging as empty data does, without touching the adapter.
-        if (cacherPageSize >= data.size() || (data.size() - cacherPageSize) <= 8) {
+        // Empty data ends paging with the no-more state, and an empty list shows no data. So does
+        // data with 8 or fewer unread users past the cursor. Example: 20 users and cursor 8 leave
+        // 12, so 8 more are consumed and the cursor becomes 16. The next call sees 4 left and ends
+        // paging without touching the adapter.
+        if (data == null || data.size() <= 0 || cacherPageSize >= data.size() || (data.size() - cacherPageSize) <= 8) {
             refreshListView.onRefreshComplete();
             loadState = LoadState.STATE_NO_MORE;
             resetLoadState();

@@ -118,17 +118,13 @@ public class FragmentLettersTest extends MainTestSupport {
 	@Test
 	public void greetingsScreenShowsAFailedLoadAndRetries() throws Exception {
 		signIn(register(0, false));
-		server.stop();
-		server = null;
-		View error;
-		try {
-			error = Robolectric.buildActivity(TaoHuaSayHiChat.class).setup().get().findViewById(R.id.error_layout);
-			waitFor(error::isShown);
-			assertTrue(shows(error, "网络出错了"));
-		} finally {
-			startServer();
-		}
-		error.findViewById(R.id.pageerrLayout).performClick();
-		waitFor(() -> !error.isShown());
+		View[] error = new View[1];
+		offline(() -> {
+			error[0] = Robolectric.buildActivity(TaoHuaSayHiChat.class).setup().get().findViewById(R.id.error_layout);
+			waitFor(error[0]::isShown);
+			assertTrue(shows(error[0], "网络出错了"));
+		});
+		error[0].findViewById(R.id.pageerrLayout).performClick();
+		waitFor(() -> !error[0].isShown());
 	}
 }

@@ -14,14 +14,10 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chat.client.RegChat;
-import com.sun.net.httpserver.HttpServer;
 import com.welrirex.app.AppContext;
 import com.welrirex.app.AppManager;
 import com.welrirex.app.AppTestSupport;
 import com.welrirex.app.R;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -79,33 +75,6 @@ public abstract class MainTestSupport extends AppTestSupport {
 	/** Taps row i as a finger on the list does. */
 	protected static void tapRow(ListView list, int i) {
 		list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), 0);
-	}
-
-	protected interface Steps {
-		void run() throws Exception;
-	}
-
-	/** Requests that the plain page of garbled(...) has answered. */
-	protected static final AtomicInteger plainAnswers = new AtomicInteger();
-
-	/** Runs the steps while every API request is answered 200 with a plain page, then starts a fresh backend. */
-	protected void garbled(Steps steps) throws Exception {
-		server.stop();
-		server = null;
-		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 8777), 0);
-		plain.createContext("/", x -> {
-			x.sendResponseHeaders(200, 6);
-			x.getResponseBody().write("<html>".getBytes());
-			x.close();
-			plainAnswers.incrementAndGet();
-		});
-		plain.start();
-		try {
-			steps.run();
-		} finally {
-			plain.stop(0);
-			startServer();
-		}
 	}
 
 	/** Closes the chat connection and the screens, as logging out does, and forgets the day's greetings. */

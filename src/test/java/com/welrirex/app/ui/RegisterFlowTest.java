@@ -146,16 +146,12 @@ public class RegisterFlowTest extends MainTestSupport {
 		} finally {
 			UIHelper.ACTION_TYPE_LIVE = 0;
 		}
-		server.stop();
-		server = null;
-		try {
+		offline(() -> {
 			CropCameraActivity crop = Robolectric.buildActivity(CropCameraActivity.class, intent).setup().get();
 			crop.findViewById(R.id.sure_btn).performClick();
 			waitFor(() -> "上传照片失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(crop.isFinishing());
-		} finally {
-			startServer();
-		}
+		});
 	}
 
 	@Test
@@ -173,16 +169,12 @@ public class RegisterFlowTest extends MainTestSupport {
 		assertNull(started(register));
 		// The request fails on the network: the same.
 		ShadowToast.reset();
-		server.stop();
-		server = null;
-		try {
+		offline(() -> {
 			register.findViewById(R.id.my_woman).performClick();
 			confirm(register);
 			waitFor(() -> "获取数据失败,请检查网络是否开启...".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(register.getLoadingDialog().isShowing());
-		} finally {
-			startServer();
-		}
+		});
 	}
 
 	@Test

@@ -55,13 +55,9 @@ public class RegisterQaActivityTest extends MainTestSupport {
 		Robolectric.buildActivity(RegisterQaActivity.class, intent).setup();
 		waitFor(() -> "获取数据失败,请检查网络是否开启...".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-		server.stop();
-		server = null;
-		try {
+		offline(() -> {
 			Robolectric.buildActivity(RegisterQaActivity.class, intent).setup();
 			waitFor(() -> "获取数据失败,请检查网络是否开启...".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			startServer();
-		}
+		});
 	}
 }

@@ -87,18 +87,14 @@ public class TaoHuaDetailActivityTest extends MainTestSupport {
 	@Test
 	public void failedProfileRequestIsShownAndFollowWaits() throws Exception {
 		signIn(register(1, true));
-		server.stop();
-		server = null;
-		try {
+		offline(() -> {
 			TaoHuaDetailActivity detail = Robolectric.buildActivity(TaoHuaDetailActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), TaoHuaDetailActivity.class).putExtra("userId", 1L)).setup().get();
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("获取数据失败,请检查网络是否开启...", ShadowToast.getTextOfLatestToast());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			detail.findViewById(R.id.gzBtnRigh).performClick();
-		} finally {
-			startServer();
-		}
+		});
 	}
 
 	@Test
@@ -215,15 +211,11 @@ public class TaoHuaDetailActivityTest extends MainTestSupport {
 			waitFor(() -> !before.equals(String.valueOf(app.getProperty("focusArry"))));
 			assertEquals(followed, JSON.parseArray(app.getProperty("focusArry")).size());
 		}
-		server.stop();
-		server = null;
-		try {
+		offline(() -> {
 			View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 			menu(detail, R.id.txt_gz);
 			menu(detail, R.id.txt_lh);
 			waitFor(() -> shows(items, "取消关注") && shows(items, "拉黑") && !shows(items, "取消拉黑"));
-		} finally {
-			startServer();
-		}
+		});
 	}
 }
