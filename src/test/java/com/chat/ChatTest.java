@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20-J22: the app's user reaches main (RegChat connects) and talks, through the chat replacement, with a
+ * The app's user reaches main (RegChat connects) and talks, through the chat replacement, with a
  * partner whose app is the project's own wsonrpc client connected as RegChat connects it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23–J27: buying coins, VIP or a service and every pay method end unpaid; the phone-credit claim. */
+/** Buying coins, VIP or a service and every pay method end unpaid; the phone-credit claim. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends AppTestSupport {
 

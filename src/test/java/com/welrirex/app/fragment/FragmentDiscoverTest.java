@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: nearby users with their distance. */
+/** Nearby users with their distance. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDiscoverTest extends MainTestSupport {
 

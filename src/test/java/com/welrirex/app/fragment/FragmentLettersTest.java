@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the letters tab: notices, chats and greetings. */
+/** The letters tab: notices, chats and greetings. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentLettersTest extends MainTestSupport {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13: the Me tab. */
+/** The Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMeTest extends MainTestSupport {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the search tab and its filter. */
+/** The search tab and its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSearchTest extends MainTestSupport {
 

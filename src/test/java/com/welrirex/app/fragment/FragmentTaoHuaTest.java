@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: the 缘分 grid. */
+/** The 缘分 grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTaoHuaTest extends MainTestSupport {
 

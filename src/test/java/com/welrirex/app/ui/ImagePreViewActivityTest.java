@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the image preview. */
+/** The image preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreViewActivityTest extends MainTestSupport {
 

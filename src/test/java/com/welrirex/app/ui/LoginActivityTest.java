@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: log in. */
+/** Log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends MainTestSupport {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the daily picks, two users a page; each tap greets one and shows the next pair, then main. */
+/** The daily picks, two users a page; each tap greets one and shows the next pair, then main. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginQaActivityTest extends MainTestSupport {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the QQ number, at most 11 characters, saved on the server and locally. */
+/** The QQ number, at most 11 characters, saved on the server and locally. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneActivityTest extends MainTestSupport {
 

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J4: register, complete the profile with a cropped and uploaded avatar, greet, main with its card. */
+/** Register, complete the profile with a cropped and uploaded avatar, greet, main with its card. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest extends MainTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the Q&A registration for a woman: a nickname step, then the questions from user/registerqa. */
+/** The Q&A registration for a woman: a nickname step, then the questions from user/registerqa. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterQaActivityTest extends MainTestSupport {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: settings: change the password, then log out. */
+/** Settings: change the password, then log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends MainTestSupport {
 

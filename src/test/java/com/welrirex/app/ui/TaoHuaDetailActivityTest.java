@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Store;
 
-/** J16: another user's profile. */
+/** Another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoHuaDetailActivityTest extends MainTestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the honesty level, its ID card and phone verifications and its points. */
+/** The honesty level, its ID card and phone verifications and its points. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoHuaLevelTest extends MainTestSupport {
 

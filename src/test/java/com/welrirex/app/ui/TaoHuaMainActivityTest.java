@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the main screen's tabs, unread badge, refresh button and say-hello card. */
+/** The main screen's tabs, unread badge, refresh button and say-hello card. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoHuaMainActivityTest extends MainTestSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: editing the own profile and the partner wishes. */
+/** Editing the own profile and the partner wishes. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoHuaMeDetailActivityTest extends MainTestSupport {
 

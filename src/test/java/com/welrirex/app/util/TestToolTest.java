@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** J28: the cipher tool prints a ciphertext, then the text it decrypts back to. */
+/** The cipher tool prints a ciphertext, then the text it decrypts back to. */
 public class TestToolTest {
 
 	@Test
