@@ -63,7 +63,7 @@ public class AppContext extends BaseApplication {
     private long loginUid;
     public final static String SP_FILE_NAME = "push_msg_sp";
 
-    public static final String KEY_FRITST_START = "KEY_FRIST_START";
+    public static final String KEY_FIRST_START = "KEY_FRIST_START";
 
 
     public LocationClient mLocationClient;
@@ -106,7 +106,7 @@ public class AppContext extends BaseApplication {
         //注册监听函数
         mLocationClient.registerLocationListener(mMyLocationListener);
 
-        InitLocation();
+        initLocation();
 
         // The listener and options are set before start, so the first fix already uses them and
         // reaches the listener.
@@ -202,7 +202,7 @@ public class AppContext extends BaseApplication {
     }
 
     //百度地图
-    private void  InitLocation(){
+    private void  initLocation(){
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
         option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系
@@ -259,7 +259,7 @@ public class AppContext extends BaseApplication {
      * detaching from inside update() changes the list during iteration; the resulting exception is
      * caught here and also ends the round.
      */
-    public void nodifyObservers(BDLocation location){
+    public void notifyObservers(BDLocation location){
         try{
             if(listObserver != null)
             {
@@ -281,7 +281,7 @@ public class AppContext extends BaseApplication {
                 // Observers run before currentLocationInfo is updated, so getCurrentLocationInfo
                 // still returns the previous fix inside update(). A null fix is still passed to
                 // observers but never overwrites the last known one.
-                nodifyObservers(bdLocation);
+                notifyObservers(bdLocation);
                 if(bdLocation!=null) currentLocationInfo = bdLocation;
             }catch (Exception ex){
 
@@ -330,8 +330,7 @@ public class AppContext extends BaseApplication {
     }
 
     public String getProperty(String key){
-        String res = AppConfig.getAppConfig(this).get(key);
-        return res;
+        return AppConfig.getAppConfig(this).get(key);
     }
 
     public void removeProperty(String...key){
@@ -523,9 +522,7 @@ public class AppContext extends BaseApplication {
     public List<UserImageData> getUserImages() {
         List<UserImageData> obj = new ArrayList<>();
         try {
-            String userImages = getProperty("userimage");
-            List<UserImageData> imageList = JSON.parseArray(userImages, UserImageData.class);
-            obj = imageList;
+            obj = JSON.parseArray(getProperty("userimage"), UserImageData.class);
         } catch (Exception e){
             obj = null;
         }
@@ -656,9 +653,9 @@ public class AppContext extends BaseApplication {
      * One dialog is shared app-wide and built with the first context passed. Later calls reuse it
      * and only change the message, even when a different context is given.
      */
-    public WaitDialog showWaitDialog(String message, Context mContext) {
+    public WaitDialog showWaitDialog(String message, Context context) {
         if (_waitDialog == null) {
-            _waitDialog = DialogHelper.getWaitDialog(mContext, message);
+            _waitDialog = DialogHelper.getWaitDialog(context, message);
         }
         if (_waitDialog != null) {
             _waitDialog.setMessage(message);
@@ -685,9 +682,9 @@ public class AppContext extends BaseApplication {
      * Sleeps for time milliseconds in doInBack, then dismisses in onSucceed. Because the dialog is
      * shared, one shown again in the meantime is dismissed too.
      */
-    public void hideWaitDialog(final long time,Context _context) {
+    public void hideWaitDialog(final long time,Context context) {
         try{
-            new TaoHuaNetTask(_context) {
+            new TaoHuaNetTask(context) {
                 @Override
                 protected void onSucceed() {
                     if (_waitDialog != null) {
@@ -711,12 +708,12 @@ public class AppContext extends BaseApplication {
     /**
      * 判断当前版本是否兼容目标版本的方法
      *
-     * @param VersionCode
+     * @param versionCode
      * @return
      */
-    public static boolean isMethodsCompat(int VersionCode) {
+    public static boolean isMethodsCompat(int versionCode) {
         int currentVersion = android.os.Build.VERSION.SDK_INT;
-        return currentVersion >= VersionCode;
+        return currentVersion >= versionCode;
     }
 
     /**
@@ -724,14 +721,14 @@ public class AppContext extends BaseApplication {
      */
     public static boolean isLoginStart() {
         // Defaults to true when the key has never been set.
-        return getPreferences().getBoolean(KEY_FRITST_START, true);
+        return getPreferences().getBoolean(KEY_FIRST_START, true);
     }
 
     /**
      * 设置第一次安装启动依赖
      */
-    public static void setLoginStart(boolean frist) {
-        set(KEY_FRITST_START, frist);
+    public static void setLoginStart(boolean first) {
+        set(KEY_FIRST_START, first);
     }
 
     //下载用户数据并同步到本地缓存
@@ -831,7 +828,7 @@ public class AppContext extends BaseApplication {
         // The marker is saved before the request is sent and regardless of its outcome. The record
         // is attempted only once per cached marker, and a failed request is not retried.
         if(!CacheManager.isExistDataCache(_context, "recodeNum")){
-            CacheManager.saveObject(_context, String.valueOf("1"),"recodeNum");
+            CacheManager.saveObject(_context, "1","recodeNum");
             String reg_channel = Utils.getMetaValue(_context, "api_channel");
             LieaiApi.RecordAppActivityNum(reg_channel, getAppId(), new AsyncHttpResponseHandler() {
                 @Override
