@@ -42,7 +42,7 @@ import org.apache.http.Header;
  * 应用程序启动类：显示欢迎界面并跳转到主界面
  */
 public class AppStart extends Activity {
-	private ImageView welcomLayout;
+	private ImageView welcomeImage;
 	private AppContext appContext;
 	private User mUser;
 	private AnimationDrawable welcomeLoadingAnim;
@@ -52,14 +52,14 @@ public class AppStart extends Activity {
 		super.onCreate(savedInstanceState);
 		// finish() only schedules teardown, so the rest of onCreate still runs even when the main
 		// screen is already alive.
-		Activity aty = AppManager
+		Activity mainActivity = AppManager
 				.getActivity(TaoHuaMainActivity.class);
-		if (aty != null && !aty.isFinishing()) {
+		if (mainActivity != null && !mainActivity.isFinishing()) {
 			finish();
 		}
 		View view = View.inflate(this, R.layout.app_start, null);
 		setContentView(view);
-		welcomLayout = (ImageView) view.findViewById(R.id.app_start_view);
+		welcomeImage = (ImageView) view.findViewById(R.id.app_start_view);
 		appContext = AppContext.getInstance();
 		mUser = appContext.getLoginUser();
 		// Only a logged-in user gets the remote welcome image; otherwise the bundled register
@@ -83,7 +83,7 @@ public class AppStart extends Activity {
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					welcomLayout.setImageBitmap(loadedImage);
+					welcomeImage.setImageBitmap(loadedImage);
 					CannotRecycledImageView welcome_loading=(CannotRecycledImageView) findViewById(R.id.welcome_loading);
 					welcomeLoadingAnim= (AnimationDrawable) getResources().getDrawable(
 							R.anim.welcome_loading_anim_list);
@@ -101,7 +101,7 @@ public class AppStart extends Activity {
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
-					welcomLayout.setImageResource(R.drawable.register);
+					welcomeImage.setImageResource(R.drawable.register);
 					CannotRecycledImageView welcome_loading=(CannotRecycledImageView) findViewById(R.id.welcome_loading);
 					welcomeLoadingAnim= (AnimationDrawable) getResources().getDrawable(
 							R.anim.welcome_loading_anim_list);
@@ -120,7 +120,7 @@ public class AppStart extends Activity {
 				}
 			});
 		}else{
-			welcomLayout.setImageResource(R.drawable.register);
+			welcomeImage.setImageResource(R.drawable.register);
 			CannotRecycledImageView welcome_loading=(CannotRecycledImageView) findViewById(R.id.welcome_loading);
 			welcomeLoadingAnim= (AnimationDrawable) getResources().getDrawable(
 					R.anim.welcome_loading_anim_list);
@@ -140,7 +140,7 @@ public class AppStart extends Activity {
 		view.startAnimation(aa);
 		aa.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				try {
 					// No saved user: qaReg is reset to "0" and registration opens.
 					if (mUser == null) {
@@ -212,9 +212,9 @@ public class AppStart extends Activity {
 			if (isConnect) {
 				// Reads the login user again from appContext instead of using the field set in
 				// onCreate.
-				User mUser = appContext.getLoginUser();
-				if (mUser != null) {
-					new RegChat(String.valueOf(mUser.getId()));
+				User user = appContext.getLoginUser();
+				if (user != null) {
+					new RegChat(String.valueOf(user.getId()));
 				}
 				toWelriRexMain();
 			} else {
@@ -264,8 +264,8 @@ public class AppStart extends Activity {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			T.showShort(AppStart.this, "请检查网络");
 			startActivity(new Intent(AppStart.this, LoginActivity.class));
 			finish();
