@@ -23,8 +23,8 @@ public class ApiHttpClient {
 	/**
 	 * 设置全局 HttpClient，同时读取服务器地址（application 的 meta-data）、设置 User-Agent
 	 */
-	public static void setHttpClient(AsyncHttpClient c) {
-		CLIENT = c;
+	public static void setHttpClient(AsyncHttpClient client) {
+		CLIENT = client;
 		AppContext appContext = AppContext.getInstance();
 		String apiHost = Utils.getMetaValue(appContext, "api_host");
 		String chatHost = Utils.getMetaValue(appContext, "chat_host");

@@ -219,7 +219,7 @@ public class LieaiApi {
 					map.put("meProvinceId",-1);
 				}
 				map.put("pageIndex", page);
-				map.put("pageSize",24);
+				map.put("pageSize",AppContext.PAGE_SIZE);
 				if(info != null){
 					if (info.getProvince_id() != null && info.getProvince_id() > 0) {
 						map.put("toProvinceId",info.getProvince_id());
@@ -376,7 +376,7 @@ public class LieaiApi {
 						map.put("uid", uid);
 						map.put("gender", gender);
 						map.put("pageIndex", page);
-						map.put("pageSize",24);
+						map.put("pageSize",AppContext.PAGE_SIZE);
 						String params = mapParamsDes(map);								
 					RequestParams reqParams = new RequestParams();
 					reqParams.put("data", params);										
@@ -391,7 +391,7 @@ public class LieaiApi {
 						map.put("uid", AppContext.getInstance().getLoginUid());
 						map.put("ta_uid", ta_uid);
 						map.put("pageIndex", page);
-						map.put("pageSize",24);
+						map.put("pageSize",AppContext.PAGE_SIZE);
 						String params = mapParamsDes(map);								
 					RequestParams reqParams = new RequestParams();
 					reqParams.put("data", params);										
@@ -472,7 +472,7 @@ public class LieaiApi {
 						map.put("uid", AppContext.getInstance().getLoginUid());
 						map.put("type", type);
 						map.put("pageIndex",pageIndex);
-						map.put("pageSize",24);
+						map.put("pageSize",AppContext.PAGE_SIZE);
 						String params = mapParamsDes(map);
 					RequestParams reqParams = new RequestParams();
 					reqParams.put("data", params);										
@@ -482,12 +482,12 @@ public class LieaiApi {
 				} 
 				
 				//更新消息阅读状态
-				public static void UpdateMessageState(long msgid,int type,AsyncHttpResponseHandler handler){
+				public static void UpdateMessageState(long msgid,int isRead,AsyncHttpResponseHandler handler){
 					try{
 						Map<String, Object> map = new HashMap<String,Object> ();
 						map.put("uid", AppContext.getInstance().getLoginUid());
 						map.put("id", msgid);
-						map.put("isread",type);
+						map.put("isread",isRead);
 						String params = mapParamsDes(map);								
 					RequestParams reqParams = new RequestParams();
 					reqParams.put("data", params);										

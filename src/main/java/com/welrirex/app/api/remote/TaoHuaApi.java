@@ -9,7 +9,6 @@ public class TaoHuaApi {
 	public static void findTaoHuanDetail(String uid,JsonHttpResponseHandler handler){
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		String loginurl = "user/info";
-		ApiHttpClient.post(loginurl, params, handler);
+		ApiHttpClient.post("user/info", params, handler);
 	}
 }
