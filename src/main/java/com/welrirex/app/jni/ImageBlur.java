@@ -13,7 +13,7 @@ public class ImageBlur
         System.loadLibrary("JNI_ImageBlur");
     }
 
-    public static native void blurBitMap(Bitmap bitmap, int iRadius);
+    public static native void blurBitMap(Bitmap bitmap, int radius);
 
     public static native void blurIntArray(int[] pixels, int width, int height, int radius);
 }

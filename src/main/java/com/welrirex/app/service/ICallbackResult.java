@@ -5,5 +5,5 @@ package com.welrirex.app.service;
  */
 public interface ICallbackResult
 {
-    public void OnBackResult(Object paramObject);
+    public void OnBackResult(Object result);
 }

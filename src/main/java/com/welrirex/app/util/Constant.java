@@ -20,9 +20,8 @@ public class Constant {
 	public static int getAge(int age) {
 		// getYear() counts years from 1900, so adding 1900 back turns current year minus age into
 		// a birth year.
-		int nowAge = new Date().getYear();
-		int birthdayAge = nowAge - age + 1900;
-		return birthdayAge;
+		int nowYear = new Date().getYear();
+		return nowYear - age + 1900;
 	}
 
 	/**
@@ -32,8 +31,7 @@ public class Constant {
 		Random rand = new Random();
 		// high must be positive or nextInt throws. For low 2 and high 5: nextInt gives 0..4, % 4
 		// gives 0..3, and + 2 gives 2..5.
-		int s = rand.nextInt(high) % (high - low + 1) + low;
-		return s;
+		return rand.nextInt(high) % (high - low + 1) + low;
 	}
 
 	public static final String USER_TAINFO = "user/tainfo";

@@ -23,8 +23,8 @@ public class FileUtil {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private static SecretKey desKey(String key) throws Exception {
-		byte[] k = Arrays.copyOf(key.getBytes(UTF8), 8);
-		return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k));
+		byte[] keyBytes = Arrays.copyOf(key.getBytes(UTF8), 8);
+		return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(keyBytes));
 	}
 
 	private static SecretKeySpec aesKey(String key) {

@@ -26,8 +26,7 @@ public class SharedPreferencesUtil {
 		SharedPreferences preferences = context.getSharedPreferences(
 				"welrirex", Context.MODE_PRIVATE);
 		// Returns false until writeIsFirstUse has run once, then true.
-		boolean isUse = preferences.getBoolean("isUse", false);
-		return isUse;
+		return preferences.getBoolean("isUse", false);
 
 	}
 

@@ -135,10 +135,10 @@ public class UIHelper {
 					@Override
 					public void onAddImageFinish(String imagePath, Bitmap bitmap) {
 						if (!StringUtils.isEmpty(imagePath)) {
-							User mUser = AppContext.getInstance().getLoginUser();
-							if (StringUtils.isEmpty(mUser.getHead_image())) {
-								mUser.setHead_image(imagePath);
-								AppContext.getInstance().saveUserInfo(mUser);
+							User user = AppContext.getInstance().getLoginUser();
+							if (StringUtils.isEmpty(user.getHead_image())) {
+								user.setHead_image(imagePath);
+								AppContext.getInstance().saveUserInfo(user);
 							}
 							pictureDialog.dismiss();
 							T.showShort(context, "上传照片成功");

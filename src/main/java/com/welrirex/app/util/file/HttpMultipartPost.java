@@ -103,8 +103,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			// Local files are removed once any reply body is read, before it is parsed. If execute
 			// throws, they stay on disk.
 			for(int i = 0; i < filePathList.size(); i++)	{
-				boolean r = FileUtil.deleteFile(filePathList.get(i));
-				System.out.print(r);
+				System.out.print(FileUtil.deleteFile(filePathList.get(i)));
 			}
 			//将serverResponse转成JSONObject对象
 			JSONObject myJson = JSON.parseObject(serverResponse);
