@@ -176,8 +176,8 @@ public class AppContext extends BaseApplication {
         try {
             boolean b = false;
             if(mapSayHiUsers.get(key)!=null){
-                Integer s = Integer.valueOf( mapSayHiUsers.get(key).toString());
-                if(s>0) b = true;
+                Integer count = Integer.valueOf( mapSayHiUsers.get(key).toString());
+                if(count>0) b = true;
             }
             return b;
         }catch (Exception ex){
@@ -193,8 +193,8 @@ public class AppContext extends BaseApplication {
     public  void putSayHiUsers(String key){
         try {
             if(mapSayHiUsers.get(key)!=null){
-                Integer s = Integer.valueOf( mapSayHiUsers.get(key).toString());
-                mapSayHiUsers.put(key,String.valueOf(s + 1));
+                Integer count = Integer.valueOf( mapSayHiUsers.get(key).toString());
+                mapSayHiUsers.put(key,String.valueOf(count + 1));
             }else {
                 mapSayHiUsers.put(key,String.valueOf(1));
             }
@@ -540,11 +540,11 @@ public class AppContext extends BaseApplication {
             long time = System.currentTimeMillis();
             SimpleDateFormat format =   new SimpleDateFormat("yyyy-MM-dd");
             Date d1 = new Date(time);
-            String t1 = format.format(d1);
+            String today = format.format(d1);
             String date = getProperty("isNowDate");
             if(date == null){
                 this.saveIsNowDate();
-            }else if(date.equals(t1)) {
+            }else if(date.equals(today)) {
                 b = true;
             }else{
                 this.saveIsNowDate();
@@ -560,9 +560,9 @@ public class AppContext extends BaseApplication {
             long time = System.currentTimeMillis();
             SimpleDateFormat format =   new SimpleDateFormat("yyyy-MM-dd");
             Date d1 = new Date(time);
-            final String t1 = format.format(d1);
+            final String today = format.format(d1);
             setProperties(new Properties(){{
-                setProperty("isNowDate", t1);
+                setProperty("isNowDate", today);
             }});
         }catch (Exception ex){}
     }
@@ -742,7 +742,7 @@ public class AppContext extends BaseApplication {
             // survive.
             LieaiApi.DownUserDetail(new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                     // The bytes are decoded with the platform default charset before decryption.
                     String data = new String(bytes);
@@ -813,7 +813,7 @@ public class AppContext extends BaseApplication {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 }
             });
         }catch(Exception ex){
@@ -832,10 +832,10 @@ public class AppContext extends BaseApplication {
             String reg_channel = Utils.getMetaValue(_context, "api_channel");
             LieaiApi.RecordAppActivityNum(reg_channel, getAppId(), new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 }
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {}
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {}
             });
         }
     }
