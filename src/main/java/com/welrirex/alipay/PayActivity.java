@@ -126,8 +126,8 @@ public class PayActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable throwable) {
 			AppContext.getInstance().hideWaitDialog();
 		}
 	};
@@ -343,10 +343,10 @@ public class PayActivity extends BaseActivity {
 	 */
 	private class ListFeeCoinAdapter extends BaseAdapter {
 		private List<FeeCoinRule> dataLs = new ArrayList<FeeCoinRule>();
-		private LayoutInflater listContainer;
+		private LayoutInflater inflater;
 		public ListFeeCoinAdapter(List<FeeCoinRule> list) {
 			this.dataLs = list;
-			listContainer = LayoutInflater.from(PayActivity.this);
+			inflater = LayoutInflater.from(PayActivity.this);
 		}
 
 		@Override
@@ -366,32 +366,32 @@ public class PayActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder listItemView = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				listItemView = new ViewHolder();
-				convertView = listContainer.inflate(R.layout.pay_detail_money_item,null);
-				convertView.setTag(listItemView);
+				holder = new ViewHolder();
+				convertView = inflater.inflate(R.layout.pay_detail_money_item,null);
+				convertView.setTag(holder);
 			} else {
-				listItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// The views are looked up on every call, even for a recycled row, so the holder is
 			// rebound each time.
-			listItemView.personal_icon_01 = (TextView) convertView.findViewById(R.id.personal_icon_01);
-			listItemView.user_coin = (TextView) convertView.findViewById(R.id.user_coin);
-			listItemView.user_yhcoin = (TextView) convertView
+			holder.personal_icon_01 = (TextView) convertView.findViewById(R.id.personal_icon_01);
+			holder.user_coin = (TextView) convertView.findViewById(R.id.user_coin);
+			holder.user_yhcoin = (TextView) convertView
 					.findViewById(R.id.user_yhcoin);
-			listItemView.pay_btn = (TextView) convertView
+			holder.pay_btn = (TextView) convertView
 					.findViewById(R.id.pay_btn);
 			
 			final FeeCoinRule feeCoinRule =  dataLs.get(position);
 			
-			listItemView.personal_icon_01.setText(feeCoinRule.getProductName());
-			listItemView.user_coin.setText(feeCoinRule.getAmount()+"元");
-			listItemView.user_yhcoin.setText(feeCoinRule.getBrief());
+			holder.personal_icon_01.setText(feeCoinRule.getProductName());
+			holder.user_coin.setText(feeCoinRule.getAmount()+"元");
+			holder.user_yhcoin.setText(feeCoinRule.getBrief());
 			
 			// The listener is reset on every call, so a recycled row pays for the rule at its
 			// current position.
-			listItemView.pay_btn.setOnClickListener(new View.OnClickListener() {
+			holder.pay_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(PayActivity.this,
