@@ -111,7 +111,7 @@ public class VipPayActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable msg) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 			AppContext.getInstance().hideWaitDialog();
 		}
 	};
@@ -169,11 +169,11 @@ public class VipPayActivity extends BaseActivity {
 	private class ListFeeCoinAdapter extends BaseAdapter {
 
 		private List<FeeVipRule> dataLs = new ArrayList<FeeVipRule>();
-		private LayoutInflater listContainer;
+		private LayoutInflater inflater;
 
 		public ListFeeCoinAdapter(List<FeeVipRule> dataLs) {
 			this.dataLs = dataLs;
-			listContainer = LayoutInflater.from(VipPayActivity.this);
+			inflater = LayoutInflater.from(VipPayActivity.this);
 		}
 
 		@Override
@@ -193,24 +193,24 @@ public class VipPayActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder listItemView = null;
+			ViewHolder holder = null;
 			 //自定义视图
 			if (convertView == null) {
-				listItemView = new ViewHolder();
-				convertView = listContainer.inflate(	R.layout.pay_detail_money_vip_item, null);
-				convertView.setTag(listItemView);
+				holder = new ViewHolder();
+				convertView = inflater.inflate(	R.layout.pay_detail_money_vip_item, null);
+				convertView.setTag(holder);
 			}else{
-				listItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			// The view is looked up on every bind, not only when the holder is created.
-			listItemView.personal_icon_01 = (TextView)convertView.findViewById(R.id.personal_icon_01);
+			holder.personal_icon_01 = (TextView)convertView.findViewById(R.id.personal_icon_01);
 			final FeeVipRule feeVipRule = dataLs.get(position);
-			listItemView.personal_icon_01.setText(feeVipRule.getBrief());
+			holder.personal_icon_01.setText(feeVipRule.getBrief());
 			
 			// The listener is replaced on every bind so a recycled row opens the package at its
 			// current position.
-			listItemView.personal_icon_01.setOnClickListener(new View.OnClickListener(){
+			holder.personal_icon_01.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(VipPayActivity.this, AliPayActivity.class);
