@@ -140,11 +140,11 @@ public class CoinAndVipPayActivity extends BaseActivity{
 				@Override
 				protected void onSucceed() {
 					 if(!errorBool && list!=null){
-						 ListFeeVipAdapter feeCoinAdapter = new ListFeeVipAdapter(list);
-						 feeVipList.setAdapter(feeCoinAdapter);
+						 ListFeeVipAdapter feeVipAdapter = new ListFeeVipAdapter(list);
+						 feeVipList.setAdapter(feeVipAdapter);
 						 int totalHeight = 0;  
-						 for (int i = 0; i < feeCoinAdapter.getCount(); i++) {  
-							 View listItem = feeCoinAdapter.getView(i, null, feeVipList);  
+						 for (int i = 0; i < feeVipAdapter.getCount(); i++) {  
+							 View listItem = feeVipAdapter.getView(i, null, feeVipList);  
 							 listItem.measure(0, 0);  // 计算子项View的宽高  
 							 totalHeight += listItem.getMeasuredHeight();  // 统计所有子项的总高度  
 						 }  
@@ -173,7 +173,7 @@ public class CoinAndVipPayActivity extends BaseActivity{
 	     * 功能：会员充值选项Adapter 
 	     */  
 	    private class ListFeeVipAdapter  extends BaseAdapter {  
-	         private LayoutInflater listContainer;  
+	         private LayoutInflater inflater;  
 	         private List<FeeVipRule> dataLs = new ArrayList<FeeVipRule>();
 	     
 	        /**
@@ -182,7 +182,7 @@ public class CoinAndVipPayActivity extends BaseActivity{
 	         */
 	        public ListFeeVipAdapter(List<FeeVipRule> dataLs) {  
 	            this.dataLs = dataLs;
-	            listContainer = LayoutInflater.from(CoinAndVipPayActivity.this);  
+	            inflater = LayoutInflater.from(CoinAndVipPayActivity.this);  
 	        }  
 	        
 	       public class ViewHolder {
@@ -209,7 +209,7 @@ public class CoinAndVipPayActivity extends BaseActivity{
 	            	 holder = new ViewHolder();
 	            	 // A null parent drops the item root's layout params, whereas the coin adapter
 	            	 // keeps them by passing parent and false.
-	            	 convertView = listContainer.inflate(R.layout.pay_detail_money_vip_item, null);
+	            	 convertView = inflater.inflate(R.layout.pay_detail_money_vip_item, null);
 	            	 convertView.setTag(holder);
 	             }else {
 	            	 holder = (ViewHolder) convertView.getTag();
@@ -255,12 +255,12 @@ public class CoinAndVipPayActivity extends BaseActivity{
 	     * 功能：爱币充值Adapter 
 	     */  
 	    private class ListFeeCoinAdapter  extends BaseAdapter {  
-	         private LayoutInflater listContainer;  
+	         private LayoutInflater inflater;  
 	         private List<FeeCoinRule> dataLs = new ArrayList<FeeCoinRule>();
 	     
 	        public ListFeeCoinAdapter(List<FeeCoinRule> dataLs) {  
 	            this.dataLs = dataLs;
-	            listContainer = LayoutInflater.from(CoinAndVipPayActivity.this);  
+	            inflater = LayoutInflater.from(CoinAndVipPayActivity.this);  
 	        }  
 	        
 	       public class ViewHolder {
@@ -282,7 +282,7 @@ public class CoinAndVipPayActivity extends BaseActivity{
 	        	 ViewHolder holder;
 	             if (convertView == null) {
 	            	 holder = new ViewHolder();
-	            	 convertView = listContainer.inflate(R.layout.pay_detail_money_vip_item, parent, false);
+	            	 convertView = inflater.inflate(R.layout.pay_detail_money_vip_item, parent, false);
 	            	 convertView.setTag(holder);
 	             }else {
 	            	 holder = (ViewHolder) convertView.getTag();
