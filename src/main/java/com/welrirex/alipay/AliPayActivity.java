@@ -330,7 +330,7 @@ public class AliPayActivity extends BaseActivity {
 
 		new AsyncTask<Void,Void,String>(){
 			@Override
-			protected String doInBackground(Void...arg0){
+			protected String doInBackground(Void... params){
 				ArrayList<NameValuePair> reqParams = new ArrayList<NameValuePair>();
 				reqParams.add(new BasicNameValuePair("OrderDesc", productDesc));
 				reqParams.add(new BasicNameValuePair("Amount", String.valueOf(	amount)));
@@ -372,8 +372,8 @@ public class AliPayActivity extends BaseActivity {
 							
 							Intent intent = new Intent(AliPayActivity.this, PayecoPluginLoadingActivity.class);
 							intent.putExtra("upPay.Req", upPayReqString);
-							intent.putExtra("Broadcast", "com.welrirex.app.broadcast");
-							intent.putExtra("Environment", "01");	
+							intent.putExtra("Broadcast", PayConstant.BROADCAST_PAY_END);
+							intent.putExtra("Environment", PayConstant.ENVIRONMENT);	
 							AliPayActivity.this.startActivity(intent);
 							hideWaitDialog();
 							

@@ -39,7 +39,7 @@ public class EcoPayBroadcastReceiver {
 	/** 注册广播接收 */
 	public void registerPayecoPayBroadcastReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.welrirex.app.broadcast");
+		filter.addAction(PayConstant.BROADCAST_PAY_END);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		// From API 33 the receiver is registered as not exported, so only this app's broadcasts
 		// reach it. Below that, the filter alone decides.
@@ -68,7 +68,7 @@ public class EcoPayBroadcastReceiver {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 // Only the registered action is handled. Any other action is logged and ignored.
-                if (!"com.welrirex.app.broadcast".equals(action)) {
+                if (!PayConstant.BROADCAST_PAY_END.equals(action)) {
                     Log.e("test", "接收到广播，但与注册的名称不一致[" + action + "]");
                 } else {
                     // The result arrives as a JSON string in extra "upPay.Rsp". Each top-level key
