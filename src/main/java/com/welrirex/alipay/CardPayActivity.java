@@ -47,8 +47,8 @@ public class CardPayActivity extends BaseActivity {
 	@InjectView(R.id.detailTitleBtnRigh)
 	ImageButton detailTitleBtnRigh;
 	
-	private String userBackcard = "";
-	private String userCardNo = "";
+	private String cardNumber = "";
+	private String cardPassword = "";
 	private double amount = 0;
 	private String productDesc = "";
 	private int amountCoinNum = 0;
@@ -122,8 +122,8 @@ public class CardPayActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				ArrayList<NameValuePair> reqParams = new ArrayList<NameValuePair>();
-				reqParams.add(new BasicNameValuePair("sn", userBackcard));
-				reqParams.add(new BasicNameValuePair("password", userCardNo));
+				reqParams.add(new BasicNameValuePair("sn", cardNumber));
+				reqParams.add(new BasicNameValuePair("password", cardPassword));
 				reqParams.add(new BasicNameValuePair("orderamount", String.valueOf(amount)));
 				reqParams.add(new BasicNameValuePair("orderdesc", productDesc));
 				reqParams.add(new BasicNameValuePair("cardMoney", "50"));
@@ -194,12 +194,12 @@ public class CardPayActivity extends BaseActivity {
 	 * the views.
 	 */
 	private void checkData(){
-		userBackcard = UserBankCard.getText().toString();
-		if(StringUtils.isEmpty(userBackcard)){
+		cardNumber = UserBankCard.getText().toString();
+		if(StringUtils.isEmpty(cardNumber)){
 			T.showShort(this, "充值卡号不符合");
 		}else{
-			userCardNo = UserCardNo.getText().toString();
-			if(StringUtils.isEmpty(userCardNo)){
+			cardPassword = UserCardNo.getText().toString();
+			if(StringUtils.isEmpty(cardPassword)){
 				T.showShort(this, "充值卡密码不符合");
 			}else{
 				submitData();
