@@ -84,7 +84,7 @@ public class BankActivity extends BaseActivity {
 		  };
 
 	private List<Map<String, Object>> data_list;
-	private String userBackcard = "";
+	private String userBankcard = "";
 	private String userCardNo = "";
 	private String userPhone = "";
 	private String userName = "";
@@ -270,7 +270,7 @@ public class BankActivity extends BaseActivity {
 				ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 				paramsList.add(new BasicNameValuePair("phone", userPhone));
 				paramsList
-						.add(new BasicNameValuePair("bankcardno", userBackcard));
+						.add(new BasicNameValuePair("bankcardno", userBankcard));
 				paramsList.add(new BasicNameValuePair("usercardno", userCardNo));
 				paramsList.add(new BasicNameValuePair("username", userName));
 				paramsList.add(new BasicNameValuePair("orderamount",
@@ -354,11 +354,11 @@ public class BankActivity extends BaseActivity {
 	}
 
 	private void checkData() {
-		userBackcard = UserBankCard.getText().toString().trim();
+		userBankcard = UserBankCard.getText().toString().trim();
 		// Each field is checked in turn, and the first one that fails shows a toast and stops.
 		// Each value is trimmed before it is measured and sent. For example, " 13800000000 " passes
 		// as 11 digits and is submitted as "13800000000".
-		if (userBackcard.trim().length() < 16) {
+		if (userBankcard.trim().length() < 16) {
 			T.showShort(this, "信用卡号不符合，请重新输入");
 			return;
 		}
