@@ -38,7 +38,7 @@ public class PhoneActivity extends BaseActivity {
 	@InjectView(R.id.phone_validate_layout)
 	LinearLayout smsLayOut;
 	
-	private String mobile ="";
+	private String followNum ="";
 	
 	@Override
 	protected int getLayoutId() {
@@ -86,10 +86,10 @@ public class PhoneActivity extends BaseActivity {
 				T.showShort(PhoneActivity.this, "号码太长...");
 				return;
 			}
-			mobile = user_phone.getText().toString();
+			followNum = user_phone.getText().toString();
 			// The number goes to the server as the single field follow_num.
-			String paramName = "follow_num="+mobile;
-			LieaiApi.UpdateUserField(paramName, new AsyncHttpResponseHandler() {
+			String params = "follow_num="+followNum;
+			LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, final byte[] bytes) {
 					new TaoHuaNetTask(PhoneActivity.this) {
@@ -104,7 +104,7 @@ public class PhoneActivity extends BaseActivity {
 								successTrue = true;
 								// The in-memory user and the saved copy change only when the
 								// server answers code 200.
-								mUser.setFollow_num(mobile);
+								mUser.setFollow_num(followNum);
 								AppContext.getInstance().saveUserInfo(mUser);
 							}
 						}
@@ -123,8 +123,8 @@ public class PhoneActivity extends BaseActivity {
 					}.execute();
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 				}
 			});
 		}
