@@ -85,15 +85,15 @@ public class EditPsActivity extends BaseActivity
             LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler()
             {
                 @Override
-                public void onSuccess(final int i, Header[] headers, final byte[] bytes)
+                public void onSuccess(final int statusCode, Header[] headers, final byte[] bytes)
                 {
                     new TaoHuaNetTask(EditPsActivity.this) {
                         private boolean successTrue = false;
 
                         @Override
                         protected void doInBack() throws Exception {
-                            String re = FileUtil.decryptAES(new String(bytes), Constants.KEY);
-                            int code = JSON.parseObject(re).getInteger("code");
+                            String json = FileUtil.decryptAES(new String(bytes), Constants.KEY);
+                            int code = JSON.parseObject(json).getInteger("code");
                             if (code == 200) {
                                 successTrue = true;
                                 mUser.setPassword(editps.getText().toString());
@@ -113,7 +113,7 @@ public class EditPsActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable)
                 {
                 }
             });
