@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
-				byte[] responseBytes, Throwable arg3) {
+				byte[] responseBytes, Throwable error) {
 			dismissLoadingDialog();
 		}
 	};
