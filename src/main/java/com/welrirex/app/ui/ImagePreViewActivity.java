@@ -92,11 +92,11 @@ public class ImagePreViewActivity extends FragmentActivity{
         indicator.setText(text);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -172,7 +172,7 @@ public class ImagePreViewActivity extends FragmentActivity{
 				}
 				
 				@Override
-				public void onFailure(int statusCode, Header[] headers,byte[] responses, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers,byte[] responses, Throwable error) {
 					
 				}
 			});
@@ -181,8 +181,8 @@ public class ImagePreViewActivity extends FragmentActivity{
 	 private class DetailMessageHandler extends Handler{
 			private WeakReference<ImagePreViewActivity> wr;
 			
-			public DetailMessageHandler(ImagePreViewActivity fragmentSearch){
-				wr = new WeakReference<ImagePreViewActivity>(fragmentSearch);
+			public DetailMessageHandler(ImagePreViewActivity activity){
+				wr = new WeakReference<ImagePreViewActivity>(activity);
 			}
 			
 			@Override
