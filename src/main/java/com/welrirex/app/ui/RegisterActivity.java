@@ -132,10 +132,10 @@ public class RegisterActivity extends BaseActivity{
 				showLoadingDialog("注册中...");
 				double latitude=0.0;
 				double longitude=0.0;
-				// isSuc is true when no province is known. Then the province becomes "广东" and both
+				// noProvince is true when no province is known. Then the province becomes "广东" and both
 				// coordinates are sent as 0.0.
-				boolean isSuc = StringUtils.isEmpty(cityName);
-				if (isSuc) {
+				boolean noProvince = StringUtils.isEmpty(cityName);
+				if (noProvince) {
 					cityName = "广东";
 					latitude=0.0;
 					longitude=0.0;
@@ -214,8 +214,8 @@ public class RegisterActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+				Throwable error) {
 			dismissLoadingDialog();
 			T.showShort(RegisterActivity.this, "获取数据失败,请检查网络是否开启...");
 		}
