@@ -104,9 +104,9 @@ public class LoginQaActivity extends BaseActivity {
 	int qaNums = 0;
 	/**
 	 * 初始化问题
-	 * @param countint
+	 * @param pairIndex
 	 */
-	private void initSelectQuestion(int countint) {
+	private void initSelectQuestion(int pairIndex) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view1 = inflater.inflate(R.layout.activity_login_qa, null);
 		yf_img_one = (RoundedImageView)view1.findViewById(R.id.yf_img_one);
@@ -118,7 +118,7 @@ public class LoginQaActivity extends BaseActivity {
 		yuanfen_username2 = (TextView)view1.findViewById(R.id.yuanfen_username2);
 		yuanfen_userage2 = (TextView)view1.findViewById(R.id.yuanfen_userage2);
 		
-		final UserImage userImage = qaFiveUserImageLs.getList().get(countint);
+		final UserImage userImage = qaFiveUserImageLs.getList().get(pairIndex);
 		if (userImage.getImageUrlList() != null) {
 			for (int i = 0; i < userImage.getImageUrlList().size(); i++) {
 				final UserImage userItem = userImage.getImageUrlList().get(String.valueOf(i));
@@ -235,26 +235,26 @@ public class LoginQaActivity extends BaseActivity {
 						JSONObject obj = JSON.parseObject(jsonString);
 						if (obj.getInteger("code") == 200) {
 							int k = 0;
-							List<UserImage> qas_temp = new ArrayList<UserImage>();
+							List<UserImage> pairs = new ArrayList<UserImage>();
 							UserImage userImage = new UserImage();
-							Map<String, UserImage> userumap = new HashMap<String, UserImage>();
+							Map<String, UserImage> pairMap = new HashMap<String, UserImage>();
 							List<UserImage> objs = JSON.parseArray(obj.getString("data"),UserImage.class);
 							for (int i = 0; i < objs.size(); i++) {
-								userumap.put(String.valueOf(k), objs.get(i));
+								pairMap.put(String.valueOf(k), objs.get(i));
 								k++;
 								// A pair is appended only once it is complete. Example: 5 users
 								// give pairs {0:u0,1:u1} and {0:u2,1:u3}, and u4 is left out.
 								if ((i + 1) % 2 == 0) {// 每两个用户一组
-									userImage.setImageUrlList(userumap);
-									qas_temp.add(userImage);
+									userImage.setImageUrlList(pairMap);
+									pairs.add(userImage);
 									userImage = new UserImage();
-									userumap = new HashMap<String, UserImage>();
+									pairMap = new HashMap<String, UserImage>();
 									// k starts again at 0 so each pair's keys are "0" and "1",
 									// which initSelectQuestion relies on.
 									k = 0;
 								}
 							}
-							qaFiveUserImageLs.setList(qas_temp);
+							qaFiveUserImageLs.setList(pairs);
 						}
 					} catch (Exception e) {
 						// Any decrypt or parse error leaves an empty UserList, so the checks in
@@ -275,8 +275,8 @@ public class LoginQaActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 
 		}
 	};
@@ -288,10 +288,10 @@ public class LoginQaActivity extends BaseActivity {
 	
 	private static class DetailMessageHandler extends Handler {
 
-		private WeakReference<LoginQaActivity> wr;;
+		private WeakReference<LoginQaActivity> wr;
 
-		public DetailMessageHandler(LoginQaActivity fragmentSearch) {
-			wr = new WeakReference<LoginQaActivity>(fragmentSearch);
+		public DetailMessageHandler(LoginQaActivity activity) {
+			wr = new WeakReference<LoginQaActivity>(activity);
 		}
 
 		@Override
@@ -317,11 +317,11 @@ public class LoginQaActivity extends BaseActivity {
 	 * Records uid as both key and value in dayMapHiUsers, then shows the wait dialog and asks for
 	 * it to be hidden with a 600L delay.
 	 */
-	void showDialogs(String context, Long uid) {
+	void showDialogs(String text, Long uid) {
 		if (uid != null) {
 			AppContext.getInstance().dayMapHiUsers.put(String.valueOf(uid.intValue()),String.valueOf(uid.intValue()));
 		}
-		AppContext.getInstance().showWaitDialog(context, LoginQaActivity.this);
+		AppContext.getInstance().showWaitDialog(text, LoginQaActivity.this);
 		AppContext.getInstance().hideWaitDialog(600L, LoginQaActivity.this);
 	}
 	private DetailMessageHandler messageHandler;
