@@ -157,8 +157,7 @@ public class TaoHuaLevelActivity extends BaseActivity {
             userLevelImageBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = null;
-                    intent = new Intent(TaoHuaLevelActivity.this, TaoHuaLevelCardActivity.class);
+                    Intent intent = new Intent(TaoHuaLevelActivity.this, TaoHuaLevelCardActivity.class);
                     intent.putExtra("type", 1);
                     // levelCount is read when the button is clicked, so the extra carries the
                     // total from the latest initData.
@@ -177,8 +176,7 @@ public class TaoHuaLevelActivity extends BaseActivity {
             userLevelImageBtn2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = null;
-                    intent = new Intent(TaoHuaLevelActivity.this, TaoHuaLevelCardActivity.class);
+                    Intent intent = new Intent(TaoHuaLevelActivity.this, TaoHuaLevelCardActivity.class);
                     intent.putExtra("type", 2);
                     intent.putExtra("levelCount", levelCount);
                     startActivity(intent);
