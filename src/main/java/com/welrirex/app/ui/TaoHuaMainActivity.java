@@ -192,8 +192,8 @@ public class TaoHuaMainActivity extends BaseActivity implements PopupSayHelloVie
                     if (json.getInteger("code") == 200) {
                         int num = 0;
                         if (!StringUtils.isEmpty(json.getString("data"))) {
-                            List<Chat> ls = JSON.parseArray(json.getString("data"), Chat.class);
-                            for (Chat chat : ls) {
+                            List<Chat> chats = JSON.parseArray(json.getString("data"), Chat.class);
+                            for (Chat chat : chats) {
                                 num += chat.getMsg_num();
                             }
                         }
