@@ -125,7 +125,7 @@ public class RegisterQaActivity extends BaseActivity {
 						protected void doInBack() throws Exception {
 							// The response body is AES-decrypted before it is parsed as JSON.
 							// qaUserList is only set when code is 200.
-							com.alibaba.fastjson.JSONObject jsonObject = JSON
+							JSONObject jsonObject = JSON
 									.parseObject(FileUtil.decryptAES(new String(
 											responseBody),
 											Constants.KEY));
@@ -219,7 +219,7 @@ public class RegisterQaActivity extends BaseActivity {
 				// Prefills the first cached nickname. nickCount then points at the next one.
 				if (AppContext.cachedNickNameArry != null) {
 					if (AppContext.cachedNickNameArry.size() > 0) {
-						com.alibaba.fastjson.JSONObject obj = (com.alibaba.fastjson.JSONObject) AppContext.cachedNickNameArry
+						JSONObject obj = (JSONObject) AppContext.cachedNickNameArry
 								.get(nickCount);
 						userNiceName.setText("" + obj.get("nick_name").toString());
 						nickCount++;
@@ -235,7 +235,7 @@ public class RegisterQaActivity extends BaseActivity {
 						if (nickCount < 20) {
 							if (AppContext.cachedNickNameArry != null) {
 								if (AppContext.cachedNickNameArry.size() > 0) {
-									com.alibaba.fastjson.JSONObject obj = (com.alibaba.fastjson.JSONObject) AppContext.cachedNickNameArry
+									JSONObject obj = (JSONObject) AppContext.cachedNickNameArry
 											.get(nickCount);
 									userNiceName.setText(""
 											+ obj.getString("nick_name"));
@@ -247,7 +247,7 @@ public class RegisterQaActivity extends BaseActivity {
 							nickCount = 0;
 							if (AppContext.cachedNickNameArry != null) {
 								if (AppContext.cachedNickNameArry.size() > 0) {
-									com.alibaba.fastjson.JSONObject obj = (com.alibaba.fastjson.JSONObject) AppContext.cachedNickNameArry
+									JSONObject obj = (JSONObject) AppContext.cachedNickNameArry
 											.get(nickCount);
 									userNiceName.setText(""
 											+ obj.getString("nick_name"));
@@ -282,9 +282,8 @@ public class RegisterQaActivity extends BaseActivity {
 							initSelectQuestion(qaNums);
 							
 							// 收缩键盘
-							RegisterQaActivity imm = RegisterQaActivity.this; 
-							InputMethodManager imms = (InputMethodManager) imm.getSystemService(Context.INPUT_METHOD_SERVICE);
-							imms.hideSoftInputFromWindow(userNiceName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							InputMethodManager imm = (InputMethodManager) RegisterQaActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+							imm.hideSoftInputFromWindow(userNiceName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							// Emptied after use, so a later nickname page finds no cached names to
 							// prefill.
 							if (AppContext.cachedNickNameArry != null) {
@@ -515,7 +514,7 @@ public class RegisterQaActivity extends BaseActivity {
 				protected void doInBack() throws Exception {
 					String res = FileUtil.decryptAES(new String(responseBody),
 							Constants.KEY);
-					com.alibaba.fastjson.JSONObject jsonObject = JSON
+					JSONObject jsonObject = JSON
 							.parseObject(res);
 					int code = jsonObject.getInteger("code");
 					if (code == 200) {
@@ -523,7 +522,7 @@ public class RegisterQaActivity extends BaseActivity {
 					    // The decrypted "data" holds two parts joined by '&'. The first is the
 					    // user JSON and the second is the base-info string, saved separately.
 					    String[] strings = jsonObject.getString("data").split("&");
-						User userObject = com.alibaba.fastjson.JSONObject.parseObject(strings[0],User.class);
+						User userObject = JSONObject.parseObject(strings[0],User.class);
 						AppContext.getInstance().saveUserInfo(userObject);
 						AppContext.getInstance().saveUserBaseInfo(strings[1]);
 					}
