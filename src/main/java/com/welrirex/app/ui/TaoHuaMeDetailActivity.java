@@ -187,7 +187,7 @@ public class TaoHuaMeDetailActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(UserHeightText.getText())) {
 				// Height is taken from the picker value, not the row text. With no pick during
 				// this visit, the height already in meNewUser stays.
-				if (mapUser.get("height") != null) {	meNewUser.setHeight(String.valueOf(mapUser.get("height").toString()));}
+				if (mapUser.get("height") != null) {	meNewUser.setHeight(mapUser.get("height").toString());}
 			}
 			if (!StringUtils.isEmpty(UserWeightText.getText())) { meNewUser.setWeight(UserWeightText.getText().toString()); }
 			if (!StringUtils.isEmpty(UserBloodText.getText())) { meNewBase.setBlood_type(UserBloodText.getText().toString()); }
@@ -331,9 +331,9 @@ public class TaoHuaMeDetailActivity extends BaseActivity {
 	 */
 	public boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
 					+ v.getWidth();
 			if (event.getX() > left && event.getX() < right
 					&& event.getY() > top && event.getY() < bottom) {
