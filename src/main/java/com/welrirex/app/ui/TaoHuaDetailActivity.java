@@ -312,7 +312,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
         if (showImgBtn) {
             UIHelper.sayHiToTa(taUid, v.getContext(), new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] responseBytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                     String s = new String(responseBytes);
                     try {
                         // The response body is AES-encrypted text and must be decrypted before
@@ -336,7 +336,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 }
             });
         } else {
@@ -552,8 +552,8 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                         }
                     });
                     //头像作为背景
-                    Bitmap map = LoadImageUtils.downLoadImages(user.getHead_image());
-                    fragmentMeBj.setImageBitmap(map);
+                    Bitmap headBitmap = LoadImageUtils.downLoadImages(user.getHead_image());
+                    fragmentMeBj.setImageBitmap(headBitmap);
                 } else {
                     // Gender 0 gets the weman drawable; any other value gets man.
                     if (user.getGender() == 0) {
@@ -575,18 +575,18 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                     // trailing empty entries, so "a," gives one tag, while ",b" skips the first
                     // tag and shows "b" as the second.
                     if (!StringUtils.isEmpty(user.getHobbyArry())) {
-                        String[] disArry = user.getHobbyArry().split(",");
-                        if (disArry.length > 0 && !StringUtils.isEmpty(disArry[0])) {
+                        String[] hobbies = user.getHobbyArry().split(",");
+                        if (hobbies.length > 0 && !StringUtils.isEmpty(hobbies[0])) {
                             LikeOneLineLay.setVisibility(View.VISIBLE);
                             UserLikeOne.setVisibility(View.VISIBLE);
-                            UserLikeOne.setText(disArry[0]);
+                            UserLikeOne.setText(hobbies[0]);
                         } else {
                             LikeOneLineLay.setVisibility(View.GONE);
                         }
-                        if (disArry.length > 1 && !StringUtils.isEmpty(disArry[1])) {
+                        if (hobbies.length > 1 && !StringUtils.isEmpty(hobbies[1])) {
                             LikeTwoLineLay.setVisibility(View.VISIBLE);
                             UserLikeTwo.setVisibility(View.VISIBLE);
-                            UserLikeTwo.setText(disArry[1]);
+                            UserLikeTwo.setText(hobbies[1]);
                         } else {
                             LikeTwoLineLay.setVisibility(View.GONE);
                         }
@@ -601,18 +601,18 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                     // Checked only for null. An empty string splits to one empty entry, so no tag
                     // is shown and UserTz gets empty text.
                     if (user.getDisPositionArry() != null) {
-                        String[] hobbyArry = user.getDisPositionArry().split(",");
-                        if (hobbyArry.length > 0 && !StringUtils.isEmpty(hobbyArry[0])) {
+                        String[] dispositions = user.getDisPositionArry().split(",");
+                        if (dispositions.length > 0 && !StringUtils.isEmpty(dispositions[0])) {
                             LikeThreeLineLay.setVisibility(View.VISIBLE);
                             UserLikeThree.setVisibility(View.VISIBLE);
-                            UserLikeThree.setText(hobbyArry[0]);
+                            UserLikeThree.setText(dispositions[0]);
                         } else {
                             LikeThreeLineLay.setVisibility(View.GONE);
                         }
-                        if (hobbyArry.length > 1 && !StringUtils.isEmpty(hobbyArry[1])) {
+                        if (dispositions.length > 1 && !StringUtils.isEmpty(dispositions[1])) {
                             LikeFourLineLay.setVisibility(View.VISIBLE);
                             UserLikeFour.setVisibility(View.VISIBLE);
-                            UserLikeFour.setText(hobbyArry[1]);
+                            UserLikeFour.setText(dispositions[1]);
                         } else {
                             LikeFourLineLay.setVisibility(View.GONE);
                         }
@@ -792,7 +792,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
             } else {
                 LieaiApi.SendMessage(mUser.getId(), taUid, "很高兴和您相识，请您上传一些照片可以吗，让我更多的了解您。\n桃花缘有缘人提示：" + mUser.getNick_name() + "向您索要照片，[上传照片]", new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                         new TaoHuaNetTask(TaoHuaDetailActivity.this) {
                             @Override
                             protected void doInBack() throws Exception {
@@ -806,7 +806,7 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
                     }
                 });
@@ -941,8 +941,8 @@ public class TaoHuaDetailActivity extends BaseActivity implements AdapterView.On
 
         private WeakReference<TaoHuaDetailActivity> wr;
 
-        public DetailMessageHandler(TaoHuaDetailActivity ta) {
-            wr = new WeakReference<TaoHuaDetailActivity>(ta);
+        public DetailMessageHandler(TaoHuaDetailActivity activity) {
+            wr = new WeakReference<TaoHuaDetailActivity>(activity);
         }
 
         @Override
