@@ -224,19 +224,19 @@ public class RegisterQa3Activity extends BaseActivity {
 	/**
 	 * 连续按两次退出
 	 */
-	long temptime = System.currentTimeMillis();
+	long lastBackPressTime = System.currentTimeMillis();
 	/**
 	 * A second back press within 2000 ms of the last warning exits. Otherwise the warning is shown
-	 * and the timer restarts. temptime starts at construction, so a press within 2 s of opening
+	 * and the timer restarts. lastBackPressTime starts at construction, so a press within 2 s of opening
 	 * also exits.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (System.currentTimeMillis() - temptime > 2000) {
+			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 				T.showShort(this, "再按一次返回系统将退出,确定退出吗?");
-				temptime = System.currentTimeMillis();
+				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				finish();
 				// System.exit(0) ends the whole process, not only this activity.

@@ -115,7 +115,7 @@ public class RegisterSayHiActivity extends BaseActivity {
                             protected void doInBack() throws Exception {
                                 // Response body is AES-encrypted; "data" holds user JSON and base info joined by '&'
                                 String data = FileUtil.decryptAES(new String(bytes), Constants.KEY);
-                                JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(data);
+                                JSONObject jsonObject = JSON.parseObject(data);
                                 // getInteger returns an Integer, so a reply without "code" throws
                                 // NullPointerException when unboxed.
                                 if (jsonObject.getInteger("code") == 200) {
@@ -169,7 +169,7 @@ public class RegisterSayHiActivity extends BaseActivity {
     /**
      * Time of the last first back press; 0 until then, so the first press only shows the message.
      */
-    long temptime = 0;
+    long lastBackPressTime = 0;
 
     // Back must be pressed twice within two seconds to exit the app
     @Override
@@ -178,9 +178,9 @@ public class RegisterSayHiActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             // With a first press at t, a second press at t+1500 exits. A second press at t+2500
             // shows the message again and restarts the window.
-            if ((System.currentTimeMillis() - temptime) > 2000) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 T.showShort(this, "再按一次系统将退出,确定退出吗?");
-                temptime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
                 flag = true;
             } else {
                 finish();
