@@ -175,8 +175,8 @@ public class RegisterQaActivity extends BaseActivity {
 		// A new answer object for every page, so entries already added to sendRegQaAnswerList are
 		// not changed by later steps.
 		sendRegQaAnswer = new SendRegQaAnswer();
-		LayoutInflater mLi = LayoutInflater.from(this);
-		View view = mLi.inflate(gender == 1 ? R.layout.fragment_register_qa_question
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View view = inflater.inflate(gender == 1 ? R.layout.fragment_register_qa_question
 				: R.layout.fragment_register_qa_question_woman, null);
 		QaInfo qaInfo = null;
 		qaQuestion = (TextView) view.findViewById(R.id.qa_question);
