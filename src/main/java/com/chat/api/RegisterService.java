@@ -43,8 +43,8 @@ public interface RegisterService {
 
     /**
      * 取消注册
-     * @param localIndet
+     * @param clientId
      * @throws Exception
      */
-    void cancelRegUser(String localIndet) throws Exception;
+    void cancelRegUser(String clientId) throws Exception;
 }

@@ -10,13 +10,11 @@ public class CallClientServiceImpl implements CallClientService {
 
     @Override
     public String callClient(String msg) {
-        String result = "客户端收到的消息: " + msg;
-        return result;
+        return "客户端收到的消息: " + msg;
     }
 
     @Override
     public String[] callClient(User user) {
-        String[] result = {user.getNick_name(), user.getPassword()};
-        return result;
+        return new String[] {user.getNick_name(), user.getPassword()};
     }
 }

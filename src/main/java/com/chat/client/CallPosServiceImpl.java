@@ -44,9 +44,8 @@ public class CallPosServiceImpl extends Service implements CallPosService {
     @Override
     public void notifyRoom(String room) throws Exception {
         try {
-            Chat chat = null;
             System.out.println("来自服务器的room: " + room);
-            chat = JSON.parseObject(room,Chat.class);
+            Chat chat = JSON.parseObject(room,Chat.class);
             EventBus.getDefault().post(new MainChatEvent(chat));
         }catch (EventBusException eb){
             eb.printStackTrace();

@@ -103,10 +103,10 @@ public class RegChat {
     }
 
 
-    public static void CancelService(String localIndet){
+    public static void CancelService(String clientId){
         try {
             if(NetUtil.isNetConnected(AppContext.getInstance())){
-                regService.cancelRegUser(localIndet);
+                regService.cancelRegUser(clientId);
             }
         }catch (Exception e){}
         try {
