@@ -68,7 +68,7 @@ public class MessageAdapter extends BaseAdapter {
 	private SoundUtil mSoundUtil;
 	private Chat leftUser;
 	private OpenPhotosHand openPhotosHand;
-	private int tempCount = 0;
+	private int bindingPosition = 0;
 	private Long messageId = 0l;
 	private String qa_answer = "";
 
@@ -168,7 +168,7 @@ public class MessageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Stores the row being bound so handleTextMessage can tell whether it is drawing the last
 		// message in the list.
-		tempCount = position;
+		bindingPosition = position;
 		MessageHolderBase holder;
 		int type = getItemViewType(position);// 同一个类型的View可以重用
 		if (convertView == null && mInflater != null) {// 没有可复用的View时初始化view
@@ -334,7 +334,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.msg.insertGif(convertNormalStringToSpannableString(mItem.getContent() + " "));// 借助正则解析接收到的带表情的文本
 		}
 		// The reminder is shown only on a message the current user sent that sits in the last row.
-		if (mItem.getUid_from().intValue() == mUser.getId().intValue() && tempCount == (mMsgList.size() - 1)) {
+		if (mItem.getUid_from().intValue() == mUser.getId().intValue() && bindingPosition == (mMsgList.size() - 1)) {
 			holder.txtMsgRemind.setVisibility(View.VISIBLE);
 		} else {
 			holder.txtMsgRemind.setVisibility(View.GONE);
@@ -602,15 +602,15 @@ public class MessageAdapter extends BaseAdapter {
 		// Matching runs on hackTxt, but replacements are made in str. Map keys include the
 		// brackets, since group(0) is the whole token. With a key "[smile]" whose resource string
 		// ends in "/smile.png", "hi [smile] " becomes "hi smile ".
-		Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
-		while (localMatcher.find()) {
-			String tempStr = localMatcher.group(0);
-			if (mFaceMap.containsKey(tempStr)) {
+		Matcher matcher = EMOTION_URL.matcher(hackTxt);
+		while (matcher.find()) {
+			String faceKey = matcher.group(0);
+			if (mFaceMap.containsKey(faceKey)) {
 				// String.replace swaps every occurrence at once, so a repeated token is fully
 				// handled on its first match. Tokens missing from the map stay as they are.
-				String faceResource = mContext.getResources().getString(mFaceMap.get(tempStr));// faceMap中包含的是表情文件路径的字符串资源
-				CharSequence inputTxt = options(faceResource);// 获取表情的文件名字--->作为文本
-				str = str.replace(tempStr, inputTxt);
+				String faceResource = mContext.getResources().getString(mFaceMap.get(faceKey));// faceMap中包含的是表情文件路径的字符串资源
+				CharSequence inputTxt = getFileName(faceResource);// 获取表情的文件名字--->作为文本
+				str = str.replace(faceKey, inputTxt);
 			}
 		}
 		return str;
@@ -622,13 +622,12 @@ public class MessageAdapter extends BaseAdapter {
 	 * @param resource
 	 * @return
 	 */
-	private CharSequence options(String resource) {
+	private CharSequence getFileName(String resource) {
 		int i = resource.lastIndexOf("/");
 		// Keeps the part after the last slash and drops the last four characters, so a
 		// three-letter extension is assumed. For example, "face/smile.png" has its slash at 4,
 		// giving subSequence(5, 10), which is "smile".
-		CharSequence wew = resource.subSequence(i + 1, resource.length() - 4);
-		return wew;
+		return resource.subSequence(i + 1, resource.length() - 4);
 	}
 
 	/**
@@ -678,7 +677,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		// Returned for an out-of-range position, a null item, or any exception while reading the
 		// item.
-		return -1;
+		return MESSAGE_TYPE_INVALID;
 	}
 
 	@Override
@@ -761,12 +760,12 @@ public class MessageAdapter extends BaseAdapter {
 	public class QaAnswerAdapter extends BaseAdapter implements View.OnClickListener {
 
 		private List<String> dataLs = new ArrayList<String>();
-		private LayoutInflater listContainer;
+		private LayoutInflater inflater;
 		private Long messageId = MessageAdapter.this.messageId;
 		private String qa_answer = MessageAdapter.this.qa_answer;
 
 		public QaAnswerAdapter(Context context, List<String> dataLs) {
-			listContainer = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 			this.dataLs = dataLs;
 		}
 
@@ -790,7 +789,7 @@ public class MessageAdapter extends BaseAdapter {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = listContainer.inflate(R.layout.fragment_register_qa_list_item, null);
+				convertView = inflater.inflate(R.layout.fragment_register_qa_list_item, null);
 				holder.btAnswer = (Button) convertView.findViewById(R.id.btn_answer);
 				convertView.setTag(holder);
 			} else {
@@ -813,11 +812,11 @@ public class MessageAdapter extends BaseAdapter {
 			// The button id was set to its position, and a view's findViewById returns the view
 			// itself when its own id matches, so this finds the clicked button.
 			Button button = (Button) v.findViewById(v.getId());
-			String aswerTxt = button.getText().toString();
+			String answerText = button.getText().toString();
 			
 			 // Every "#" in the template is replaced by the chosen answer, so "x#y" with answer
 			 // "A" becomes "xAy".
-			 String message = qa_answer.replace("#", aswerTxt);
+			 String message = qa_answer.replace("#", answerText);
 			
 			 // 标记所有甜问问消息为已读
 			 List<ChatMessage> newMessageLs =new ArrayList<ChatMessage>(); 

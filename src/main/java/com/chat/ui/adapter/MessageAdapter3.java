@@ -74,7 +74,7 @@ public class MessageAdapter3 extends BaseAdapter {
 	private SoundUtil mSoundUtil;
 	private User mUser = AppContext.getInstance()
 			.getLoginUser();
-	private int tempCount=0;
+	private int bindingPosition=0;
 	private String qa_answer = "";
 	/**
 	 * 初始化
@@ -148,7 +148,7 @@ public class MessageAdapter3 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		 // handleTextMessage reads this to decide whether the current row is the last one in the
 		 // list.
-		 tempCount=position;
+		 bindingPosition=position;
 		// The view type decides which holder class is inflated, and the msg_type switch below
 		// casts to that class, so both must route a code to the same holder. For example, code 7
 		// falls to default in both and gets a TextMessageHolder.
@@ -285,14 +285,14 @@ public class MessageAdapter3 extends BaseAdapter {
 		// QaAnswerAdapter reads "qa_answer" and "id" from each one. An empty audio_url never
 		// reaches here because of the check above.
 		String[] qaAnswerArry =	mItem.getAudio_url().split("&");
-		List<String> map = new ArrayList<String>();
+		List<String> answerList = new ArrayList<String>();
 		if(qaAnswerArry!=null&&qaAnswerArry.length>0){
 			for(String qaAnswer :qaAnswerArry){
-				map.add(qaAnswer);
+				answerList.add(qaAnswer);
 			}
 		}
 		QaAnswerAdapter adapter = new QaAnswerAdapter(mContext,
-				map,messageId.intValue());
+				answerList,messageId.intValue());
 		holder.answers.setAdapter(adapter);
 		// 按所有答案项的高度撑开列表
 		int totalHeight = 0; 
@@ -338,7 +338,7 @@ public class MessageAdapter3 extends BaseAdapter {
 
 		// The remind text only turns on for a message sent by the logged-in user when it is the
 		// last row in the list.
-		if(mItem.getUid_from().intValue()==mUser.getId().intValue()&&tempCount==mMsgList.size()-1){
+		if(mItem.getUid_from().intValue()==mUser.getId().intValue()&&bindingPosition==mMsgList.size()-1){
 			holder.txtMsgRemind.setVisibility(View.VISIBLE);
 		}else{
 			holder.txtMsgRemind.setVisibility(View.GONE);
@@ -348,24 +348,24 @@ public class MessageAdapter3 extends BaseAdapter {
 		   final List<Link> links = new ArrayList<>();
 				// Each label is matched against the message text exactly, brackets included.
 				// Clicks that call sendImageHanderListen need a listener set first.
-				Link github = new Link("[完善资料]");
-				github.setOnClickListener(new Link.OnClickListener() {
+				Link infoLink = new Link("[完善资料]");
+				infoLink.setOnClickListener(new Link.OnClickListener() {
 	                    @Override
 	                    public void onClick(String clickedText) {
 	                             Intent intent = new Intent(context,TaoHuaMeDetailActivity.class);
 	                             context.startActivity(intent);
 	                         }
 				});
-				Link github2 = new Link("[上传头像]");
-				github2.setOnClickListener(new Link.OnClickListener() {
+				Link avatarLink = new Link("[上传头像]");
+				avatarLink.setOnClickListener(new Link.OnClickListener() {
 	                    @Override
 	                    public void onClick(String clickedText) {
 	                        sendImageHanderListen.sendPhotos();
 	                    }
 				});
 				
-				Link github3 = new Link("[诚信认证]");
-				github3.setOnClickListener(new Link.OnClickListener() {
+				Link authLink = new Link("[诚信认证]");
+				authLink.setOnClickListener(new Link.OnClickListener() {
 	                        @Override
 	                        public void onClick(String clickedText) {
 	                               Intent intent = new Intent(context, TaoHuaLevelActivity.class);
@@ -375,15 +375,15 @@ public class MessageAdapter3 extends BaseAdapter {
 	                        }
 				});
 
-				Link github4 = new Link("[上传照片]");
-				github4.setOnClickListener(new Link.OnClickListener() {
+				Link photoLink = new Link("[上传照片]");
+				photoLink.setOnClickListener(new Link.OnClickListener() {
 					@Override
 					public void onClick(String clickedText) {
 						sendImageHanderListen.sendPhotos();
 					}
 				});
-				Link github5 = new Link("[交友秘籍]");
-				github5.setOnClickListener(new Link.OnClickListener() {
+				Link loverLink = new Link("[交友秘籍]");
+				loverLink.setOnClickListener(new Link.OnClickListener() {
 					@Override
 					public void onClick(String clickedText) {
 						Intent intent = new Intent(context, AgreeActivity.class);
@@ -391,8 +391,8 @@ public class MessageAdapter3 extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				});
-				Link github6 = new Link("[照片未通过原因]");
-				github6.setOnClickListener(new Link.OnClickListener() {
+				Link photoFailLink = new Link("[照片未通过原因]");
+				photoFailLink.setOnClickListener(new Link.OnClickListener() {
 					@Override
 					public void onClick(String clickedText) {
 						String url = UIHelper.getAppSettingsUrl("photo_url") + "photo_compare.html";
@@ -401,12 +401,12 @@ public class MessageAdapter3 extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				});
-				links.add(github);
-				links.add(github2);
-				links.add(github3);
-				links.add(github4);
-				links.add(github5);
-				links.add(github6);
+				links.add(infoLink);
+				links.add(avatarLink);
+				links.add(authLink);
+				links.add(photoLink);
+				links.add(loverLink);
+				links.add(photoFailLink);
 				return links;
 		
 	}
@@ -638,13 +638,13 @@ public class MessageAdapter3 extends BaseAdapter {
 		// message. group(0) includes the brackets, so map keys look like "[xxx]". Keys not in
 		// mFaceMap stay as text. replace() swaps every copy of a key, so a repeated key is handled
 		// on its first match.
-		Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
-		while (localMatcher.find()) {
-			String faceKey = localMatcher.group(0);
+		Matcher matcher = EMOTION_URL.matcher(hackTxt);
+		while (matcher.find()) {
+			String faceKey = matcher.group(0);
 			if (mFaceMap.containsKey(faceKey)) {
 				String faceName = mContext.getResources().getString(
 						mFaceMap.get(faceKey));
-				CharSequence name = options(faceName);
+				CharSequence name = getFileName(faceName);
 				message = message.replace(faceKey, name);
 			}
 		}
@@ -656,10 +656,9 @@ public class MessageAdapter3 extends BaseAdapter {
 	 * "a/b/f01.png" becomes "f01". A name shorter than four characters after the slash makes
 	 * subSequence throw.
 	 */
-	private CharSequence options(String faceName) {
+	private CharSequence getFileName(String faceName) {
 		int start = faceName.lastIndexOf("/");
-		CharSequence c = faceName.subSequence(start + 1, faceName.length() - 4);
-		return c;
+		return faceName.subSequence(start + 1, faceName.length() - 4);
 	}
 
 	@Override
@@ -759,12 +758,12 @@ public class MessageAdapter3 extends BaseAdapter {
 	 */
 	public class QaAnswerAdapter extends BaseAdapter implements View.OnClickListener {		
 		private List<String> dataLs = new ArrayList<String>();
-		private LayoutInflater listContainer; // 视图容器            
+		private LayoutInflater inflater; // 视图容器            
 
 		private int messageId;
 		public QaAnswerAdapter(Context context, List<String> dataLs,
 				int messageId) {  
-			listContainer = LayoutInflater.from(context);   
+			inflater = LayoutInflater.from(context);   
 			this.dataLs = dataLs;     
 			this.messageId = messageId;   
 		}                              
@@ -783,23 +782,23 @@ public class MessageAdapter3 extends BaseAdapter {
 
 		public View getView(int position, View convertView,
 				ViewGroup parent) {   
-			ViewHolder listItemView = null;  
+			ViewHolder holder = null;  
 			if (convertView == null) {  
-				listItemView = new ViewHolder();  
-				convertView = listContainer.inflate(R.layout.fragment_register_qa_list_item,null);  
-				listItemView.btAnswer = (Button) convertView.findViewById(R.id.btn_answer);  
-				convertView.setTag(listItemView);  
+				holder = new ViewHolder();  
+				convertView = inflater.inflate(R.layout.fragment_register_qa_list_item,null);  
+				holder.btAnswer = (Button) convertView.findViewById(R.id.btn_answer);  
+				convertView.setTag(holder);  
 			} else {            
-				listItemView = (ViewHolder) convertView.getTag();      
+				holder = (ViewHolder) convertView.getTag();      
 			}    
 			String answer = JSON.parseObject((String) getItem(position)).get("qa_answer").toString(); 
 			// The tag ties the button to its question message, and onClick only sends when the tag
 			// matches. The button id is replaced with the answer id from the JSON, so "id" must
 			// parse as an int.
-			listItemView.btAnswer.setTag(messageId);
-			listItemView.btAnswer.setId(Integer.valueOf((JSON.parseObject((String) getItem(position)).get("id").toString())));
-			listItemView.btAnswer.setText(answer); 
-			listItemView.btAnswer.setOnClickListener(this);
+			holder.btAnswer.setTag(messageId);
+			holder.btAnswer.setId(Integer.valueOf((JSON.parseObject((String) getItem(position)).get("id").toString())));
+			holder.btAnswer.setText(answer); 
+			holder.btAnswer.setOnClickListener(this);
 
 
 			return convertView;   
