@@ -111,7 +111,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private Handler mHandler = new Handler();
 
     /** 录音按钮状态标记 */
-    private int flag = 1;
+    private int recordState = 1;
 
     /** 语音相关控件 */
     private View mChatPopWindow;// 录制语音的对话框
@@ -125,10 +125,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /** 音频控制 */
     private SoundUtil mSoundUtil;
     private static final int POLL_INTERVAL = 300;
-    private String mRecordTime;// 录音文件名,按照时间戳来暂时录音的文件
+    private String mRecordFileName;// 录音文件名,按照时间戳来暂时录音的文件
 
     /** 判断分段录音时间是否太短 */
-    private boolean isShosrt = false;
+    private boolean isShort = false;
 
     /** 启动录音开始时间 */
     private int mRcdStartTime = 0;
@@ -212,7 +212,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         //解除EventBus
         EventBus.getDefault().unregister(this);
         // A recording still held when the screen goes is stopped with it.
-        if (flag == 2) {
+        if (recordState == 2) {
             try {
                 stopRecord();
             } catch (IllegalStateException e) {
@@ -220,11 +220,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
     public void onEventMainThread(MessageEvet event) {
-        String msgT= event.getMessage();
+        String json= event.getMessage();
         // Only messages sent by the current chat partner are shown, and both ids are narrowed to
         // int before comparing. EventBus calls methods named onEventMainThread on the main thread,
         // so the adapter can be touched directly.
-        ChatMessage message= JSON.parseObject(msgT,ChatMessage.class);
+        ChatMessage message= JSON.parseObject(json,ChatMessage.class);
         if( message.getUid_from().intValue() == leftChatUser.getTa_uid().intValue())
         {
             updateRecentMessage(message);
@@ -409,7 +409,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     stopRecord();
                     // The delete icon stops the recording whatever its length and removes its
                     // file.
-                    File file = new File(mSoundUtil.getFilePath(ChatActivity.this, mRecordTime).toString());
+                    File file = new File(mSoundUtil.getFilePath(ChatActivity.this, mRecordFileName).toString());
                     if (file.exists()) {
                         file.delete();
                     }
@@ -470,10 +470,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     mLLDelete.getLocationInWindow(del_location);
                     int del_Y = del_location[1];
                     int del_x = del_location[0];
-                    // flag is 1 while idle and 2 while recording. A second ACTION_DOWN during a
+                    // recordState is 1 while idle and 2 while recording. A second ACTION_DOWN during a
                     // recording is ignored, and so is an ACTION_UP without a started recording.
                     if (event.getAction() == MotionEvent.ACTION_DOWN
-                            && flag == 1) {
+                            && recordState == 1) {
                         if (!Environment.getExternalStorageDirectory().exists()) {
                             Toast.makeText(ChatActivity.this, "No SDCard",Toast.LENGTH_LONG).show();
                         } else {
@@ -489,7 +489,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 public void run() {
                                     // If the press was already released as too short, the
                                     // recording hint is not shown over the too-short hint.
-                                    if (!isShosrt) {
+                                    if (!isShort) {
 
                                         mLlVoiceLoading.setVisibility(View.GONE);
                                         mLlVoiceRcding.setVisibility(View.VISIBLE);
@@ -499,10 +499,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             mLLDelete.setVisibility(View.GONE);
                             isCancelVoice = false;
                             startRecord();
-                            flag = 2;
+                            recordState = 2;
                         }
                     } else if (event.getAction() == MotionEvent.ACTION_UP
-                            && flag == 2) {// 松开手势时执行录制完成
+                            && recordState == 2) {// 松开手势时执行录制完成
                         System.out.println("4");
 
                         mTvVoiceBtn.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
@@ -514,11 +514,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             isCancelVoice = true;
                         }
                         mEndRecorderTime = System.currentTimeMillis();
-                        flag = 1;
+                        recordState = 1;
                         // 三秒以内
-                        int mVoiceTime = (int) ((mEndRecorderTime - mStartRecorderTime) / 1000);
-                        if (mVoiceTime < 3) {
-                            isShosrt = true;
+                        int voiceTime = (int) ((mEndRecorderTime - mStartRecorderTime) / 1000);
+                        if (voiceTime < 3) {
+                            isShort = true;
                             mLlVoiceLoading.setVisibility(View.GONE);
                             mLlVoiceRcding.setVisibility(View.GONE);
                             mLlVoiceShort.setVisibility(View.VISIBLE);
@@ -529,23 +529,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                     mLlVoiceShort.setVisibility(View.GONE);
                                     mChatPopWindow.setVisibility(View.GONE);
-                                    // isShosrt is cleared only after the too-short hint has been
+                                    // isShort is cleared only after the too-short hint has been
                                     // visible for 500 ms.
-                                    isShosrt = false;
+                                    isShort = false;
                                 }
                             }, 500);
                             // The too-short recording's file is deleted so it is never sent.
-                            File file = new File(mSoundUtil.getFilePath(ChatActivity.this, mRecordTime).toString());
+                            File file = new File(mSoundUtil.getFilePath(ChatActivity.this, mRecordFileName).toString());
                             if (file.exists()) {
                                 file.delete();
                             }
                         } else if (!isCancelVoice
-                                && mRecordTime != null
-                                && !"".equals(mRecordTime)) {
+                                && mRecordFileName != null
+                                && !"".equals(mRecordFileName)) {
 
-                            String filePath = mSoundUtil.getFilePath(ChatActivity.this, mRecordTime).toString();
+                            String filePath = mSoundUtil.getFilePath(ChatActivity.this, mRecordFileName).toString();
 
-                            sendChatMessage(filePath, 4, mVoiceTime);
+                            sendChatMessage(filePath, 4, voiceTime);
                         }
                     }
                 }
@@ -826,8 +826,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         mStartRecorderTime = System.currentTimeMillis();
 
         if (mSoundUtil != null) {
-            mRecordTime = mSoundUtil.getRecordFileName();// 获得当前的时间戳并初始化文件名
-            mSoundUtil.startRecord(this, mRecordTime);// 开始录音
+            mRecordFileName = mSoundUtil.getRecordFileName();// 获得当前的时间戳并初始化文件名
+            mSoundUtil.startRecord(this, mRecordFileName);// 开始录音
 
             mHandler.postDelayed(mPollTask, POLL_INTERVAL);
             // 录制语音时间的定时器
@@ -866,33 +866,33 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void initFacePage() {
 
-        final List<View> lv = new ArrayList<View>();
+        final List<View> views = new ArrayList<View>();
         // ======== 初始化第一页grid数据 =============
         for(int i = 0; i < 1; i ++){
-            lv.add(getGridView(i));
+            views.add(getGridView(i));
         }
-        final FacePageAdeapter adapter = new FacePageAdeapter(lv,mFaceViewPager);
-        mFaceViewPager.setAdapter(adapter);
+        final FacePageAdeapter pageAdapter = new FacePageAdeapter(views,mFaceViewPager);
+        mFaceViewPager.setAdapter(pageAdapter);
         mFaceViewPager.setCurrentItem(mCurrentPage);
 
         CirclePageIndicator indicator = (CirclePageIndicator) this.findViewById(R.id.indicator);
         indicator.setViewPager(mFaceViewPager);
-        adapter.notifyDataSetChanged();
+        pageAdapter.notifyDataSetChanged();
         mllFace.setVisibility(View.GONE);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                mCurrentPage = arg0;
+            public void onPageSelected(int position) {
+                mCurrentPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -910,7 +910,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 ViewGroup.LayoutParams.FILL_PARENT));
         gv.setGravity(Gravity.CENTER);
         gv.setAdapter(new FaceAdapter(ChatActivity.this, i, mFaceMap));
-        gv.setOnTouchListener(forbidenScroll());
+        gv.setOnTouchListener(forbidScroll());
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
@@ -927,12 +927,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // the char at 4 is ']' and the last '[' before it is at 2, so delete(2, 5)
                     // leaves "ab". If there is no matching '[', only one char is removed.
                     if (selection > 0) {
-                        String text2 = text.substring(selection - 1, selection);
-                        if ("]".equals(text2)) {
+                        String charBefore = text.substring(selection - 1, selection);
+                        if ("]".equals(charBefore)) {
                             int start = text.lastIndexOf("[", selection - 1);
-                            int end = selection;
                             if (start >= 0) {
-                                mEtMsg.getText().delete(start, end);
+                                mEtMsg.getText().delete(start, selection);
                                 return;
                             }
                         }
@@ -940,30 +939,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {// 非删除键，显示表情
 
-                    int count = position;
-                    defaultCount = count;
+                    defaultCount = position;
                     // The same index picks the drawable here and the tag from mKeyList below. They
                     // match only because mFaceMap is a LinkedHashMap and mKeyList was copied from
                     // its key set in insertion order. Reordering either one breaks the pairing.
                     Bitmap bitmap = BitmapFactory.decodeResource(
-                            getResources(),((Integer)mFaceMap.values().toArray()[count]).intValue());
+                            getResources(),((Integer)mFaceMap.values().toArray()[position]).intValue());
                     if (bitmap != null) {
-                        int rawHeigh = bitmap.getHeight();
+                        int rawHeight = bitmap.getHeight();
                         int rawWidth = bitmap.getWidth();
                         // Faces are drawn at 30dp whatever their source size; each scale factor is
                         // target pixels over source pixels.
                         int newHeight = Util.dip2px(ChatActivity.this,30);
                         int newWidth = Util.dip2px(ChatActivity.this,30);
                         // 计算缩放因子
-                        float heightScale = ((float) newHeight) / rawHeigh;
+                        float heightScale = ((float) newHeight) / rawHeight;
                         float widthScale = ((float) newWidth) / rawWidth;
                         // 新建立矩阵
                         Matrix matrix = new Matrix();
                         matrix.postScale(widthScale, heightScale);
                         // 对图片进行压缩
-                        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,rawWidth, rawHeigh, matrix, true);
+                        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,rawWidth, rawHeight, matrix, true);
                         ImageSpan imageSpan = new ImageSpan(ChatActivity.this, newBitmap);
-                        String emojiStr = mKeyList.get(count);
+                        String emojiStr = mKeyList.get(position);
                         SpannableString spannableString = new SpannableString(emojiStr);
                         // The span covers the tag from '[' to ']' inclusive. The text still holds
                         // the key string that gets sent, and the bitmap only changes how it is
@@ -976,9 +974,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         String ori = mEtMsg.getText().toString();
                         int index = mEtMsg.getSelectionStart();
                         StringBuilder stringBuilder = new StringBuilder(ori);
-                        stringBuilder.insert(index, mKeyList.get(count));
+                        stringBuilder.insert(index, mKeyList.get(position));
                         mEtMsg.setText(stringBuilder.toString());
-                        mEtMsg.setSelection(index+ mKeyList.get(count).length());
+                        mEtMsg.setSelection(index+ mKeyList.get(position).length());
                     }
                 }
             }
@@ -990,7 +988,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * 表情页面在滑动时拦截touch,防止和文字错乱
      * @return OnTouchListener
      */
-    private View.OnTouchListener forbidenScroll() {
+    private View.OnTouchListener forbidScroll() {
         // Consuming ACTION_MOVE keeps the face grid from scrolling on a drag, while taps still
         // reach the item listener.
         return new View.OnTouchListener() {
@@ -1022,10 +1020,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    private void updateDisplay(double signalEMA) {
+    private void updateDisplay(double amplitude) {
         // The amplitude is truncated to pick an icon: 3.7 shows the level-3 icon, and anything
         // from 12 up shows the top icon.
-        switch ((int) signalEMA) {
+        switch ((int) amplitude) {
             case 0:
             case 1:
                 volume.setImageResource(R.drawable.record_animate_01);
