@@ -127,7 +127,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	private long mStartRecorderTime, mEndRecorderTime;// 录音开始时间 录音结束时间
 	private ImageView volume;
 	private TextView mTvVoiceRecorderTime;
-	private String mRecordTime;
+	private String mRecordFileName;
 	private SoundUtil mSoundUtil;
 	private VoiceRcdTimeTask mVoiceRcdTimeTask;
 	private TextView mTvChatTitle;
@@ -165,8 +165,8 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	private boolean isFaceShow = false;
 	private int mCurrentPage = 0;
 	private Handler mHandler = new Handler();
-	private int flag = 1;
-	private boolean isShosrt = false;
+	private int recordState = 1;
+	private boolean isShort = false;
 
 	/**
 	 * The timer seed is 0. The first tick comes after 300 ms and then every 1000 ms, so the
@@ -237,7 +237,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		// A recording still held when the screen goes is stopped with it.
-		if (flag == 2) {
+		if (recordState == 2) {
 			try {
 				stopRecord();
 			} catch (IllegalStateException e) {
@@ -252,8 +252,8 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	 * Only messages from the current peer are added, compared as ints. All others are ignored.
 	 */
 	public void onEventMainThread(MessageEvet event) {
-		String msgT = event.getMessage();
-		ChatMessage message = JSON.parseObject(msgT, ChatMessage.class);
+		String json = event.getMessage();
+		ChatMessage message = JSON.parseObject(json, ChatMessage.class);
 		
 		if (message.getUid_from().intValue() == leftChatUser.getTa_uid().intValue()) {		
 		     updateRecentMessage(message) ;
@@ -324,12 +324,12 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	            	LieaiApi.UpdateUserField("is_replied=1", new AsyncHttpResponseHandler() {
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 							
 						}
 					}) ;
@@ -434,9 +434,9 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 			mIvDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					stopRecord();
-					File file = new File(mSoundUtil.getFilePath(ChatActivity3.this, mRecordTime).toString());
+					File file = new File(mSoundUtil.getFilePath(ChatActivity3.this, mRecordFileName).toString());
 					if (file.exists()) {
 						file.delete();
 					}
@@ -449,7 +449,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 			detailTitleBtnRigh.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					backOnClick();
 
 				}
@@ -506,9 +506,9 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 				mLLDelete.getLocationInWindow(del_location); // 获取在当前窗口内的绝对坐标
 				int del_Y = del_location[1];
 				int del_x = del_location[0];
-				// flag is 1 when idle and 2 while recording. An UP without a matching DOWN, or a
+				// recordState is 1 when idle and 2 while recording. An UP without a matching DOWN, or a
 				// second DOWN, is ignored.
-				if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && recordState == 1) {
 					if (!Environment.getExternalStorageDirectory().exists()) {
 						Toast.makeText(ChatActivity3.this, "No SDCard",
 								Toast.LENGTH_LONG).show();
@@ -521,11 +521,11 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 					mLlVoiceRcding.setVisibility(View.GONE);
 					mLlVoiceShort.setVisibility(View.GONE);
 					// After 300 ms the loading hint switches to the recording hint. This is
-					// skipped if a too-short release has already set isShosrt.
+					// skipped if a too-short release has already set isShort.
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!isShosrt) {
+							if (!isShort) {
 								mLlVoiceLoading.setVisibility(View.GONE);
 								mLlVoiceRcding.setVisibility(View.VISIBLE);
 							}
@@ -534,9 +534,9 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 					mLLDelete.setVisibility(View.GONE);
 					isCancelVoice = false;
 					startRecord();
-					flag = 2;
+					recordState = 2;
 				} else if (event.getAction() == MotionEvent.ACTION_UP
-						&& flag == 2) {
+						&& recordState == 2) {
 					System.out.println("4");
 					mTvVoiceBtn.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
 					mLlVoiceRcding.setVisibility(View.GONE);
@@ -547,12 +547,12 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 						isCancelVoice = true;
 					}
 					mEndRecorderTime = System.currentTimeMillis();
-					flag = 1;
+					recordState = 1;
 					// Whole seconds, truncated. 2999 ms gives 2, so anything under 3000 ms counts
 					// as too short and its file is deleted.
-					int mVoiceTime = (int) ((mEndRecorderTime - mStartRecorderTime)/1000);
-					if (mVoiceTime < 3) {
-						isShosrt = true;
+					int voiceTime = (int) ((mEndRecorderTime - mStartRecorderTime)/1000);
+					if (voiceTime < 3) {
+						isShort = true;
 						mLlVoiceLoading.setVisibility(View.GONE);
 						mLlVoiceRcding.setVisibility(View.GONE);
 						mLlVoiceShort.setVisibility(View.VISIBLE);
@@ -562,10 +562,10 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 							public void run() {
 								mLlVoiceShort.setVisibility(View.GONE);
 								mChatPopWindow.setVisibility(View.GONE);
-								isShosrt = false;
+								isShort = false;
 							}
 						}, 500);
-						File file = new File(mSoundUtil.getFilePath(ChatActivity3.this, mRecordTime).toString());
+						File file = new File(mSoundUtil.getFilePath(ChatActivity3.this, mRecordFileName).toString());
 						if (file.exists()) {
 							file.delete();
 						}
@@ -574,13 +574,13 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 						// file name was made. The send uses type 4 and passes the length in
 						// seconds as voiceTime.
 						if (!isCancelVoice
-								&& mRecordTime != null
-								&& !"".equals(mRecordTime)) {
+								&& mRecordFileName != null
+								&& !"".equals(mRecordFileName)) {
 							String filePath = mSoundUtil
-									.getFilePath(ChatActivity3.this, mRecordTime)
+									.getFilePath(ChatActivity3.this, mRecordFileName)
 									.toString();
 							
-							sendChatMessage(filePath, 4,mVoiceTime) ;
+							sendChatMessage(filePath, 4,voiceTime) ;
 						}
 					}
 				}
@@ -636,8 +636,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 					
 					if(isUploadHeadImage)
 					{
-						ChatActivity3 activity = ChatActivity3.this ;
-						InputMethodManager imm = (InputMethodManager) activity
+						InputMethodManager imm = (InputMethodManager) ChatActivity3.this
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(mEtMsg.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
@@ -832,7 +831,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 				mYuanFenWonManLayout.setVisibility(View.VISIBLE);
 				btn_callimg_wonma.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						sendChatMessage("回复并介绍自己", 15, 0);
 					}
 				});
@@ -943,9 +942,9 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	private void startRecord() {
 		mStartRecorderTime = System.currentTimeMillis();
 		if (mSoundUtil != null) {
-			mRecordTime = mSoundUtil.getRecordFileName();
-			mSoundUtil.startRecord(ChatActivity3.this, mRecordTime);
-			mHandler.postDelayed(mPollTask, 300);
+			mRecordFileName = mSoundUtil.getRecordFileName();
+			mSoundUtil.startRecord(ChatActivity3.this, mRecordFileName);
+			mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 			mVoiceRcdTimeTask = new VoiceRcdTimeTask(mRcdStartTime);
 			// The timer is only scheduled when none is running, so a second start before stop
 			// keeps the old one.
@@ -973,13 +972,13 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	// 表情分页构建
 	private void initFacePage() {
 		// 获取页数
-		List<View> lv = new ArrayList<View>();
+		List<View> views = new ArrayList<View>();
 		// A single page, so the indicator is hidden.
 		for (int i = 0; i < 1; i++) {
-			lv.add(getGridView(i));
+			views.add(getGridView(i));
 		}
-		FacePageAdeapter adapter = new FacePageAdeapter(lv,mFaceViewPager);
-		mFaceViewPager.setAdapter(adapter);
+		FacePageAdeapter pageAdapter = new FacePageAdeapter(views,mFaceViewPager);
+		mFaceViewPager.setAdapter(pageAdapter);
 		mFaceViewPager.setCurrentItem(mCurrentPage);
 		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		indicator.setVisibility(View.GONE);
@@ -998,11 +997,11 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		gv.setGravity(Gravity.CENTER);
 		gv.setAdapter(new FaceAdapter(this, i, mFaceMap));
-		gv.setOnTouchListener(forbidenScroll());
+		gv.setOnTouchListener(forbidScroll());
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position 19 is the cell after the 19 faces (0–18) and works as delete. A "]"
 				// right before the cursor only matches when the cursor is at the end of the text.
 				// In that case everything from the last "[" is removed: "hi[微笑]" with the cursor
@@ -1011,43 +1010,41 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 					int selection = mEtMsg.getSelectionStart();
 					String text = mEtMsg.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
+						String tail = text.substring(selection - 1);
+						if ("]".equals(tail) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
-							int end = selection;
-							mEtMsg.getText().delete(start, end);
+							mEtMsg.getText().delete(start, selection);
 						} else {
 							mEtMsg.getText().delete(selection - 1, selection);
 						}
 					}
 				} else {
-					// count indexes both the image list and mKeyList, which line up because
+					// position indexes both the image list and mKeyList, which line up because
 					// mFaceMap keeps insertion order.
-					int count = (position) ;
-					defaultCount = count ;
+					defaultCount = position ;
 					Bitmap bitmap = BitmapFactory.decodeResource(
 							getResources(), (Integer) (mFaceMap.values()
-									.toArray())[count]);
+									.toArray())[position]);
 					if (bitmap != null) {
-						int rawHeigh = bitmap.getHeight();
+						int rawHeight = bitmap.getHeight();
 						int rawWidth = bitmap.getWidth();
 						// Scales the face to 30 dp square. If 30 dp is 60 px, a 90×90 bitmap
 						// scales by 60/90 ≈ 0.67.
 						int newHeight = Util.dip2px(ChatActivity3.this, 30);
 						int newWidth = Util.dip2px(ChatActivity3.this, 30);
 						// 计算缩放因子
-						float heightScale = ((float) newHeight) / rawHeigh;
+						float heightScale = ((float) newHeight) / rawHeight;
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
 						matrix.postScale(widthScale, heightScale);
 						// 对图片进行合理缩放
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0,
-								0, rawWidth, rawHeigh, matrix, true);
+								0, rawWidth, rawHeight, matrix, true);
 
 						ImageSpan imageSpan = new ImageSpan(
 								ChatActivity3.this, newBitmap);
-						String emojiStr = mKeyList.get(count);
+						String emojiStr = mKeyList.get(position);
 						SpannableString spannableString = new SpannableString(
 								emojiStr);
 						// The span covers the key from "[" through "]". It is appended at the end
@@ -1062,10 +1059,10 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 						String ori = mEtMsg.getText().toString();
 						int index = mEtMsg.getSelectionStart();
 						StringBuilder stringBuilder = new StringBuilder(ori);
-						stringBuilder.insert(index, mKeyList.get(count));
+						stringBuilder.insert(index, mKeyList.get(position));
 						mEtMsg.setText(stringBuilder.toString());
 						mEtMsg.setSelection(index
-								+ mKeyList.get(count).length());
+								+ mKeyList.get(position).length());
 					}
 				}
 			}
@@ -1074,7 +1071,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 禁止表情页滑动
-	private View.OnTouchListener forbidenScroll() {
+	private View.OnTouchListener forbidScroll() {
 		return new View.OnTouchListener() {
 			// Consumes MOVE so the face grid can't scroll, while taps still reach item clicks.
 			public boolean onTouch(View v, MotionEvent event) {
@@ -1087,10 +1084,10 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 录音动画效果
-	private void updateDisplay(double signalEMA) {
+	private void updateDisplay(double amplitude) {
 		// The amplitude is truncated: 0–1 shows the lowest frame, and 12 or more shows the top
 		// frame.
-		switch ((int) signalEMA) {
+		switch ((int) amplitude) {
 		case 0:
 		case 1:
 			volume.setImageResource(R.drawable.record_animate_01);
@@ -1293,7 +1290,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 						if (!StringUtils.isEmpty(content)) {
 							LieaiApi.FindChatMessageList(leftChatUser.getTa_uid(), 1,new AsyncHttpResponseHandler() {
 										@Override
-										public void onSuccess(int i, Header[] headers,final byte[] bytes) {
+										public void onSuccess(int statusCode, Header[] headers,final byte[] bytes) {
 										
 										new TaoHuaNetTask(ChatActivity3.this) {
 											private List<ChatMessage> chatMessageList = new ArrayList<ChatMessage>();
@@ -1333,7 +1330,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 										}
 
 										@Override
-										public void onFailure(int i, Header[] headers, byte[] bytes,Throwable throwable) {
+										public void onFailure(int statusCode, Header[] headers, byte[] bytes,Throwable throwable) {
 											dismissLoadingDialog();
 										}
 									});
@@ -1366,7 +1363,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	protected AsyncHttpResponseHandler mMessageHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int i, Header[] headers, final byte[] bytes) {
+		public void onSuccess(int statusCode, Header[] headers, final byte[] bytes) {
 			new TaoHuaNetTask(ChatActivity3.this) {
 				private List<ChatMessage> chatMessageList = new ArrayList<ChatMessage>();
 
@@ -1441,15 +1438,15 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 
 		}
 
 	};
-	int isMan = 0;
-	int isNotMan = 0;
-	String r_text = "";
+	int manMsgCount = 0;
+	int womanMsgCount = 0;
+	String replyText = "";
 
 	/**
 	 * Rebuilds the adapter from the given list and reattaches it.
@@ -1464,46 +1461,46 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Messages sent by a gender 0 user count in isNotMan, and all others in isMan. r_text ends up
+	 * Messages sent by a gender 0 user count in womanMsgCount, and all others in manMsgCount. replyText ends up
 	 * as the audio_url of the last such other message. The layout then depends on whether the
 	 * question (type 14) is the only message or the second one.
 	 */
 	private void validataBtnIsShow(List<ChatMessage> chatMessageList) {
-		isMan = 0;
-		isNotMan = 0;
+		manMsgCount = 0;
+		womanMsgCount = 0;
 		for (int i = 0; i < chatMessageList.size(); i++) {
 			ChatMessage msg = chatMessageList.get(i);
 			if (msg.getUid_from().intValue() == mUser.getId().intValue()
 					&& mUser.getGender() == 0) {
-				isNotMan++;
+				womanMsgCount++;
 				
 			} else {
-				isMan++;
-				r_text = msg.getAudio_url();
+				manMsgCount++;
+				replyText = msg.getAudio_url();
 			}
 		}
 	
 		if(chatMessageList.size() ==1 && chatMessageList.get(0).getMsg_type() == 14)
 		{
-			// Offers a one-tap reply that sends r_text as text, and only to gender 0. An empty
-			// r_text sends nothing.
-			if (isMan == 2 && isNotMan <= 2) {
+			// Offers a one-tap reply that sends replyText as text, and only to gender 0. An empty
+			// replyText sends nothing.
+			if (manMsgCount == 2 && womanMsgCount <= 2) {
 				if (mUser.getGender() == 0) {
 					mYuanFenWonManLayout.setVisibility(View.VISIBLE);
 					btn_callimg_wonma.setText("不错哟,聊一聊");
 					btn_callimg_wonma.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
-							if (!StringUtils.isEmpty(r_text)) {
-								sendChatMessage(r_text,1,0);
+						public void onClick(View v) {
+							if (!StringUtils.isEmpty(replyText)) {
+								sendChatMessage(replyText,1,0);
 							}
 
 						}
 					});
 				}
 			
-			} else if (isNotMan == 1) {
-				r_text = "";
+			} else if (womanMsgCount == 1) {
+				replyText = "";
 				mViewInput.setVisibility(View.GONE);
 				mYuanFenWonManLayout.setVisibility(View.VISIBLE);
 				btn_callimg_wonma.setText("回答问题后,等待Ta的回信哟~");
@@ -1515,7 +1512,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 					}
 				});
 			} else {
-				r_text = "";
+				replyText = "";
 				mViewInput.setVisibility(View.GONE);
 				mYuanFenWonManLayout.setVisibility(View.VISIBLE);
 				btn_callimg_wonma.setEnabled(false);
@@ -1526,15 +1523,15 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 		
 		}else if(chatMessageList.size() >=2 && chatMessageList.get(1).getMsg_type() == 14) {
 		
-			if (isMan == 2 && isNotMan <= 2) {
+			if (manMsgCount == 2 && womanMsgCount <= 2) {
 				if (mUser.getGender() == 0) {
 					mYuanFenWonManLayout.setVisibility(View.VISIBLE);
 					btn_callimg_wonma.setText("不错哟,聊一聊");
 					btn_callimg_wonma.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
-							if (!StringUtils.isEmpty(r_text)) {
-								sendChatMessage(r_text,1,0);
+						public void onClick(View v) {
+							if (!StringUtils.isEmpty(replyText)) {
+								sendChatMessage(replyText,1,0);
 							}
 
 						}
@@ -1543,21 +1540,21 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 			
 				
 				
-			}else if(isNotMan ==1){
+			}else if(womanMsgCount ==1){
 					
-					r_text = "";
+					replyText = "";
 					mViewInput.setVisibility(View.GONE);
 					mYuanFenWonManLayout.setVisibility(View.VISIBLE);
 					btn_callimg_wonma.setText("回答问题后,等待Ta的回信哟~");
 					btn_callimg_wonma.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							T.showShort(ChatActivity3.this, "请回答问题哟~");
 						}
 					});
 				}else {
-					r_text = "";
+					replyText = "";
 					mViewInput.setVisibility(View.GONE);
 					mYuanFenWonManLayout.setVisibility(View.VISIBLE);
 					btn_callimg_wonma.setEnabled(false);
