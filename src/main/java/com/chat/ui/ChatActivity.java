@@ -396,7 +396,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             mMsgListView.setPullLoadEnable(false);
             mMsgListView.setXListViewListener(this);
             //设置监听
-            mEtMsgOnKeyListener();
+            initMsgEditListeners();
             //录音控件
             initRecorderView();
 
@@ -417,7 +417,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             });
 
             //  录音事件
-            mTvVoicePreeListener();
+            initVoicePressListener();
 
             detailTitleName.setText(leftChatUser.getTa_name());
             detailTitleBtnRigh.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         super.onBackPressed();
     }
 
-    private void mTvVoicePreeListener() {
+    private void initVoicePressListener() {
         mTvVoiceBtn.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -561,7 +561,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 编辑是否可以发送
      */
-    private void mEtMsgOnKeyListener() {
+    private void initMsgEditListeners() {
         mEtMsg.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -1373,10 +1373,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if(!StringUtils.isEmpty( msg ))
                 {
                     messageTemp.setContent( "file://"+msg.split("&")[0]);
-                    List<String> photoStr = new ArrayList<String>();
-                    photoStr.add(msg.split("&")[0]);
+                    List<String> uploadPaths = new ArrayList<String>();
+                    uploadPaths.add(msg.split("&")[0]);
                     message.setContent(msg.split("&")[1]+".jpg"); //照片名称
-                    UIHelper.updatePhotos(this, photoStr,String.valueOf(3),msg.split("&")[1]);
+                    UIHelper.updatePhotos(this, uploadPaths,String.valueOf(3),msg.split("&")[1]);
                     adapter.upDateMsg(messageTemp);
                 }
                 break;
@@ -1385,15 +1385,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             case 4:
                 if(!StringUtils.isEmpty( msg ))
                 {
-                    List<String> photoStr = new ArrayList<String>();
-                    photoStr.add(msg);
+                    List<String> uploadPaths = new ArrayList<String>();
+                    uploadPaths.add(msg);
                     Calendar cal = Calendar.getInstance();
                     Date date = new Date();
                     // The remote path is /year/month/day/hour/millis. Calendar.MONTH is zero
                     // based, hence the +1, and Calendar.HOUR is the 12-hour field, 0 to 11. The
                     // server copy adds .amr.
                     String newFilePath = "/"+cal.get(Calendar.YEAR)+ "/"+(cal.get(Calendar.MONTH)+1)+"/"+cal.get(Calendar.DATE)+"/"+cal.get(Calendar.HOUR)+"/"+date.getTime() ;
-                    UIHelper.updatePhotos(this, photoStr,String.valueOf(4),newFilePath);
+                    UIHelper.updatePhotos(this, uploadPaths,String.valueOf(4),newFilePath);
                     messageTemp.setContent("file://"+msg);
                     adapter.upDateMsg(messageTemp);
                     message.setContent(newFilePath+".amr"); //语音

@@ -426,9 +426,9 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 			mMsgListView.setOnTouchListener(this);
 			mMsgListView.setPullLoadEnable(false);
 			mMsgListView.setXListViewListener(this);
-			mEtMsgOnKeyListener();
+			initMsgEditListeners();
 
-			// Must run before the delete listener and mTvVoicePreeListener, which use the views it
+			// Must run before the delete listener and initVoicePressListener, which use the views it
 			// binds.
 			initRecorderView();
 			mIvDelete.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 				}
 			});
 			// 录音
-			mTvVoicePreeListener();
+			initVoicePressListener();
 
 			detailTitleName.setText(leftChatUser.getTa_name());
 			detailTitleBtnRigh.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private void mTvVoicePreeListener() {
+	private void initVoicePressListener() {
 		mTvVoiceBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -592,7 +592,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 		});
 	}
 
-	private void mEtMsgOnKeyListener() {
+	private void initMsgEditListeners() {
 		mEtMsg.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -1203,7 +1203,7 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 		messageTemp.setUid_from(me_userId);
 		messageTemp.setUid_owner(me_userId);
 		messageTemp.setMsg_type(type);
-		List<String> photoStr ;
+		List<String> uploadPaths ;
 		switch (type) {
 		case 1:
 			message.setContent(msg);
@@ -1214,23 +1214,23 @@ public class ChatActivity3 extends BaseActivity implements View.OnClickListener,
 		case 2:
              if(!StringUtils.isEmpty(msg)) {
             	 messageTemp.setContent("file://"+msg.split("&")[0]);
-            	photoStr = new ArrayList<String>() ;
-				photoStr.add(msg.split("&")[0]) ;			
+            	uploadPaths = new ArrayList<String>() ;
+				uploadPaths.add(msg.split("&")[0]) ;			
 				message.setContent(msg.split("&")[1]+".jpg") ;
-				UIHelper.updatePhotos(ChatActivity3.this, photoStr, String.valueOf(3), msg.split("&")[1]) ;
+				UIHelper.updatePhotos(ChatActivity3.this, uploadPaths, String.valueOf(3), msg.split("&")[1]) ;
 				adapter.upDateMsg(messageTemp);
              }
 			break ;
 		case 4: // 语音
 			if(!StringUtils.isEmpty(msg)) {
-	            photoStr = new ArrayList<String>() ;
-				photoStr.add(msg) ;
+	            uploadPaths = new ArrayList<String>() ;
+				uploadPaths.add(msg) ;
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
 				// Upload path /year/month/day/hour/millis. Calendar.MONTH is zero-based, hence +1,
 				// so March gives 3. HOUR is the 12-hour field, so 15:00 gives 3.
 				String newFilePath = "/"+ cal.get(Calendar.YEAR)+"/"+(cal.get(Calendar.MONTH)+1)+"/"+cal.get(Calendar.DAY_OF_MONTH)+"/"+cal.get(Calendar.HOUR)+"/"+date.getTime();
-				UIHelper.updatePhotos(ChatActivity3.this, photoStr, String.valueOf(4), newFilePath) ;
+				UIHelper.updatePhotos(ChatActivity3.this, uploadPaths, String.valueOf(4), newFilePath) ;
 				messageTemp.setContent("file://"+msg);
 				adapter.upDateMsg(messageTemp);
 				message.setContent(newFilePath+".amr") ;
