@@ -34,12 +34,12 @@ public class DiscoverAdapter extends ListBaseAdapter<User> {
 	private Context context;
     private User myUser;
 
-	public DiscoverAdapter(Context context, UserDiscoverAdapterListener userSearchAdapterListener) {
+	public DiscoverAdapter(Context context, UserDiscoverAdapterListener userDiscoverAdapterListener) {
 		super(context);
 		this.context = context;
         // refreshContent takes the first pair of coordinates from this user for every row.
         myUser = AppContext.getInstance().getLoginUser();
-		userDiscoverAdapterListener = userSearchAdapterListener;
+		this.userDiscoverAdapterListener = userDiscoverAdapterListener;
 		// Marks every user id held as a value in dayMapHiUsers as greeted. Each value is parsed
 		// with Integer.valueOf, so a non-numeric value throws out of the constructor.
 		for (String key : AppContext.getInstance().dayMapHiUsers.keySet()) {
@@ -50,8 +50,8 @@ public class DiscoverAdapter extends ListBaseAdapter<User> {
 	/**
 	 * Redraws the list so the button state for this uid changes at once.
 	 */
-	public void setChecked(Integer uid, boolean checkd) {
-		mChecked.put(uid, checkd);
+	public void setChecked(Integer uid, boolean checked) {
+		mChecked.put(uid, checked);
 		notifyDataSetChanged();
 	}
 	
@@ -84,18 +84,18 @@ public class DiscoverAdapter extends ListBaseAdapter<User> {
 	}
 
 	@Override
-	protected int getLayoutId(int paramInt) {
+	protected int getLayoutId(int viewType) {
 		return R.layout.fragment_taohua_search_list_item;
 	}
 
 	@Override
-	protected ListBaseAdapter<User>.AbsViewHolder getViewHolder(View paramView) {
-		return new ViewHolder(paramView);
+	protected ListBaseAdapter<User>.AbsViewHolder getViewHolder(View convertView) {
+		return new ViewHolder(convertView);
 	}
 
 	@Override
-	protected ListBaseAdapter<User>.AbsViewHolder getViewHolder(int paramInt,
-			View paramView) {
+	protected ListBaseAdapter<User>.AbsViewHolder getViewHolder(int viewType,
+			View convertView) {
 		return null;
 	}
 
@@ -129,81 +129,81 @@ public class DiscoverAdapter extends ListBaseAdapter<User> {
 		@InjectView(R.id.btn_sayHi)
 		Button tvSayHi;
 		
-		public ViewHolder(View paramView) {
-			super(paramView);
+		public ViewHolder(View convertView) {
+			super(convertView);
 		}
 
-		public void refreshContent(final User userImage) {
+		public void refreshContent(final User user) {
 			try {
-				tip.setTag(userImage.getHead_image());
-				tip.setAvatarUrl(userImage.getHead_image());
-				tip.setUserInfo(userImage.getId(), userImage.getNick_name(), false);
+				tip.setTag(user.getHead_image());
+				tip.setAvatarUrl(user.getHead_image());
+				tip.setUserInfo(user.getId(), user.getNick_name(), false);
 				
-				title.setText(userImage.getNick_name());
+				title.setText(user.getNick_name());
 				
-				tvAge.setText(String.valueOf(userImage.getAge()) + "岁");
+				tvAge.setText(String.valueOf(user.getAge()) + "岁");
 				// Each optional field sets visibility on both branches. Rows are recycled, so an
 				// empty field must hide text left over from an earlier user.
-				if (!StringUtils.isEmpty(userImage.getProvince_name())) {
-					tvCity.setText(userImage.getProvince_name());
+				if (!StringUtils.isEmpty(user.getProvince_name())) {
+					tvCity.setText(user.getProvince_name());
 					tvCity.setVisibility(View.VISIBLE);
 				} else {
 					tvCity.setVisibility(View.GONE);
 				}
 				
-				if (!StringUtils.isEmpty(userImage.getHeight())) {
-					tvHeight.setText(userImage.getHeight() + "cm");
+				if (!StringUtils.isEmpty(user.getHeight())) {
+					tvHeight.setText(user.getHeight() + "cm");
 					tvHeight.setVisibility(View.VISIBLE);
 				} else {
 					tvHeight.setVisibility(View.GONE);
 				}
 				
-				if (!StringUtils.isEmpty(userImage.getIncome())) {
-					tvMoney.setText(userImage.getIncome());
+				if (!StringUtils.isEmpty(user.getIncome())) {
+					tvMoney.setText(user.getIncome());
 					tvMoney.setVisibility(View.VISIBLE);
 				} else {
 					tvMoney.setVisibility(View.GONE);
 				}
 				
-				if (!StringUtils.isEmpty(userImage.getDisPositionArry())) {
+				if (!StringUtils.isEmpty(user.getDisPositionArry())) {
 					// Only the first comma-separated entry is shown. A value with no comma is
 					// shown whole.
-					tvSxone.setText(userImage.getDisPositionArry().split(",")[0]);
+					tvSxone.setText(user.getDisPositionArry().split(",")[0]);
 					tvSxone.setVisibility(View.VISIBLE);
 				} else {
 					tvSxone.setVisibility(View.GONE);	
 				}
 				
-				if (!StringUtils.isEmpty(userImage.getHobbyArry())) {
-					tvSxtwo.setText(userImage.getHobbyArry().split(",")[0]);
+				if (!StringUtils.isEmpty(user.getHobbyArry())) {
+					tvSxtwo.setText(user.getHobbyArry().split(",")[0]);
 					tvSxtwo.setVisibility(View.VISIBLE);
 				} else {
 					tvSxtwo.setVisibility(View.GONE);
 				}
 				
 				txtDiscover.setVisibility(View.VISIBLE);
-				double distance = DistanceOfTwoPoints(myUser.getLatitude(), myUser.getLongitude(), userImage.getLatitude(), userImage.getLongitude());
+				double distance = DistanceOfTwoPoints(myUser.getLatitude(), myUser.getLongitude(), user.getLatitude(), user.getLongitude());
 	            txtDiscover.setText(Utils.getPrettyDistance(distance));
 				
 				// Users already greeted get a disabled button
-				boolean checked = true;
+				boolean isEnabled = true;
 				// Ids are looked up as Integer keys, matching those stored in the constructor and
 				// setChecked.
-				if (mChecked.get(userImage.getId().intValue()) != null) {
-					if (mChecked.get(userImage.getId().intValue()))
-						checked = false;
+				if (mChecked.get(user.getId().intValue()) != null) {
+					if (mChecked.get(user.getId().intValue()))
+						isEnabled = false;
 				} else {
-					checked = true;
+					isEnabled = true;
 				}
 
-				tvSayHi.setEnabled(checked);
-				if (checked) {
+				tvSayHi.setEnabled(isEnabled);
+				if (isEnabled) {
 					// The listener captures this row's user, so a click reports the user bound
 					// now.
 					tvSayHi.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if (userDiscoverAdapterListener != null) {
-								userDiscoverAdapterListener.doSaiHello(userImage);
+								userDiscoverAdapterListener.doSaiHello(user);
 							}
 						}
 					});

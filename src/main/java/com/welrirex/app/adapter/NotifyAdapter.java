@@ -36,17 +36,17 @@ public class NotifyAdapter extends ListBaseAdapter<ChatMessage> {
     }
 
     @Override
-    protected int getLayoutId(int paramInt) {
+    protected int getLayoutId(int viewType) {
         return R.layout.fragment_notify_letters;
     }
 
     @Override
-    protected AbsViewHolder getViewHolder(View paramView) {
-        return new ViewHolder(paramView);
+    protected AbsViewHolder getViewHolder(View convertView) {
+        return new ViewHolder(convertView);
     }
 
     @Override
-    protected AbsViewHolder getViewHolder(int paramInt, View paramView) {
+    protected AbsViewHolder getViewHolder(int viewType, View convertView) {
         return null;
     }
 
@@ -57,12 +57,12 @@ public class NotifyAdapter extends ListBaseAdapter<ChatMessage> {
         @InjectView(R.id.notify_resean)
         TextView notify_resean;
 
-        public ViewHolder(View paramView) {
-            super(paramView);
+        public ViewHolder(View convertView) {
+            super(convertView);
         }
 
-        public void refreshContent(ChatMessage paramChatMessage) {
-            notify_context.setText(paramChatMessage.getContent());
+        public void refreshContent(ChatMessage message) {
+            notify_context.setText(message.getContent());
             // LinkBuilder works on the text already in the view, so it has to follow setText.
             new LinkBuilder(notify_context)
                     .addLinks(getExampleLinks(mContext))
@@ -76,15 +76,15 @@ public class NotifyAdapter extends ListBaseAdapter<ChatMessage> {
             List<Link> links = new ArrayList<Link>();
 
             // The label is matched as literal text. Messages without it get no link.
-            Link github = new Link("[照片未通过原因]");
-            github.setOnClickListener(new Link.OnClickListener() {
+            Link reasonLink = new Link("[照片未通过原因]");
+            reasonLink.setOnClickListener(new Link.OnClickListener() {
                 @Override
                 public void onClick(String clickedText) {
                     openview(context);
                 }
             });
 
-            links.add(github);
+            links.add(reasonLink);
             return links;
         }
 

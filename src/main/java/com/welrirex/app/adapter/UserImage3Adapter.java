@@ -37,23 +37,23 @@ public class UserImage3Adapter extends ListBaseAdapter<UserImage> {
 		}
 	}
 	
-	public void setChecked(Integer uid, boolean checkd) {
-		mChecked.put(uid, checkd);
+	public void setChecked(Integer uid, boolean checked) {
+		mChecked.put(uid, checked);
 		notifyDataSetChanged();
 	}
 
 	@Override
-	protected int getLayoutId(int paramInt) {
+	protected int getLayoutId(int viewType) {
 		return R.layout.item_taohua_3;
 	}
 
 	@Override
-	protected AbsViewHolder getViewHolder(View paramView) {
-		return new ViewHolder(paramView);
+	protected AbsViewHolder getViewHolder(View convertView) {
+		return new ViewHolder(convertView);
 	}
 
 	@Override
-	protected AbsViewHolder getViewHolder(int paramInt, View paramView) {
+	protected AbsViewHolder getViewHolder(int viewType, View convertView) {
 		return null;
 	}
 
@@ -80,7 +80,7 @@ public class UserImage3Adapter extends ListBaseAdapter<UserImage> {
 				for (int i = 0; i < userImage.getImageUrlList().size(); i++) {
 					// Entries are fetched by index converted to a string key ("0", "1"). Only
 					// indexes 0 and 1 are displayed.
-					final UserImage map = (UserImage) userImage.getImageUrlList().get((i)+"");
+					final UserImage map = userImage.getImageUrlList().get((i)+"");
 					// A slot whose head URL is null is skipped and stays cleared.
 					if (i == 0 && null != map.getHeadUrl()) {
 						ImgOne.setTag(map.getHeadUrl());
@@ -120,19 +120,19 @@ public class UserImage3Adapter extends ListBaseAdapter<UserImage> {
 	 * Enables greeting only for users not marked true in mChecked. A disabled view also loses its
 	 * listener, so a recycled view cannot greet a stale user.
 	 */
-	private void addListener(View ImgSayHello, final UserImage userImage) {
+	private void addListener(View sayHello, final UserImage userImage) {
 		// Users already greeted get a disabled button
-		boolean checked = true;
+		boolean isEnabled = true;
 		if (mChecked.get(userImage.getUid().intValue()) != null) {
 			if (mChecked.get(userImage.getUid().intValue()))
-				checked = false;
+				isEnabled = false;
 		} else {
-			checked = true;
+			isEnabled = true;
 		}
 		
-		ImgSayHello.setEnabled(checked);
-		if (checked) {
-			ImgSayHello.setOnClickListener(new View.OnClickListener() {
+		sayHello.setEnabled(isEnabled);
+		if (isEnabled) {
+			sayHello.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (userImageAdapterListener != null) {
 						userImageAdapterListener.doSaiHello(userImage);
@@ -140,7 +140,7 @@ public class UserImage3Adapter extends ListBaseAdapter<UserImage> {
 				}
 			});
 		} else {
-			ImgSayHello.setOnClickListener(null);
+			sayHello.setOnClickListener(null);
 		}
 	}
 

@@ -77,9 +77,9 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
     }
 
     @Override
-	protected int getLayoutId(int position) {
+	protected int getLayoutId(int viewType) {
         // Values other than 0 and 1 use the same layout as OTHERS_TYPE.
-        switch (position){
+        switch (viewType){
             case FIRST_TYPE:
                 return  R.layout.fragment_taohua_yuanfen_list_item;
             case OTHERS_TYPE:
@@ -126,7 +126,7 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
                 for ( int i=0; i<item.getImageUrlList().size(); i++) {
                         // Entries are keyed by their index as a string, "0" to "2"; the loop only
                         // binds those three slots.
-                        final UserImage map=(UserImage)item.getImageUrlList().get(String.valueOf(i));
+                        final UserImage map=item.getImageUrlList().get(String.valueOf(i));
                         // A slot whose entry has no head url is skipped and stays cleared.
                         if(i==0 && map.getHeadUrl()!=null) {
                             // The avatar's tag is the head url, while the button's tag below is
@@ -184,10 +184,10 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
 	}
 
     @Override
-    protected AbsViewHolder getViewHolder(int position, View convertView) {
+    protected AbsViewHolder getViewHolder(int viewType, View convertView) {
         // Like getLayoutId, this relies on 0 and 1 matching FIRST_TYPE and OTHERS_TYPE, and
         // anything else gets an OtherViewHolder.
-        switch (position){
+        switch (viewType){
             case FIRST_TYPE:
                 return new FirstViewHolder(convertView);
             case OTHERS_TYPE:
@@ -237,7 +237,7 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
             userAge.setText("");
 			if (item.getImageUrlList()!=null) {
                 for ( int i=0; i<item.getImageUrlList().size(); i++) {
-                    final UserImage map=(UserImage)item.getImageUrlList().get(String.valueOf(i));
+                    final UserImage map=item.getImageUrlList().get(String.valueOf(i));
                     if(i==0 && map.getHeadUrl()!=null) {
                         ImgOne.setTag(map.getHeadUrl());
                         ImgOne.setUserInfo(map);
@@ -295,18 +295,18 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
     /**
      * Sets a say-hello button's state and click action from mChecked for this user.
      */
-    private void addListener(View ImgSayHello,final UserImage item) {
+    private void addListener(View sayHello,final UserImage item) {
         boolean isEnabled=true;//是否显示打招呼标记
         if(mChecked.get(item.getUid().intValue()) != null){
             // A stored true disables the button, while a stored false or no entry keeps it
             // enabled.
             isEnabled = !mChecked.get(item.getUid().intValue());
         }
-        ImgSayHello.setEnabled(isEnabled);//是否显示
+        sayHello.setEnabled(isEnabled);//是否显示
         // Views are reused across rows, so the listener is always either set or cleared. Otherwise
         // a disabled button could keep another user's click action.
         if(isEnabled) {
-            ImgSayHello.setOnClickListener(new View.OnClickListener() {
+            sayHello.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is checked when the click happens, not when the row binds, so a
@@ -318,7 +318,7 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
                 }
             });
         }else{
-            ImgSayHello.setOnClickListener(null);
+            sayHello.setOnClickListener(null);
         }
 
     }

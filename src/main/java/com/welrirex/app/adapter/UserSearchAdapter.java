@@ -48,7 +48,7 @@ public class UserSearchAdapter extends ListBaseAdapter<User> {
     }
 	
 
-	protected int getLayoutId(int position) {
+	protected int getLayoutId(int viewType) {
 		return R.layout.fragment_taohua_search_list_item;
 	}
 
@@ -59,7 +59,7 @@ public class UserSearchAdapter extends ListBaseAdapter<User> {
 	}
 
     @Override
-    protected AbsViewHolder getViewHolder(int position, View convertView) {
+    protected AbsViewHolder getViewHolder(int viewType, View convertView) {
         return null;
     }
 
@@ -100,45 +100,45 @@ public class UserSearchAdapter extends ListBaseAdapter<User> {
 		Button tvSayHi;
 
 		@Override
-		public void refreshContent(final User userImage) {
-			tip.setTag(userImage.getHead_image());
-			tip.setAvatarUrl(userImage.getHead_image());
-			tip.setUserInfo(userImage.getId(), userImage.getNick_name(), false);
-			title.setText(userImage.getNick_name());
-			tvAge.setText(String.valueOf(userImage.getAge())+"岁");
+		public void refreshContent(final User user) {
+			tip.setTag(user.getHead_image());
+			tip.setAvatarUrl(user.getHead_image());
+			tip.setUserInfo(user.getId(), user.getNick_name(), false);
+			title.setText(user.getNick_name());
+			tvAge.setText(String.valueOf(user.getAge())+"岁");
 			// Visibility is set on both branches because rows are reused. An empty province hides
 			// the city view instead of leaving another user's text in it.
-			if(!StringUtils.isEmpty(userImage.getProvince_name())){
-				tvCity.setText(userImage.getProvince_name());
+			if(!StringUtils.isEmpty(user.getProvince_name())){
+				tvCity.setText(user.getProvince_name());
 				tvCity.setVisibility(View.VISIBLE);
 			}else{
 				tvCity.setVisibility(View.GONE);
 			}
 			
-			if(!StringUtils.isEmpty(userImage.getHeight())){
+			if(!StringUtils.isEmpty(user.getHeight())){
 				// Height is shown with a "cm" suffix, so "170" shows as "170cm".
-				tvHeight.setText(userImage.getHeight()+"cm");
+				tvHeight.setText(user.getHeight()+"cm");
 				tvHeight.setVisibility(View.VISIBLE);
 			}else{
 				tvHeight.setVisibility(View.GONE);
 			}
-			if(!StringUtils.isEmpty(userImage.getIncome())){
-				tvMoney.setText(userImage.getIncome());
+			if(!StringUtils.isEmpty(user.getIncome())){
+				tvMoney.setText(user.getIncome());
 				tvMoney.setVisibility(View.VISIBLE);
 			}else{
 				tvMoney.setVisibility(View.GONE);
 			}
 			
-			if(!StringUtils.isEmpty(userImage.getDisPositionArry())){
+			if(!StringUtils.isEmpty(user.getDisPositionArry())){
 				// Only the first comma-separated entry is shown, so "a,b,c" shows as "a".
-				tvSxone.setText(userImage.getDisPositionArry().split(",")[0]);
+				tvSxone.setText(user.getDisPositionArry().split(",")[0]);
 				tvSxone.setVisibility(View.VISIBLE);
 			}else{
 				tvSxone.setVisibility(View.GONE);
 			}
 			
-			if(!StringUtils.isEmpty(userImage.getHobbyArry())){
-				tvSxtwo.setText(userImage.getHobbyArry().split(",")[0]);
+			if(!StringUtils.isEmpty(user.getHobbyArry())){
+				tvSxtwo.setText(user.getHobbyArry().split(",")[0]);
 				tvSxtwo.setVisibility(View.VISIBLE);
 			}else{
 				tvSxtwo.setVisibility(View.GONE);
@@ -146,8 +146,8 @@ public class UserSearchAdapter extends ListBaseAdapter<User> {
 
             // The button is enabled unless this user's id is stored as true in mChecked.
             boolean isEnabled=true;//是否显示打招呼标记
-            if( mChecked.get(userImage.getId().intValue()) != null)
-                isEnabled = !mChecked.get(userImage.getId().intValue());
+            if( mChecked.get(user.getId().intValue()) != null)
+                isEnabled = !mChecked.get(user.getId().intValue());
             tvSayHi.setEnabled(isEnabled);//是否显示
             // The listener is set or cleared on every bind so a reused button never keeps another
             // user's action.
@@ -156,7 +156,7 @@ public class UserSearchAdapter extends ListBaseAdapter<User> {
                     @Override
                     public void onClick(View v) {
                         if (null != userSearchAdapterListener) {
-                            userSearchAdapterListener.doSaiHello(userImage);
+                            userSearchAdapterListener.doSaiHello(user);
 
                         }
                     }
