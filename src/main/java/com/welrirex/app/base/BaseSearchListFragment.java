@@ -152,10 +152,10 @@ public abstract class BaseSearchListFragment<T extends Entity> extends BaseFragm
 				refreshListView.onRefreshComplete();
 				mCurrentPage = 1;
 				refresh();
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			}
 		});
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mListView.setOnItemClickListener(this);
 		mAdapter = getListAdapter();
 		mListView.setAdapter(mAdapter);

@@ -21,6 +21,7 @@ import com.welrirex.app.bean.User;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaMainActivity;
 import com.welrirex.app.ui.TaoHuaSayHiChat;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -266,9 +267,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 				if(page == 1){
 					chatAdapter.setData(chatList.getList());
 					if(chatAdapter.getCount() > 0){
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					}else{
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else{
 					chatAdapter.addData(chatList.getList());
@@ -288,7 +289,7 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 				AppContext.getInstance().hideWaitDialog();
 				refreshListView.onRefreshComplete();
 				// 显示错误问题
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		});
 	}

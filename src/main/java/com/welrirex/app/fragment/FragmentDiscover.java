@@ -20,6 +20,7 @@ import com.welrirex.app.bean.UserDiscoverList;
 import com.welrirex.app.cache.CacheManager;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaMainActivity;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.UIHelper;
@@ -173,9 +174,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
         				if(action == 1){
         					discoverAdapter.setData(list.getList());
         					if(discoverAdapter.getCount() > 0){
-        						mErrorLayout.setErrorType(4);
+        						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         					}else{
-        						mErrorLayout.setErrorType(3);
+        						mErrorLayout.setErrorType(EmptyLayout.NODATA);
         					}
         				}else{
         					discoverAdapter.addData(list.getList());
@@ -238,9 +239,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 					// A parse error leaves list empty, so page 1 shows the empty state.
 					discoverAdapter.setData(list.getList());
 					if(discoverAdapter.getCount() > 0){
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					}else{
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else{
 					discoverAdapter.addData(list.getList());

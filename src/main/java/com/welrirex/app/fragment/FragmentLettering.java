@@ -14,6 +14,7 @@ import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseSearchListFragment;
 import com.welrirex.app.bean.ChatMessageList;
 import com.welrirex.app.config.Constants;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 
 import java.util.List;
@@ -94,9 +95,9 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
                 if(page == 1 ){
                     notifyAdapter.setData(list.getList());
                     if (notifyAdapter.getCount() > 0) {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }else{
                     notifyAdapter.addData(list.getList());
@@ -107,7 +108,7 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
                 AppContext.getInstance().hideWaitDialog();
                 refreshListView.onRefreshComplete();
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
     }

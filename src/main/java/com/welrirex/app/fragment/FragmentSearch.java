@@ -30,6 +30,7 @@ import com.welrirex.app.bean.User;
 import com.welrirex.app.bean.UserDiscoverList;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaMainActivity;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.UIHelper;
@@ -292,9 +293,9 @@ private void loadDataFun(final int page){
                     if(page == 1 ){
                         userSearchAdapter.setData(list.getList());
                         if (userSearchAdapter.getCount() > 0) {
-                            mErrorLayout.setErrorType(4);
+                            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
-                            mErrorLayout.setErrorType(3);
+                            mErrorLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }else{
                         userSearchAdapter.addData(list.getList());
@@ -313,7 +314,7 @@ private void loadDataFun(final int page){
         public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
             AppContext.getInstance().hideWaitDialog();
             refreshListView.onRefreshComplete();
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     });
 }

@@ -30,6 +30,7 @@ import com.welrirex.app.cache.CacheManager;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaDetailActivity;
 import com.welrirex.app.ui.TaoHuaMainActivity;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.LoadImageUtils;
 import com.welrirex.app.util.StringUtils;
@@ -230,7 +231,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                 loadState = LoadState.STATE_NETWORK_ERROR;
                 resetLoadState();
                 if (userImageAdapter.getCount() == 0) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -254,7 +255,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             refreshListView.onRefreshComplete();
             loadState = LoadState.STATE_NO_MORE;
             resetLoadState();
-            mErrorLayout.setErrorType(userImageAdapter.getCount() > 0 ? 4 : 3);
+            mErrorLayout.setErrorType(userImageAdapter.getCount() > 0 ? EmptyLayout.HIDE_LAYOUT : EmptyLayout.NODATA);
             return;
         }
 
@@ -289,9 +290,9 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             if (pageState == 1) {
                 userImageAdapter.setData(list.getList());
                 if (userImageAdapter.getCount() > 0) {
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 }
             } else {
                 userImageAdapter.addData(list.getList());
