@@ -43,7 +43,7 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 	/*是否有更多的数据*/
 	private boolean hasMoreData = false;
 	
-	private ChatList isSayHiList = new ChatList();
+	private ChatList sayHiList = new ChatList();
 	
 	private ChatAdapter chatAdapter;
 	
@@ -82,7 +82,7 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 				}.execute();
 		};
 
-		public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBytes, java.lang.Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
 		};
 	};
 	
@@ -106,7 +106,7 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 		if(mUser == null){
 			mUser = new User();
 		}
-		isSayHiList.getList().clear();
+		sayHiList.getList().clear();
 		super.onViewCreated(view, savedInstanceState);
 	
 		isPaused = false;
@@ -284,8 +284,8 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 
 			};
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+					Throwable error) {
 				AppContext.getInstance().hideWaitDialog();
 				refreshListView.onRefreshComplete();
 				// 显示错误问题
@@ -329,14 +329,14 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 				if(chatAdapter.getData().get(i).getUid().intValue() == newRoom.getUid().intValue() && chatAdapter.getData().get(i).getTa_uid().intValue() == newRoom.getTa_uid().intValue()){
 					if(chatAdapter.getData().get(i).getMsg_num() == 0 && newRoom.getMsg_num() > 0){
 						chatAdapter.removeItem(i);
-						chatAdapter.addItem(0, newRoom);;
+						chatAdapter.addItem(0, newRoom);
 					}
 					isExist = true;
 					break;
 				} 
 			}
 			if(!isExist){
-				chatAdapter.addItem(0, newRoom);;
+				chatAdapter.addItem(0, newRoom);
 			}
 		} catch (Exception e) {}
 	}

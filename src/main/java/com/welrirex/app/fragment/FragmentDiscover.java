@@ -38,7 +38,7 @@ import org.apache.http.Header;
 public class FragmentDiscover extends BaseSearchListFragment<User>
 implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callbacks {
 
-    protected static final String TAG = FragmentSearch.class.getSimpleName();
+    protected static final String TAG = FragmentDiscover.class.getSimpleName();
  
     private static final String CACHE_KEY_PREFIX = "discoverdata";
     
@@ -117,9 +117,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 		// selectUid is kept so onResume can re-highlight this user.
 		if(position <= mAdapter.getCount()){
-			User userImage = mAdapter.getItem(position - 1);
-			selectUid = userImage.getId().intValue();
-			UIHelper.showFragmentLieaiDetail(view.getContext(), userImage);
+			User user = mAdapter.getItem(position - 1);
+			selectUid = user.getId().intValue();
+			UIHelper.showFragmentLieaiDetail(view.getContext(), user);
 		}
 	}
 
@@ -254,8 +254,8 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 				refreshListView.onRefreshComplete();
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+					Throwable error) {
 				AppContext.getInstance().hideWaitDialog();
 				refreshListView.onRefreshComplete();
 				// 显示错误问题
@@ -317,10 +317,10 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBytes) {
 				JSONObject json;
-				String s = new String(responseBytes);
+				String data = new String(responseBytes);
 				 try {
-					s = FileUtil.decryptAES(s, Constants.KEY);
-					json = JSON.parseObject(s);
+					data = FileUtil.decryptAES(data, Constants.KEY);
+					json = JSON.parseObject(data);
 					// code is compared as a string, so a missing code throws and is caught below.
 					if(json.getString("code").equals("200")){
 						// 请求成功
@@ -341,15 +341,15 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 				}
 			}
 			 @Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+					Throwable error) {
 				AppContext.getInstance().hideWaitDialog();
 			}
 		}); 
 	 }
 
 	 // 添加好友或者点击打招呼成功
-	 void showDialog(String mes, Long uid) {
+	 void showDialog(String message, Long uid) {
 		// 设置选中的
 		if(uid != null){
 			// 保存到本地
@@ -359,7 +359,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 			AppContext.getInstance().dayMapHiUsers.put(String.valueOf(uid.intValue()), String.valueOf(uid.intValue()));
 		}
 		// The dialog is shown and then closed through hideWaitDialog with a 600 delay.
-		AppContext.getInstance().showWaitDialog(mes, getActivity());
+		AppContext.getInstance().showWaitDialog(message, getActivity());
 		 AppContext.getInstance().hideWaitDialog(600L, getActivity());
 	 }
 	 

@@ -65,9 +65,9 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 ChatMessageList list = new ChatMessageList();
                 try {
-                    String s = new String(responseBytes);
-                    s = FileUtil.decryptAES(s, Constants.KEY);
-                    com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
+                    String data = new String(responseBytes);
+                    data = FileUtil.decryptAES(data, Constants.KEY);
+                    JSONObject json = JSON.parseObject(data);
                     if (json.getInteger("code") == 200) {
                         List<ChatMessage> roomList = JSON.parseArray(json.getString("data"), ChatMessage.class);
                         list.setList(roomList);

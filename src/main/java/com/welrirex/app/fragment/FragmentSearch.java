@@ -204,8 +204,8 @@ public class FragmentSearch extends BaseSearchListFragment<User> implements User
         });
 
 
-        Button lv1 = (Button)view.findViewById(R.id.btn_search);
-        lv1.setOnClickListener(new View.OnClickListener() {
+        Button searchButton = (Button)view.findViewById(R.id.btn_search);
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -276,9 +276,9 @@ private void loadDataFun(final int page){
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             UserDiscoverList list = new UserDiscoverList();
             try {
-                String s = new String(responseBytes);
-                s = FileUtil.decryptAES(s,Constants.KEY);
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
+                String data = new String(responseBytes);
+                data = FileUtil.decryptAES(data,Constants.KEY);
+                JSONObject json = JSON.parseObject(data);
                 if (json.getInteger("code") == 200) {
                     List<User> roomList = JSON.parseArray(json.getString("data"),User.class);
                     list.setList(roomList);
@@ -340,10 +340,10 @@ private void loadDataFun(final int page){
         UIHelper.sayHiToTa(user.getId(), getActivity(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-                String s = new String(responseBytes);
+                String data = new String(responseBytes);
                 try {
-                    s = FileUtil.decryptAES(s, Constants.KEY);
-                    JSONObject json = JSON.parseObject(s);
+                    data = FileUtil.decryptAES(data, Constants.KEY);
+                    JSONObject json = JSON.parseObject(data);
                     if (json.getString("code").equals("200")) {
                         Message message = Message.obtain();
                         // "data" carries the result code that becomes msg.what. A non-numeric
@@ -355,7 +355,7 @@ private void loadDataFun(final int page){
                         // right away.
                         if(json.getString("data").equals("2000")){
                             userSearchAdapter.setChecked(user.getId().intValue(),
-                                    json.getString("data").equals("2000")? true:false);
+                                    json.getString("data").equals("2000"));
                         }
                     }
                 }catch (Exception e){

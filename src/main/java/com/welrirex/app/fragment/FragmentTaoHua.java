@@ -201,7 +201,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
     private void loadDataFun(int page) {
         LieaiApi.getUserImage(page, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 try {
                     String data = new String(responseBytes);
                     // The response body is AES-decrypted before it is parsed as JSON.
@@ -226,7 +226,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             }
 
             @Override
-            public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 refreshListView.onRefreshComplete();
                 loadState = LoadState.STATE_NETWORK_ERROR;
                 resetLoadState();
@@ -324,10 +324,10 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         UIHelper.sayHiToTa(user.getUid(), getActivity(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] header, byte[] responseBytes) {
-                String s = new String(responseBytes);
+                String data = new String(responseBytes);
                 try {
-                    s = FileUtil.decryptAES(s, Constants.KEY);
-                    JSONObject json = JSON.parseObject(s);
+                    data = FileUtil.decryptAES(data, Constants.KEY);
+                    JSONObject json = JSON.parseObject(data);
                     // The "data" field carries a status code that becomes Message.what. 2000 means
                     // greeted, 2003 means already greeted. A non-numeric value makes parseInt
                     // throw into the catch.
@@ -349,7 +349,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppContext.getInstance().hideWaitDialog();
             }
         });
@@ -549,13 +549,13 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                             String params = "province_name=" + mUser.getProvince_name() + "&latitude=" + mUser.getLatitude() + "&longitude=" + mUser.getLongitude();
                             LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                                 @Override
-                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                                     // A successful upload reloads the list.
                                     FragmentTaoHua.this.refresh();
                                 }
 
                                 @Override
-                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
                                 }
                             });
@@ -596,12 +596,12 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                             String params = "province_name=" + mUser.getProvince_name() + "&latitude=" + mUser.getLatitude() + "&longitude=" + mUser.getLongitude();
                             LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                                 @Override
-                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                                     FragmentTaoHua.this.refresh();
                                 }
 
                                 @Override
-                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                                     updateLBSAppHandler.removeCallbacks(updateLBSAppRunnable);
                                     changeProvinceDialog.dismiss();
                                 }
