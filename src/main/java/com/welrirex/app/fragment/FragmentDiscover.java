@@ -58,7 +58,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
      * This is the cursor into userDiscoverData, counting how many users have already gone to the
      * adapter. It is static, so all instances share it. onCreate and refresh reset it to 0.
      */
-    private static int cacherPageSize = 0; //map里面的pageSize
+    private static int cacheCursor = 0; //map里面的pageSize
     
     private int pageState= 0;
     
@@ -69,7 +69,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 		appContext = AppContext.getInstance();
 		userDiscoverData = new ArrayList<User>();
 		userDiscoverData.clear();
-		cacherPageSize = 0;
+		cacheCursor = 0;
     }
     
     @Override 
@@ -127,7 +127,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
     protected void refresh(){
     	refreshListView.setRefreshing(false);
 	    hasMoreData = true;
-	    cacherPageSize = 0;
+	    cacheCursor = 0;
 	    userImageDataCache(1);
     }
     
@@ -154,15 +154,15 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
         	}
         	if(userDiscoverData!=null && userDiscoverData.size() > 0){
         		// Once the cursor reaches the end, the else branch only shows no-more.
-        		if(cacherPageSize < userDiscoverData.size()){
+        		if(cacheCursor < userDiscoverData.size()){
         			try {
         				UserDiscoverList list = new UserDiscoverList();
         				// Takes up to 24 users from the cursor on. With 50 cached users the pages
         				// are 24, 24 and 2, and only the last one clears hasMoreData.
         				for(int i=0;i< 24;i++){
-        					if(cacherPageSize < userDiscoverData.size()){
-        						list.getList().add(userDiscoverData.get(cacherPageSize));
-        						cacherPageSize ++;
+        					if(cacheCursor < userDiscoverData.size()){
+        						list.getList().add(userDiscoverData.get(cacheCursor));
+        						cacheCursor ++;
         					}
         				}
         				if(list.getList().size() > 0 && list.getList().size() == 24){
@@ -200,7 +200,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
         		}
         	}
         } else {
-        	cacherPageSize = 0;
+        	cacheCursor = 0;
         	loadDataFun(1);
         }
     }
@@ -220,9 +220,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 							userDiscoverData.clear();
 							userDiscoverData.addAll(JSON.parseArray(json.getString("data"), User.class));
 							for(int i=0;i< 24;i++){
-								if(cacherPageSize < userDiscoverData.size()){
-									list.getList().add(userDiscoverData.get(cacherPageSize));
-									cacherPageSize ++;
+								if(cacheCursor < userDiscoverData.size()){
+									list.getList().add(userDiscoverData.get(cacheCursor));
+									cacheCursor ++;
 								}
 							}
 							if(list.getList().size() > 0 && list.getList().size() == 24){

@@ -49,7 +49,7 @@ import org.apache.http.Header;
 
 /**
  * Shows nearby users as a grid fed from one flat list of UserImage entries. Rows are handed out in
- * slices of dataRows users, tracked by the static cursor cacherPageSize. The list comes from the
+ * slices of dataRows users, tracked by the static cursor cacheCursor. The list comes from the
  * network or from its cached JSON copy.
  */
 public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements UserImage3Adapter.UserImageAdapterListener, TaoHuaMainActivity.Callbacks {
@@ -60,7 +60,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
      * Static, so every instance shares one cursor. It is saved as a string in onPause and read
      * back in refresh, so a refresh continues from where the last screen stopped.
      */
-    private static int cacherPageSize = 0;
+    private static int cacheCursor = 0;
     private AsyncTask<String, Void, Void> mCacheTask;
     private List<UserImage> userImageData;
     private UserImageMessageHandler messageHandler;
@@ -145,7 +145,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         super.onPause();
         // Persists the cursor so the next refresh resumes from the same position instead of the
         // start.
-        CacheManager.saveObject(getActivity(), String.valueOf(cacherPageSize), CACHE_KEY_PAGEINDEX);
+        CacheManager.saveObject(getActivity(), String.valueOf(cacheCursor), CACHE_KEY_PAGEINDEX);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         // Integer.valueOf.
         String pageCache = (String) CacheManager.readObject(getActivity(), CACHE_KEY_PAGEINDEX);
         if (!StringUtils.isEmpty(pageCache)) {
-            cacherPageSize = Integer.valueOf(pageCache);
+            cacheCursor = Integer.valueOf(pageCache);
         } else
-            cacherPageSize = 0;
+            cacheCursor = 0;
         pageState = 1;
         userImageDataCache();
     }
@@ -193,7 +193,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             cancelReadCacheTask();
             mCacheTask = new CacheTask(getActivity()).execute(CACHE_KEY_PREFIX);
         } else {
-            cacherPageSize = 0;
+            cacheCursor = 0;
             loadDataFun(1);
         }
     }
@@ -251,7 +251,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         // data with 8 or fewer unread users past the cursor. Example: 20 users and cursor 8 leave
         // 12, so 8 more are consumed and the cursor becomes 16. The next call sees 4 left and ends
         // paging without touching the adapter.
-        if (data == null || data.size() <= 0 || cacherPageSize >= data.size() || (data.size() - cacherPageSize) <= 8) {
+        if (data == null || data.size() <= 0 || cacheCursor >= data.size() || (data.size() - cacheCursor) <= 8) {
             refreshListView.onRefreshComplete();
             loadState = LoadState.STATE_NO_MORE;
             resetLoadState();
@@ -266,12 +266,12 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             UserImage userImage = new UserImage();
             Map<String, UserImage> map = new HashMap<>();
             // group the next users in pairs, one UserImage per row
-            for (int getCount = 0; getCount < dataRows; getCount++) {
-                if (cacherPageSize < data.size()) {
-                    map.put(String.valueOf(keyIndex), data.get(cacherPageSize));
+            for (int slot = 0; slot < dataRows; slot++) {
+                if (cacheCursor < data.size()) {
+                    map.put(String.valueOf(keyIndex), data.get(cacheCursor));
                     keyIndex++;
 
-                    if ((getCount + 1) % 2 == 0) {
+                    if ((slot + 1) % 2 == 0) {
                         userImage.setImageUrlList(map);
                         newImageList.add(userImage);
                         userImage = new UserImage();
@@ -279,7 +279,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                         keyIndex = 0;
                     }
 
-                    cacherPageSize++;
+                    cacheCursor++;
                 }
             }
 
@@ -472,8 +472,8 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
 
             // Same threshold as executeOnLoadDataSuccess. If 8 or fewer unread users remain, the
             // cursor restarts and fresh data is fetched instead.
-            if (cacherPageSize >= userImageData.size() || (userImageData.size() - cacherPageSize) <= 8) {
-                cacherPageSize = 0;
+            if (cacheCursor >= userImageData.size() || (userImageData.size() - cacheCursor) <= 8) {
+                cacheCursor = 0;
                 loadDataFun(1);
             } else
                 executeOnLoadDataSuccess(userImageData);
