@@ -126,9 +126,8 @@ public abstract class BaseSearchListFragment<T extends Entity> extends BaseFragm
 	}
 
 	public void initScreenWidth() {
-		DisplayMetrics dm = new DisplayMetrics();
 		// 获取屏幕信息
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 	}

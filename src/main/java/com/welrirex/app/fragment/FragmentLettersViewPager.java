@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.welrirex.app.R;
 import com.welrirex.app.adapter.ViewPageFragmentAdapter;
+import com.welrirex.app.base.BaseSearchListFragment;
 import com.welrirex.app.base.BaseViewPagerFragment;
 import com.welrirex.app.ui.TaoHuaMainActivity;
 import com.welrirex.app.widget.OnTabReselectListener;
@@ -49,7 +50,7 @@ public class FragmentLettersViewPager extends BaseViewPagerFragment implements O
 
     private Bundle getBundle(int catalog) {
         Bundle bundle = new Bundle();
-        bundle.putInt("BUNDLE_KEY_CATALOG", catalog);
+        bundle.putInt(BaseSearchListFragment.BUNDLE_KEY_CATALOG, catalog);
         return bundle;
     }
 

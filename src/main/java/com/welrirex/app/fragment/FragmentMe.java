@@ -149,7 +149,7 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
     private GridAdapter gridAdapter;
     private List<UserImageData> gridData = new ArrayList<UserImageData>();
     private List<UserSeeMe> seeMeGridData = new ArrayList<UserSeeMe>();
-    private List<FocusPullReport> focueGridData = new ArrayList<FocusPullReport>();
+    private List<FocusPullReport> focusGridData = new ArrayList<FocusPullReport>();
 
     private JSONObject jsonObject = null;
 
@@ -160,7 +160,7 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_me, container, false);
+        View view = inflater.inflate(R.layout.fragment_me, container, false);
         // Injection must come before initView and initData, which both use the bound views.
         ButterKnife.inject(this, view);
         context = view.getContext();
@@ -355,9 +355,9 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
         // focusArry holds a JSON array of FocusPullReport, and only its size is shown. An absent
         // or empty property gives "0" without parsing.
         if (!StringUtils.isEmpty(appContext.getProperty("focusArry"))) {
-            focueGridData = JSON.parseArray(appContext.getProperty("focusArry"), FocusPullReport.class);
-            if (focueGridData != null && focueGridData.size() > 0) {
-                userMyLikeText.setText("" + focueGridData.size());
+            focusGridData = JSON.parseArray(appContext.getProperty("focusArry"), FocusPullReport.class);
+            if (focusGridData != null && focusGridData.size() > 0) {
+                userMyLikeText.setText("" + focusGridData.size());
             } else {
                 userMyLikeText.setText("0");
             }
@@ -582,10 +582,10 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
             this.shape = shape;
         }
 
-        private LayoutInflater listContainer;         //视图容器
+        private LayoutInflater inflater;         //视图容器
 
         public GridAdapter(Context context) {
-            listContainer = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -594,12 +594,12 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -618,7 +618,7 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
             if (convertView == null) {
                 // 获取网格项布局的视图
                 holder = new ViewHolder();
-                convertView = listContainer.inflate(R.layout.fragment_me_grid_item_img, null);
+                convertView = inflater.inflate(R.layout.fragment_me_grid_item_img, null);
                 holder.image = (RoundedImageView) convertView.findViewById(R.id.item_grid_image);
                 holder.checkImage = (TextView) convertView.findViewById(R.id.check_img);
                 convertView.setTag(holder);// 绑定ViewHolder对象
@@ -658,7 +658,7 @@ public class FragmentMe extends BaseFragment implements AdapterView.OnItemClickL
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String[] urls = new String[gridData.size()];
         for (int i = 0; i < gridData.size(); i++) {
             urls[i] = gridData.get(i).getImage();
