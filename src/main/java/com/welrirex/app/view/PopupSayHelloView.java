@@ -78,7 +78,6 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
             }
         });
         view = LayoutInflater.from(context).inflate(R.layout.popup_say_hello_layout, null, false);
-        int i = (int) getResources().getDimension(R.dimen.say_hello_layout_height);
         view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(view);
         mHandler = new Handler();
@@ -187,16 +186,16 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
             String[] str = {"人生难免遭遇几朵烂桃花！","妈妈说要坚信世上有真爱","休息，休息一下，马上回来！","最好的永远会在下一秒出现","调整姿势，期待下一大波妹子！"};
             // Math.random() is in [0,1), so the index is 0 to 4, always inside the five-entry
             // array.
-            int readomWordIndex = (int) (Math.random() * 5);
-            String msg = str[readomWordIndex];
+            int randomWordIndex = (int) (Math.random() * 5);
+            String msg = str[randomWordIndex];
             Tools.showToast(msg);
         }else {
             if(listener != null){
                 listener.onClickSayHello(((TextView) v).getText().toString());
             }
             String[] str = {"小子，你机会来了！","不错嘛，有眼光！","干的漂亮~~~","我们只能帮你到这里了，加油！","答案已乘火箭出发，静候佳音！"};
-            int readomWordIndex = (int) (Math.random() * 5);
-            String msg = str[readomWordIndex];
+            int randomWordIndex = (int) (Math.random() * 5);
+            String msg = str[randomWordIndex];
             Tools.showToast(msg);
         }
 

@@ -82,7 +82,7 @@ public class PopMenu {
 				LieaiApi.UserFocusPull(ta_uid,focusType,focusTypeValue,"0","0","0",new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-						FocusPullReport focue = new FocusPullReport();
+						FocusPullReport focus = new FocusPullReport();
 						List<FocusPullReport> ls = null;
 						// "focusArry" holds a JSON array of FocusPullReport. MyLikeUserImageDialog
 						// reads the same key. If the value is absent or empty, a new list is
@@ -93,15 +93,15 @@ public class PopMenu {
 						if (ls == null){
 							ls = new ArrayList<>();
 						}
-						focue.setTa_uid(ta_uid);
-						focue.setUid(AppContext.getInstance().getLoginUid());
-						focue.setTa_head_image(head_image);
+						focus.setTa_uid(ta_uid);
+						focus.setUid(AppContext.getInstance().getLoginUid());
+						focus.setTa_head_image(head_image);
 						// An earlier entry for ta_uid is dropped; a follow inserts at index 0, which
 						// keeps the newest entry first in the stored array.
 						for (int i = ls.size() - 1; i >= 0; i--) {
 							if (Long.valueOf(ta_uid).equals(ls.get(i).getTa_uid())) ls.remove(i);
 						}
-						if (follow) ls.add(0,focue);
+						if (follow) ls.add(0,focus);
 						AppContext.getInstance().setProperty("focusArry",JSON.toJSONString(ls));
 					}
 
@@ -138,12 +138,12 @@ public class PopMenu {
 				final boolean block = focusTypeValue == 1;
 				LieaiApi.UserFocusPull(ta_uid,focusType,focusTypeValue,"0","0","0",new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int i, Header[] headers, byte[] bytes) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
 					}
 
 					@Override
-					public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 						txtLH.setText(block ? "拉黑" : "取消拉黑");
 						txtLH.setTextColor(context.getResources().getColor(block ? R.color.black_75_transparent : R.color.black_22_transparent));
 						T.showShort(context,"请检查网络");

@@ -40,7 +40,7 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
 	private IMyLikeUserImageDialogListener listener;
 	private Button button;
 	private String flag;
-	private HorizontalScrollView focueScrollView;
+	private HorizontalScrollView focusScrollView;
 	private GridView gridview;
 	private float dp;
 	private UserInfoLevelDialog userInfoLevelDialog;
@@ -70,7 +70,7 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
 		View v = inflater.inflate(R.layout.activity_me_images, container, false);
 		TextView textview = (TextView) v.findViewById(R.id.age_dialog_title);
 		gridview = (GridView) v.findViewById(R.id.gridview);
-		focueScrollView = (HorizontalScrollView) v.findViewById(R.id.focue_scrollview);
+		focusScrollView = (HorizontalScrollView) v.findViewById(R.id.focue_scrollview);
 		button = (Button) v.findViewById(R.id.btn_ok);
 		button.setOnClickListener(this);
 		// A missing "mFlag" argument leaves flag null, and the equals call below then throws.
@@ -85,7 +85,7 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
 
 
 				if(mFocusData != null&&mFocusData.size()>0){
-					final FocueGridAdapter focueGridAdapter = new FocueGridAdapter(mFocusData);
+					final FocueGridAdapter focusGridAdapter = new FocueGridAdapter(mFocusData);
 					final int size = mFocusData .size();
 					final ViewGroup.LayoutParams params = gridview.getLayoutParams();
                     // The grid is one row with a column per user, sized in whole pixels. For
@@ -97,25 +97,25 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
 					gridview.setColumnWidth((int) (dp* 8));
 					gridview.setStretchMode(GridView.NO_STRETCH);
 					gridview.setNumColumns(size);
-					gridview.setAdapter(focueGridAdapter);
+					gridview.setAdapter(focusGridAdapter);
 					gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							// The adapter holds this same list, so position indexes the same entry
 							// that was drawn.
-							FocusPullReport userSeeMe = mFocusData.get(position);
-							UIHelper.showFragmentLieaiDetail(view.getContext(), userSeeMe.getTa_uid(), false);
+							FocusPullReport focus = mFocusData.get(position);
+							UIHelper.showFragmentLieaiDetail(view.getContext(), focus.getTa_uid(), false);
 						}
 					});
 					// Scrolls to the right end once layout has a size, before the first frame.
 					// Returning false cancels that one draw so the scrolled position is drawn
 					// next. The listener removes itself, otherwise it would fire on every frame.
-					focueScrollView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+					focusScrollView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 						@Override
 						public boolean onPreDraw() {
-							focueScrollView.scrollTo(width, 0);
+							focusScrollView.scrollTo(width, 0);
 							//在绘制之前移除绘制监听，以免进入死循环
-							focueScrollView.getViewTreeObserver().removeOnPreDrawListener(this);
+							focusScrollView.getViewTreeObserver().removeOnPreDrawListener(this);
 							return false;
 						}
 					});
@@ -153,12 +153,12 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
                         }
                     }
                 });
-                focueScrollView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                focusScrollView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        focueScrollView.scrollTo(width, 0);
+                        focusScrollView.scrollTo(width, 0);
                         //在绘制之前移除绘制监听，以免进入死循环
-                        focueScrollView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        focusScrollView.getViewTreeObserver().removeOnPreDrawListener(this);
                         return false;
                     }
                 });
@@ -259,12 +259,12 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mData.get(arg0);
+		public Object getItem(int position) {
+			return mData.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -323,12 +323,12 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mData.get(arg0);
+		public Object getItem(int position) {
+			return mData.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -345,10 +345,10 @@ public class MyLikeUserImageDialog extends DialogFragment implements View.OnClic
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			FocusPullReport userFocue = mData.get(position);
+			FocusPullReport focus = mData.get(position);
 			// With no head image URL, the row shows R.drawable.man as the placeholder.
-			if (!StringUtils.isEmpty(userFocue.getTa_head_image())) {
-				LoadImageUtils.showImageNoTag(userFocue.getTa_head_image(), holder.image);
+			if (!StringUtils.isEmpty(focus.getTa_head_image())) {
+				LoadImageUtils.showImageNoTag(focus.getTa_head_image(), holder.image);
 			} else {
 				holder.image.setImageResource(R.drawable.man);
 			}

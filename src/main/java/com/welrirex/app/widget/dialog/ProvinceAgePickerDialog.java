@@ -24,12 +24,11 @@ import com.welrirex.app.widget.pickerView.PickerView;
 public class ProvinceAgePickerDialog extends DialogFragment implements View.OnClickListener {
 	private String age = "24岁";
 	private PickerView picker1;
-	private int value1 = 18;
+	private int selectedAge = 18;
 	private IProvinceAgePickerDialogListener listener;
 
 	public static ProvinceAgePickerDialog newInstance() {
-		ProvinceAgePickerDialog dialog = new ProvinceAgePickerDialog();
-		return dialog;
+		return new ProvinceAgePickerDialog();
 	}
 
 	@Override
@@ -77,18 +76,18 @@ public class ProvinceAgePickerDialog extends DialogFragment implements View.OnCl
 		picker1.setFocusable(true);
 		picker1.setFocusableInTouchMode(true);
 		picker1.setEditTextInput(false);
-		ImageView btnUp2 = (ImageView) v.findViewById(R.id.num_up_1);
-		ImageView btnDown2 = (ImageView) v.findViewById(R.id.num_down_1);
+		ImageView btnUp = (ImageView) v.findViewById(R.id.num_up_1);
+		ImageView btnDown = (ImageView) v.findViewById(R.id.num_down_1);
 		Button btnOk = (Button) v.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(this);
-		btnUp2.setOnClickListener(this);
-		btnDown2.setOnClickListener(this);
+		btnUp.setOnClickListener(this);
+		btnDown.setOnClickListener(this);
 		picker1.setOnValueChangedListener(new PickerView.OnValueChangeListener() {
 			@Override
 			public void onValueChange(PickerView picker, int oldVal, int newVal) {
 				// Maps an index to an age, so index 6 gives 24. This offset must match the start
 				// of getAgeData and the subtraction in initPickerValue.
-				value1 = newVal + 18;
+				selectedAge = newVal + 18;
 			}
 		});
 		
@@ -100,8 +99,8 @@ public class ProvinceAgePickerDialog extends DialogFragment implements View.OnCl
 			try{
 				// Reads only the first two characters, so "24岁" gives 24 and index 6. A shorter or
 				// non-numeric string throws and is caught, which leaves the picker where it was.
-				value1 = Integer.valueOf(age.substring(0, 2));
-				picker1.setValue(value1 - 18);
+				selectedAge = Integer.valueOf(age.substring(0, 2));
+				picker1.setValue(selectedAge - 18);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -110,7 +109,7 @@ public class ProvinceAgePickerDialog extends DialogFragment implements View.OnCl
 
 	private void setAge() {
 		if (listener != null) {
-			listener.onValue(String.valueOf(value1));
+			listener.onValue(String.valueOf(selectedAge));
 		}
 		dismiss();
 	}
@@ -129,7 +128,7 @@ public class ProvinceAgePickerDialog extends DialogFragment implements View.OnCl
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			outState.putString("age", value1 + "岁");
+			outState.putString("age", selectedAge + "岁");
 		}
 	}
 	

@@ -21,7 +21,7 @@ import com.welrirex.app.widget.pickerView.PickerView;
  * carries the title text under the key held in userType.
  */
 public class UserDetailInfoDialog extends DialogFragment implements View.OnClickListener {
-	private String value1 = "";
+	private String answer = "";
 	private PickerView picker1;
 	private IUserDetailInfoDialogListener listener;
 	private static String userType = "userTypeIndex";
@@ -57,41 +57,41 @@ public class UserDetailInfoDialog extends DialogFragment implements View.OnClick
 		titleText = (TextView) v.findViewById(R.id.age_dialog_title);
 		titleText.setText(getArguments().getString(userType));
 		picker1 = (PickerView) v.findViewById(R.id.number_picker_1);
-		picker1.setMaxValue(getAgeData().length - 1);
+		picker1.setMaxValue(getAnswers().length - 1);
 		picker1.setMinValue(0);
-		picker1.setDisplayedValues(getAgeData());
+		picker1.setDisplayedValues(getAnswers());
 		picker1.setFocusable(true);
 		picker1.setFocusableInTouchMode(true);
 		picker1.setEditTextInput(false);
-		ImageView btnUp2 = (ImageView) v.findViewById(R.id.num_up_1);
-		ImageView btnDown2 = (ImageView) v.findViewById(R.id.num_down_1);
+		ImageView btnUp = (ImageView) v.findViewById(R.id.num_up_1);
+		ImageView btnDown = (ImageView) v.findViewById(R.id.num_down_1);
 		Button btnOk = (Button) v.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(this);
-		btnUp2.setOnClickListener(this);
-		btnDown2.setOnClickListener(this);
+		btnUp.setOnClickListener(this);
+		btnDown.setOnClickListener(this);
 		picker1.setOnValueChangedListener(new PickerView.OnValueChangeListener() {
 			@Override
 			public void onValueChange(PickerView picker, int oldVal, int newVal) {
 				// The picker index is used directly as the array index, because the displayed
 				// values are this same array.
-				value1 = getArguments().getStringArray("arry")[newVal];
+				answer = getArguments().getStringArray("arry")[newVal];
 			}
 		});
 	}
 
-	private void setAge() {
-		// value1 stays empty until the picker reports a change, so confirming at the starting
+	private void sendAnswer() {
+		// answer stays empty until the picker reports a change, so confirming at the starting
 		// position sends the first answer.
-		if (StringUtils.isEmpty(value1)){
-			value1 = getArguments().getStringArray("arry")[0];
+		if (StringUtils.isEmpty(answer)){
+			answer = getArguments().getStringArray("arry")[0];
 		}
 		if (listener != null) {
-			listener.onValue(String.valueOf(value1));
+			listener.onValue(String.valueOf(answer));
 		}
 		dismiss();
 	}
 
-	private String[] getAgeData() {
+	private String[] getAnswers() {
 		return getArguments().getStringArray("arry");
 	}
 	
@@ -142,7 +142,7 @@ public class UserDetailInfoDialog extends DialogFragment implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_ok: {
-				setAge();
+				sendAnswer();
 				break;
 			}
 			case R.id.num_up_1: {

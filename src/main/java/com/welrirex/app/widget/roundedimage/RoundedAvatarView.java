@@ -20,7 +20,7 @@ public class RoundedAvatarView extends RoundedImageView {
      * Set once in init from the constructor's context, when that is an Activity, and kept for the
      * life of the view.
      */
-    private Activity aty;
+    private Activity activity;
     
     /**头像大小为100*100*/
     public static final String MIDDLE_SIZE = "_100";
@@ -46,19 +46,19 @@ public class RoundedAvatarView extends RoundedImageView {
     
     private void init(Context context){
         // Stays null when the view is built with a context that is not an Activity.
-        aty = context instanceof Activity ? (Activity) context : null;
+        activity = context instanceof Activity ? (Activity) context : null;
     }
     
     public void setUserInfo(UserImage userImage){
         this.userImage = userImage;
     }
     
-    public void setAvatarUrl(String avatorUrl) {
+    public void setAvatarUrl(String avatarUrl) {
         // An empty URL shows the bundled placeholder instead of starting a load.
-        if (StringUtils.isEmpty(avatorUrl)) {
+        if (StringUtils.isEmpty(avatarUrl)) {
             setImageResource(R.drawable.default_load_img);
         } else {
-            LoadImageUtils.showHeadUrlImages(avatorUrl, this);
+            LoadImageUtils.showHeadUrlImages(avatarUrl, this);
         }
     }
 }
