@@ -80,35 +80,35 @@ public class UserImage3Adapter extends ListBaseAdapter<UserImage> {
 				for (int i = 0; i < userImage.getImageUrlList().size(); i++) {
 					// Entries are fetched by index converted to a string key ("0", "1"). Only
 					// indexes 0 and 1 are displayed.
-					final UserImage map = userImage.getImageUrlList().get((i)+"");
+					final UserImage user = userImage.getImageUrlList().get((i)+"");
 					// A slot whose head URL is null is skipped and stays cleared.
-					if (i == 0 && null != map.getHeadUrl()) {
-						ImgOne.setTag(map.getHeadUrl());
-						ImgOne.setUserInfo(map);
-						ImgOne.setAvatarUrl(map.getHeadUrl());
+					if (i == 0 && null != user.getHeadUrl()) {
+						ImgOne.setTag(user.getHeadUrl());
+						ImgOne.setUserInfo(user);
+						ImgOne.setAvatarUrl(user.getHeadUrl());
 						ImgOne.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								showUserDetail(map);
+								showUserDetail(user);
 							}
 						});
 						// The greet view's tag holds the whole UserImage, while the avatar's tag
 						// holds only the URL.
-						ImgSayHello.setTag(map);
-						ImgSayHello.setUserInfo(map);
-						addListener(ImgSayHello, map);
+						ImgSayHello.setTag(user);
+						ImgSayHello.setUserInfo(user);
+						addListener(ImgSayHello, user);
 					}
-					if (i == 1 && null != map.getHeadUrl()) {
-						ImgTwo.setTag(map.getHeadUrl());
-						ImgTwo.setUserInfo(map);
-						ImgTwo.setAvatarUrl(map.getHeadUrl());
+					if (i == 1 && null != user.getHeadUrl()) {
+						ImgTwo.setTag(user.getHeadUrl());
+						ImgTwo.setUserInfo(user);
+						ImgTwo.setAvatarUrl(user.getHeadUrl());
 						ImgTwo.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								showUserDetail(map);
+								showUserDetail(user);
 							}
 						});
-						ImgSayHelloTwo.setTag(map);
-						ImgSayHelloTwo.setUserInfo(map);
-						addListener(ImgSayHelloTwo, map);
+						ImgSayHelloTwo.setTag(user);
+						ImgSayHelloTwo.setUserInfo(user);
+						addListener(ImgSayHelloTwo, user);
 					}
 				}
 			}

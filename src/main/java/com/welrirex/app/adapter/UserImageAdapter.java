@@ -126,51 +126,51 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
                 for ( int i=0; i<item.getImageUrlList().size(); i++) {
                         // Entries are keyed by their index as a string, "0" to "2"; the loop only
                         // binds those three slots.
-                        final UserImage map=item.getImageUrlList().get(String.valueOf(i));
+                        final UserImage user=item.getImageUrlList().get(String.valueOf(i));
                         // A slot whose entry has no head url is skipped and stays cleared.
-                        if(i==0 && map.getHeadUrl()!=null) {
+                        if(i==0 && user.getHeadUrl()!=null) {
                             // The avatar's tag is the head url, while the button's tag below is
                             // the whole UserImage.
-                            ImgOne.setTag(map.getHeadUrl());
-                            ImgOne.setUserInfo(map);
-                            ImgOne.setAvatarUrl(map.getHeadUrl());
+                            ImgOne.setTag(user.getHeadUrl());
+                            ImgOne.setUserInfo(user);
+                            ImgOne.setAvatarUrl(user.getHeadUrl());
                             ImgOne.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showUserDetail(map);
+                                    showUserDetail(user);
                                 }
                             });
-                            ImgSayHello.setTag(map);
-                            ImgSayHello.setUserInfo(map);
-                            addListener(ImgSayHello, map);
+                            ImgSayHello.setTag(user);
+                            ImgSayHello.setUserInfo(user);
+                            addListener(ImgSayHello, user);
                         }
-                        if(i==1 && map.getHeadUrl()!=null) {
-                            ImgTwo.setTag(map.getHeadUrl());
-                            ImgTwo.setUserInfo(map);
-                            ImgTwo.setAvatarUrl(map.getHeadUrl());
+                        if(i==1 && user.getHeadUrl()!=null) {
+                            ImgTwo.setTag(user.getHeadUrl());
+                            ImgTwo.setUserInfo(user);
+                            ImgTwo.setAvatarUrl(user.getHeadUrl());
                             ImgTwo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showUserDetail(map);
+                                    showUserDetail(user);
                                 }
                             });
-                            ImgSayHelloTwo.setTag(map);
-                            ImgSayHelloTwo.setUserInfo(map);
-                            addListener(ImgSayHelloTwo, map);
+                            ImgSayHelloTwo.setTag(user);
+                            ImgSayHelloTwo.setUserInfo(user);
+                            addListener(ImgSayHelloTwo, user);
                         }
-                        if(i==2 && map.getHeadUrl()!=null){
-                            ImgThree.setTag(map.getHeadUrl());
-                            ImgThree.setUserInfo(map);
-                            ImgThree.setAvatarUrl(map.getHeadUrl());
+                        if(i==2 && user.getHeadUrl()!=null){
+                            ImgThree.setTag(user.getHeadUrl());
+                            ImgThree.setUserInfo(user);
+                            ImgThree.setAvatarUrl(user.getHeadUrl());
                             ImgThree.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showUserDetail(map);
+                                    showUserDetail(user);
                                 }
                             });
-                            ImgSayHelloThree.setTag(map);
-                            ImgSayHelloThree.setUserInfo(map);
-                            addListener(ImgSayHelloThree, map);
+                            ImgSayHelloThree.setTag(user);
+                            ImgSayHelloThree.setUserInfo(user);
+                            addListener(ImgSayHelloThree, user);
                         }
                     }
             }
@@ -237,53 +237,53 @@ public class UserImageAdapter extends ListBaseAdapter<UserImage> {
             userAge.setText("");
 			if (item.getImageUrlList()!=null) {
                 for ( int i=0; i<item.getImageUrlList().size(); i++) {
-                    final UserImage map=item.getImageUrlList().get(String.valueOf(i));
-                    if(i==0 && map.getHeadUrl()!=null) {
-                        ImgOne.setTag(map.getHeadUrl());
-                        ImgOne.setUserInfo(map);
-                        ImgOne.setAvatarUrl(map.getHeadUrl());
+                    final UserImage user=item.getImageUrlList().get(String.valueOf(i));
+                    if(i==0 && user.getHeadUrl()!=null) {
+                        ImgOne.setTag(user.getHeadUrl());
+                        ImgOne.setUserInfo(user);
+                        ImgOne.setAvatarUrl(user.getHeadUrl());
                         ImgOne.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                               showUserDetail(map);
+                               showUserDetail(user);
                             }
                         });
-                        userName.setText(map.getName());
+                        userName.setText(user.getName());
                         // The age gets a "岁" (years) suffix, so 25 shows as "25岁".
-                        userAge.setText(map.getAge() + "岁");
-                        ImgSayHello.setTag(map);
-                        ImgSayHello.setUserInfo(map);
-                        addListener(ImgSayHello, map);
+                        userAge.setText(user.getAge() + "岁");
+                        ImgSayHello.setTag(user);
+                        ImgSayHello.setUserInfo(user);
+                        addListener(ImgSayHello, user);
 
                     }
-                    if(i==1 && map.getHeadUrl()!=null) {
-                        ImgTwo.setTag(map.getHeadUrl());
-                        ImgTwo.setUserInfo(map);
-                        ImgTwo.setAvatarUrl(map.getHeadUrl());
+                    if(i==1 && user.getHeadUrl()!=null) {
+                        ImgTwo.setTag(user.getHeadUrl());
+                        ImgTwo.setUserInfo(user);
+                        ImgTwo.setAvatarUrl(user.getHeadUrl());
                         ImgTwo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showUserDetail(map);
+                                showUserDetail(user);
                             }
                         });
-                        ImgSayHelloTwo.setTag(map);
-                        ImgSayHelloTwo.setUserInfo(map);
-                        addListener(ImgSayHelloTwo,map);
+                        ImgSayHelloTwo.setTag(user);
+                        ImgSayHelloTwo.setUserInfo(user);
+                        addListener(ImgSayHelloTwo,user);
 
                     }
-                    if(i==2 && map.getHeadUrl()!=null){
-                        ImgThree.setTag(map.getHeadUrl());
-                        ImgThree.setUserInfo(map);
-                        ImgThree.setAvatarUrl(map.getHeadUrl());
+                    if(i==2 && user.getHeadUrl()!=null){
+                        ImgThree.setTag(user.getHeadUrl());
+                        ImgThree.setUserInfo(user);
+                        ImgThree.setAvatarUrl(user.getHeadUrl());
                         ImgThree.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showUserDetail(map);
+                                showUserDetail(user);
                             }
                         });
-                        ImgSayHelloThree.setTag(map);
-                        ImgSayHelloThree.setUserInfo(map);
-                        addListener(ImgSayHelloThree,map);
+                        ImgSayHelloThree.setTag(user);
+                        ImgSayHelloThree.setUserInfo(user);
+                        addListener(ImgSayHelloThree,user);
 
                     }
 				}
