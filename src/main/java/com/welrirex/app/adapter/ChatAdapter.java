@@ -36,7 +36,7 @@ public class ChatAdapter  extends ListBaseAdapter<Chat> {
 	 * A new formatter per call; SimpleDateFormat isn't thread-safe, so sharing one would need
 	 * synchronisation. Uses the device time zone.
 	 */
-	public String getDate(java.sql.Date  datetime) {
+	public String getDate(Date  datetime) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return format.format(datetime);
     }

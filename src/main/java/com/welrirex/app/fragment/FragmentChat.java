@@ -53,12 +53,12 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 	
 	/**
 	 * Decrypting and parsing happen in doInBack, and the adapter is touched only in onSucceed. Any
-	 * reply other than code 200 with data leaves ls null, so nothing changes.
+	 * reply other than code 200 with data leaves chats null, so nothing changes.
 	 */
 	protected AsyncHttpResponseHandler msgNumsHandler = new AsyncHttpResponseHandler() {
 		public void onSuccess(int statusCode, Header[] headers, final byte[] responseBytes) {
 				new TaoHuaNetTask(getActivity()) {
-					List<Chat> ls;
+					List<Chat> chats;
 					@Override
 					protected void doInBack() throws Exception {
 						// 解析数据
@@ -66,17 +66,17 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 						JSONObject json = JSON.parseObject(data);
 						if(json.getInteger("code") == 200){
 							if(!StringUtils.isEmpty(json.getString("data"))){
-								ls = JSON.parseArray(json.getString("data"), Chat.class);
+								chats = JSON.parseArray(json.getString("data"), Chat.class);
 							}
 						}
 					}
 					@Override
 					protected void onSucceed() {
-						if(ls != null && ls.size() > 0){
-							for(Chat chat : ls){
+						if(chats != null && chats.size() > 0){
+							for(Chat chat : chats){
 								resetChatData(chat);
 							}
-							ls.clear();
+							chats.clear();
 						}
 					}
 				}.execute();
@@ -150,9 +150,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 									}
 									// 进入到聊天页面
 									Intent intent = new Intent(getActivity(), ChatActivity.class);
-									Bundle mBundle = new Bundle();
-									mBundle.putSerializable("leftRoomUser", chat);
-									intent.putExtras(mBundle);
+									Bundle bundle = new Bundle();
+									bundle.putSerializable("leftRoomUser", chat);
+									intent.putExtras(bundle);
 									startActivity(intent);
 									
 									// Clearing the unread count and reinserting the chat at the
@@ -174,9 +174,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 			}else{
 				// 进入到聊天页面
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
-				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("leftRoomUser", chat);
-				intent.putExtras(mBundle);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("leftRoomUser", chat);
+				intent.putExtras(bundle);
 				startActivity(intent);
 				
 				if(chat.getMsg_num() > 0){
@@ -352,9 +352,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 			this.startActivity(intent);
 		}else{
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
-			Bundle mBundle = new Bundle();
-			mBundle.putSerializable("leftRoomUser", chat);
-			intent.putExtras(mBundle);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("leftRoomUser", chat);
+			intent.putExtras(bundle);
 			startActivity(intent);
 		}
 	}

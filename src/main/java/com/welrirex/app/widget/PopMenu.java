@@ -83,26 +83,26 @@ public class PopMenu {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						FocusPullReport focus = new FocusPullReport();
-						List<FocusPullReport> ls = null;
+						List<FocusPullReport> list = null;
 						// "focusArry" holds a JSON array of FocusPullReport. MyLikeUserImageDialog
 						// reads the same key. If the value is absent or empty, a new list is
 						// started.
 						if(!StringUtils.isEmpty(AppContext.getInstance().getProperty("focusArry"))){
-							ls = JSON.parseArray(AppContext.getInstance().getProperty("focusArry"),FocusPullReport.class);
+							list = JSON.parseArray(AppContext.getInstance().getProperty("focusArry"),FocusPullReport.class);
 						}
-						if (ls == null){
-							ls = new ArrayList<>();
+						if (list == null){
+							list = new ArrayList<>();
 						}
 						focus.setTa_uid(ta_uid);
 						focus.setUid(AppContext.getInstance().getLoginUid());
 						focus.setTa_head_image(head_image);
 						// An earlier entry for ta_uid is dropped; a follow inserts at index 0, which
 						// keeps the newest entry first in the stored array.
-						for (int i = ls.size() - 1; i >= 0; i--) {
-							if (Long.valueOf(ta_uid).equals(ls.get(i).getTa_uid())) ls.remove(i);
+						for (int i = list.size() - 1; i >= 0; i--) {
+							if (Long.valueOf(ta_uid).equals(list.get(i).getTa_uid())) list.remove(i);
 						}
-						if (follow) ls.add(0,focus);
-						AppContext.getInstance().setProperty("focusArry",JSON.toJSONString(ls));
+						if (follow) list.add(0,focus);
+						AppContext.getInstance().setProperty("focusArry",JSON.toJSONString(list));
 					}
 
 					@Override
