@@ -481,11 +481,11 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 5:
                 // Bundle.getLong returns 0 for a missing key, so 0 means no user was selected.
-                Long uid = imageReturnIntent.getExtras().getLong("selectUid");
+                Long uid = data.getExtras().getLong("selectUid");
                 if (uid != null && uid != 0 && AppContext.getInstance().getSayHiUsers(String.valueOf(uid.intValue()))) {
                     userImageAdapter.setChecked(uid.intValue(), true);
                 }
