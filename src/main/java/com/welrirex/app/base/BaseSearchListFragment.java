@@ -126,9 +126,8 @@ public abstract class BaseSearchListFragment<T extends Entity> extends BaseFragm
 	}
 
 	public void initScreenWidth() {
-		DisplayMetrics dm = new DisplayMetrics();
 		// 获取屏幕信息
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 	}
@@ -152,10 +151,10 @@ public abstract class BaseSearchListFragment<T extends Entity> extends BaseFragm
 				refreshListView.onRefreshComplete();
 				mCurrentPage = 1;
 				refresh();
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			}
 		});
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mListView.setOnItemClickListener(this);
 		mAdapter = getListAdapter();
 		mListView.setAdapter(mAdapter);

@@ -21,6 +21,7 @@ import com.welrirex.app.bean.User;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaMainActivity;
 import com.welrirex.app.ui.TaoHuaSayHiChat;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.TaoHuaNetTask;
@@ -42,7 +43,7 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 	/*是否有更多的数据*/
 	private boolean hasMoreData = false;
 	
-	private ChatList isSayHiList = new ChatList();
+	private ChatList sayHiList = new ChatList();
 	
 	private ChatAdapter chatAdapter;
 	
@@ -52,12 +53,12 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 	
 	/**
 	 * Decrypting and parsing happen in doInBack, and the adapter is touched only in onSucceed. Any
-	 * reply other than code 200 with data leaves ls null, so nothing changes.
+	 * reply other than code 200 with data leaves chats null, so nothing changes.
 	 */
 	protected AsyncHttpResponseHandler msgNumsHandler = new AsyncHttpResponseHandler() {
 		public void onSuccess(int statusCode, Header[] headers, final byte[] responseBytes) {
 				new TaoHuaNetTask(getActivity()) {
-					List<Chat> ls;
+					List<Chat> chats;
 					@Override
 					protected void doInBack() throws Exception {
 						// 解析数据
@@ -65,23 +66,23 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 						JSONObject json = JSON.parseObject(data);
 						if(json.getInteger("code") == 200){
 							if(!StringUtils.isEmpty(json.getString("data"))){
-								ls = JSON.parseArray(json.getString("data"), Chat.class);
+								chats = JSON.parseArray(json.getString("data"), Chat.class);
 							}
 						}
 					}
 					@Override
 					protected void onSucceed() {
-						if(ls != null && ls.size() > 0){
-							for(Chat chat : ls){
+						if(chats != null && chats.size() > 0){
+							for(Chat chat : chats){
 								resetChatData(chat);
 							}
-							ls.clear();
+							chats.clear();
 						}
 					}
 				}.execute();
 		};
 
-		public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBytes, java.lang.Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
 		};
 	};
 	
@@ -105,7 +106,7 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 		if(mUser == null){
 			mUser = new User();
 		}
-		isSayHiList.getList().clear();
+		sayHiList.getList().clear();
 		super.onViewCreated(view, savedInstanceState);
 	
 		isPaused = false;
@@ -149,9 +150,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 									}
 									// 进入到聊天页面
 									Intent intent = new Intent(getActivity(), ChatActivity.class);
-									Bundle mBundle = new Bundle();
-									mBundle.putSerializable("leftRoomUser", chat);
-									intent.putExtras(mBundle);
+									Bundle bundle = new Bundle();
+									bundle.putSerializable("leftRoomUser", chat);
+									intent.putExtras(bundle);
 									startActivity(intent);
 									
 									// Clearing the unread count and reinserting the chat at the
@@ -173,9 +174,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 			}else{
 				// 进入到聊天页面
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
-				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("leftRoomUser", chat);
-				intent.putExtras(mBundle);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("leftRoomUser", chat);
+				intent.putExtras(bundle);
 				startActivity(intent);
 				
 				if(chat.getMsg_num() > 0){
@@ -266,9 +267,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 				if(page == 1){
 					chatAdapter.setData(chatList.getList());
 					if(chatAdapter.getCount() > 0){
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					}else{
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else{
 					chatAdapter.addData(chatList.getList());
@@ -283,12 +284,12 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 
 			};
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+					Throwable error) {
 				AppContext.getInstance().hideWaitDialog();
 				refreshListView.onRefreshComplete();
 				// 显示错误问题
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		});
 	}
@@ -328,14 +329,14 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 				if(chatAdapter.getData().get(i).getUid().intValue() == newRoom.getUid().intValue() && chatAdapter.getData().get(i).getTa_uid().intValue() == newRoom.getTa_uid().intValue()){
 					if(chatAdapter.getData().get(i).getMsg_num() == 0 && newRoom.getMsg_num() > 0){
 						chatAdapter.removeItem(i);
-						chatAdapter.addItem(0, newRoom);;
+						chatAdapter.addItem(0, newRoom);
 					}
 					isExist = true;
 					break;
 				} 
 			}
 			if(!isExist){
-				chatAdapter.addItem(0, newRoom);;
+				chatAdapter.addItem(0, newRoom);
 			}
 		} catch (Exception e) {}
 	}
@@ -351,9 +352,9 @@ implements ChatAdapter.ChatAdapterListener, TaoHuaMainActivity.Callbacks {
 			this.startActivity(intent);
 		}else{
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
-			Bundle mBundle = new Bundle();
-			mBundle.putSerializable("leftRoomUser", chat);
-			intent.putExtras(mBundle);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("leftRoomUser", chat);
+			intent.putExtras(bundle);
 			startActivity(intent);
 		}
 	}

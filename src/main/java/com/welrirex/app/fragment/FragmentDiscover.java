@@ -20,6 +20,7 @@ import com.welrirex.app.bean.UserDiscoverList;
 import com.welrirex.app.cache.CacheManager;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaMainActivity;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.StringUtils;
 import com.welrirex.app.util.UIHelper;
@@ -37,7 +38,7 @@ import org.apache.http.Header;
 public class FragmentDiscover extends BaseSearchListFragment<User>
 implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callbacks {
 
-    protected static final String TAG = FragmentSearch.class.getSimpleName();
+    protected static final String TAG = FragmentDiscover.class.getSimpleName();
  
     private static final String CACHE_KEY_PREFIX = "discoverdata";
     
@@ -57,7 +58,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
      * This is the cursor into userDiscoverData, counting how many users have already gone to the
      * adapter. It is static, so all instances share it. onCreate and refresh reset it to 0.
      */
-    private static int cacherPageSize = 0; //map里面的pageSize
+    private static int cacheCursor = 0; //map里面的pageSize
     
     private int pageState= 0;
     
@@ -68,7 +69,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 		appContext = AppContext.getInstance();
 		userDiscoverData = new ArrayList<User>();
 		userDiscoverData.clear();
-		cacherPageSize = 0;
+		cacheCursor = 0;
     }
     
     @Override 
@@ -116,9 +117,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 		// selectUid is kept so onResume can re-highlight this user.
 		if(position <= mAdapter.getCount()){
-			User userImage = mAdapter.getItem(position - 1);
-			selectUid = userImage.getId().intValue();
-			UIHelper.showFragmentLieaiDetail(view.getContext(), userImage);
+			User user = mAdapter.getItem(position - 1);
+			selectUid = user.getId().intValue();
+			UIHelper.showFragmentLieaiDetail(view.getContext(), user);
 		}
 	}
 
@@ -126,7 +127,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
     protected void refresh(){
     	refreshListView.setRefreshing(false);
 	    hasMoreData = true;
-	    cacherPageSize = 0;
+	    cacheCursor = 0;
 	    userImageDataCache(1);
     }
     
@@ -153,15 +154,15 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
         	}
         	if(userDiscoverData!=null && userDiscoverData.size() > 0){
         		// Once the cursor reaches the end, the else branch only shows no-more.
-        		if(cacherPageSize < userDiscoverData.size()){
+        		if(cacheCursor < userDiscoverData.size()){
         			try {
         				UserDiscoverList list = new UserDiscoverList();
         				// Takes up to 24 users from the cursor on. With 50 cached users the pages
         				// are 24, 24 and 2, and only the last one clears hasMoreData.
         				for(int i=0;i< 24;i++){
-        					if(cacherPageSize < userDiscoverData.size()){
-        						list.getList().add(userDiscoverData.get(cacherPageSize));
-        						cacherPageSize ++;
+        					if(cacheCursor < userDiscoverData.size()){
+        						list.getList().add(userDiscoverData.get(cacheCursor));
+        						cacheCursor ++;
         					}
         				}
         				if(list.getList().size() > 0 && list.getList().size() == 24){
@@ -173,9 +174,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
         				if(action == 1){
         					discoverAdapter.setData(list.getList());
         					if(discoverAdapter.getCount() > 0){
-        						mErrorLayout.setErrorType(4);
+        						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         					}else{
-        						mErrorLayout.setErrorType(3);
+        						mErrorLayout.setErrorType(EmptyLayout.NODATA);
         					}
         				}else{
         					discoverAdapter.addData(list.getList());
@@ -199,7 +200,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
         		}
         	}
         } else {
-        	cacherPageSize = 0;
+        	cacheCursor = 0;
         	loadDataFun(1);
         }
     }
@@ -219,9 +220,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 							userDiscoverData.clear();
 							userDiscoverData.addAll(JSON.parseArray(json.getString("data"), User.class));
 							for(int i=0;i< 24;i++){
-								if(cacherPageSize < userDiscoverData.size()){
-									list.getList().add(userDiscoverData.get(cacherPageSize));
-									cacherPageSize ++;
+								if(cacheCursor < userDiscoverData.size()){
+									list.getList().add(userDiscoverData.get(cacheCursor));
+									cacheCursor ++;
 								}
 							}
 							if(list.getList().size() > 0 && list.getList().size() == 24){
@@ -238,9 +239,9 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 					// A parse error leaves list empty, so page 1 shows the empty state.
 					discoverAdapter.setData(list.getList());
 					if(discoverAdapter.getCount() > 0){
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					}else{
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}else{
 					discoverAdapter.addData(list.getList());
@@ -253,8 +254,8 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 				refreshListView.onRefreshComplete();
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+					Throwable error) {
 				AppContext.getInstance().hideWaitDialog();
 				refreshListView.onRefreshComplete();
 				// 显示错误问题
@@ -316,10 +317,10 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBytes) {
 				JSONObject json;
-				String s = new String(responseBytes);
+				String data = new String(responseBytes);
 				 try {
-					s = FileUtil.decryptAES(s, Constants.KEY);
-					json = JSON.parseObject(s);
+					data = FileUtil.decryptAES(data, Constants.KEY);
+					json = JSON.parseObject(data);
 					// code is compared as a string, so a missing code throws and is caught below.
 					if(json.getString("code").equals("200")){
 						// 请求成功
@@ -340,15 +341,15 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 				}
 			}
 			 @Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+					Throwable error) {
 				AppContext.getInstance().hideWaitDialog();
 			}
 		}); 
 	 }
 
 	 // 添加好友或者点击打招呼成功
-	 void showDialog(String mes, Long uid) {
+	 void showDialog(String message, Long uid) {
 		// 设置选中的
 		if(uid != null){
 			// 保存到本地
@@ -358,7 +359,7 @@ implements DiscoverAdapter.UserDiscoverAdapterListener, TaoHuaMainActivity.Callb
 			AppContext.getInstance().dayMapHiUsers.put(String.valueOf(uid.intValue()), String.valueOf(uid.intValue()));
 		}
 		// The dialog is shown and then closed through hideWaitDialog with a 600 delay.
-		AppContext.getInstance().showWaitDialog(mes, getActivity());
+		AppContext.getInstance().showWaitDialog(message, getActivity());
 		 AppContext.getInstance().hideWaitDialog(600L, getActivity());
 	 }
 	 

@@ -14,6 +14,7 @@ import com.welrirex.app.api.remote.LieaiApi;
 import com.welrirex.app.base.BaseSearchListFragment;
 import com.welrirex.app.bean.ChatMessageList;
 import com.welrirex.app.config.Constants;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 
 import java.util.List;
@@ -64,9 +65,9 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 ChatMessageList list = new ChatMessageList();
                 try {
-                    String s = new String(responseBytes);
-                    s = FileUtil.decryptAES(s, Constants.KEY);
-                    com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
+                    String data = new String(responseBytes);
+                    data = FileUtil.decryptAES(data, Constants.KEY);
+                    JSONObject json = JSON.parseObject(data);
                     if (json.getInteger("code") == 200) {
                         List<ChatMessage> roomList = JSON.parseArray(json.getString("data"), ChatMessage.class);
                         list.setList(roomList);
@@ -94,9 +95,9 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
                 if(page == 1 ){
                     notifyAdapter.setData(list.getList());
                     if (notifyAdapter.getCount() > 0) {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }else{
                     notifyAdapter.addData(list.getList());
@@ -107,7 +108,7 @@ public class FragmentLettering extends BaseSearchListFragment<ChatMessage> {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
                 AppContext.getInstance().hideWaitDialog();
                 refreshListView.onRefreshComplete();
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
     }

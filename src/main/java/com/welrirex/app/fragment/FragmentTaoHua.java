@@ -30,6 +30,7 @@ import com.welrirex.app.cache.CacheManager;
 import com.welrirex.app.config.Constants;
 import com.welrirex.app.ui.TaoHuaDetailActivity;
 import com.welrirex.app.ui.TaoHuaMainActivity;
+import com.welrirex.app.ui.empty.EmptyLayout;
 import com.welrirex.app.util.FileUtil;
 import com.welrirex.app.util.LoadImageUtils;
 import com.welrirex.app.util.StringUtils;
@@ -48,7 +49,7 @@ import org.apache.http.Header;
 
 /**
  * Shows nearby users as a grid fed from one flat list of UserImage entries. Rows are handed out in
- * slices of dataRows users, tracked by the static cursor cacherPageSize. The list comes from the
+ * slices of dataRows users, tracked by the static cursor cacheCursor. The list comes from the
  * network or from its cached JSON copy.
  */
 public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements UserImage3Adapter.UserImageAdapterListener, TaoHuaMainActivity.Callbacks {
@@ -59,7 +60,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
      * Static, so every instance shares one cursor. It is saved as a string in onPause and read
      * back in refresh, so a refresh continues from where the last screen stopped.
      */
-    private static int cacherPageSize = 0;
+    private static int cacheCursor = 0;
     private AsyncTask<String, Void, Void> mCacheTask;
     private List<UserImage> userImageData;
     private UserImageMessageHandler messageHandler;
@@ -144,7 +145,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         super.onPause();
         // Persists the cursor so the next refresh resumes from the same position instead of the
         // start.
-        CacheManager.saveObject(getActivity(), String.valueOf(cacherPageSize), CACHE_KEY_PAGEINDEX);
+        CacheManager.saveObject(getActivity(), String.valueOf(cacheCursor), CACHE_KEY_PAGEINDEX);
     }
 
     @Override
@@ -167,9 +168,9 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         // Integer.valueOf.
         String pageCache = (String) CacheManager.readObject(getActivity(), CACHE_KEY_PAGEINDEX);
         if (!StringUtils.isEmpty(pageCache)) {
-            cacherPageSize = Integer.valueOf(pageCache);
+            cacheCursor = Integer.valueOf(pageCache);
         } else
-            cacherPageSize = 0;
+            cacheCursor = 0;
         pageState = 1;
         userImageDataCache();
     }
@@ -192,7 +193,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             cancelReadCacheTask();
             mCacheTask = new CacheTask(getActivity()).execute(CACHE_KEY_PREFIX);
         } else {
-            cacherPageSize = 0;
+            cacheCursor = 0;
             loadDataFun(1);
         }
     }
@@ -200,7 +201,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
     private void loadDataFun(int page) {
         LieaiApi.getUserImage(page, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 try {
                     String data = new String(responseBytes);
                     // The response body is AES-decrypted before it is parsed as JSON.
@@ -225,12 +226,12 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             }
 
             @Override
-            public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 refreshListView.onRefreshComplete();
                 loadState = LoadState.STATE_NETWORK_ERROR;
                 resetLoadState();
                 if (userImageAdapter.getCount() == 0) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         });
@@ -250,11 +251,11 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         // data with 8 or fewer unread users past the cursor. Example: 20 users and cursor 8 leave
         // 12, so 8 more are consumed and the cursor becomes 16. The next call sees 4 left and ends
         // paging without touching the adapter.
-        if (data == null || data.size() <= 0 || cacherPageSize >= data.size() || (data.size() - cacherPageSize) <= 8) {
+        if (data == null || data.size() <= 0 || cacheCursor >= data.size() || (data.size() - cacheCursor) <= 8) {
             refreshListView.onRefreshComplete();
             loadState = LoadState.STATE_NO_MORE;
             resetLoadState();
-            mErrorLayout.setErrorType(userImageAdapter.getCount() > 0 ? 4 : 3);
+            mErrorLayout.setErrorType(userImageAdapter.getCount() > 0 ? EmptyLayout.HIDE_LAYOUT : EmptyLayout.NODATA);
             return;
         }
 
@@ -265,12 +266,12 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             UserImage userImage = new UserImage();
             Map<String, UserImage> map = new HashMap<>();
             // group the next users in pairs, one UserImage per row
-            for (int getCount = 0; getCount < dataRows; getCount++) {
-                if (cacherPageSize < data.size()) {
-                    map.put(String.valueOf(keyIndex), data.get(cacherPageSize));
+            for (int slot = 0; slot < dataRows; slot++) {
+                if (cacheCursor < data.size()) {
+                    map.put(String.valueOf(keyIndex), data.get(cacheCursor));
                     keyIndex++;
 
-                    if ((getCount + 1) % 2 == 0) {
+                    if ((slot + 1) % 2 == 0) {
                         userImage.setImageUrlList(map);
                         newImageList.add(userImage);
                         userImage = new UserImage();
@@ -278,7 +279,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                         keyIndex = 0;
                     }
 
-                    cacherPageSize++;
+                    cacheCursor++;
                 }
             }
 
@@ -289,9 +290,9 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             if (pageState == 1) {
                 userImageAdapter.setData(list.getList());
                 if (userImageAdapter.getCount() > 0) {
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 }
             } else {
                 userImageAdapter.addData(list.getList());
@@ -323,10 +324,10 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
         UIHelper.sayHiToTa(user.getUid(), getActivity(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] header, byte[] responseBytes) {
-                String s = new String(responseBytes);
+                String data = new String(responseBytes);
                 try {
-                    s = FileUtil.decryptAES(s, Constants.KEY);
-                    JSONObject json = JSON.parseObject(s);
+                    data = FileUtil.decryptAES(data, Constants.KEY);
+                    JSONObject json = JSON.parseObject(data);
                     // The "data" field carries a status code that becomes Message.what. 2000 means
                     // greeted, 2003 means already greeted. A non-numeric value makes parseInt
                     // throw into the catch.
@@ -348,7 +349,7 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppContext.getInstance().hideWaitDialog();
             }
         });
@@ -471,8 +472,8 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
 
             // Same threshold as executeOnLoadDataSuccess. If 8 or fewer unread users remain, the
             // cursor restarts and fresh data is fetched instead.
-            if (cacherPageSize >= userImageData.size() || (userImageData.size() - cacherPageSize) <= 8) {
-                cacherPageSize = 0;
+            if (cacheCursor >= userImageData.size() || (userImageData.size() - cacheCursor) <= 8) {
+                cacheCursor = 0;
                 loadDataFun(1);
             } else
                 executeOnLoadDataSuccess(userImageData);
@@ -480,11 +481,11 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 5:
                 // Bundle.getLong returns 0 for a missing key, so 0 means no user was selected.
-                Long uid = imageReturnIntent.getExtras().getLong("selectUid");
+                Long uid = data.getExtras().getLong("selectUid");
                 if (uid != null && uid != 0 && AppContext.getInstance().getSayHiUsers(String.valueOf(uid.intValue()))) {
                     userImageAdapter.setChecked(uid.intValue(), true);
                 }
@@ -548,13 +549,13 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                             String params = "province_name=" + mUser.getProvince_name() + "&latitude=" + mUser.getLatitude() + "&longitude=" + mUser.getLongitude();
                             LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                                 @Override
-                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                                     // A successful upload reloads the list.
                                     FragmentTaoHua.this.refresh();
                                 }
 
                                 @Override
-                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
                                 }
                             });
@@ -595,12 +596,12 @@ public class FragmentTaoHua extends BaseSearchListFragment<UserImage> implements
                             String params = "province_name=" + mUser.getProvince_name() + "&latitude=" + mUser.getLatitude() + "&longitude=" + mUser.getLongitude();
                             LieaiApi.UpdateUserField(params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                                 @Override
-                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                                     FragmentTaoHua.this.refresh();
                                 }
 
                                 @Override
-                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                                     updateLBSAppHandler.removeCallbacks(updateLBSAppRunnable);
                                     changeProvinceDialog.dismiss();
                                 }
